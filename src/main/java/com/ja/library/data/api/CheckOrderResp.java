@@ -1,0 +1,12 @@
+package com.ja.library.data.api;
+
+import com.ja.sdk.core.annotations.SerializedName;
+
+public class CheckOrderResp {
+
+    /**
+     * The status arrives as a string, so compare it as text, not as a number.
+     */
+    @SerializedName("order_status")
+    public String orderStatus;
+}

@@ -1,0 +1,12 @@
+package com.ja.library.data.api;
+
+import com.ja.sdk.core.annotations.SerializedName;
+
+public class H5GameUrlResp {
+
+    /**
+     * This is the only mapped field in the response.
+     */
+    @SerializedName("url")
+    public String url;
+}

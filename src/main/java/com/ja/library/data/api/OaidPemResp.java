@@ -1,0 +1,14 @@
+package com.ja.library.data.api;
+
+import com.ja.sdk.core.annotations.SerializedName;
+
+public class OaidPemResp {
+
+    /**
+     * version is a string, so compare it as text, not numerically.
+     */
+    @SerializedName("version")
+    public String version;
+    @SerializedName("url")
+    public String url;
+}

@@ -1,0 +1,35 @@
+package com.ja.sdk.presenter;
+
+import android.content.Context;
+
+import com.ja.sdk.account.AccountLoginApi;
+import com.ja.sdk.callback.DataCallback;
+import com.ja.sdk.core.entry.LoginManager;
+import com.ja.sdk.util.ToastHelper;
+import com.ja.sdk.view.ResendView;
+
+public class ResendPresenter extends BasePresenter<ResendView> {
+
+    public ResendPresenter(Context context) {
+        super(context);
+    }
+
+    /**
+     * Success enters the game. On failure, after the toast, the view gets back the same authenCode
+     * and loginType that were used in the attempt.
+     */
+    public void resendCode(String account, String password, final String authenCode, final int loginType, String deviceId) {
+        AccountLoginApi.autoLogin(getContext(), account, password, authenCode, loginType, deviceId, new DataCallback() {
+            @Override
+            public void onResult(Object result) {
+                LoginManager.enterGame(getContext());
+            }
+
+            @Override
+            public void onFail(String errorCode, String errorMsg) {
+                ToastHelper.showTipToast(getContext(),errorMsg);
+                getView().onAutoLoginFail(authenCode, loginType);
+            }
+        });
+    }
+}
