@@ -1,6 +1,6 @@
 package com.hy.trading.bean
 
-import sh.jw.g.sh_2
+import com.google.gson.annotations.SerializedName as sh_2
 
 /**
  * Every field has a default, so the class can be built with no arguments, but values may still be

@@ -1,9 +1,9 @@
 package com.ja.library.adapter;
 
-import com.ja.sdk.core.json.JsonParser;
-import com.ja.sdk.core.stream.JsonReader;
-import com.ja.sdk.core.stream.JsonWriter;
-import com.thirdparty.shaded.gson.TypeAdapter;
+import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ public class RawStringJsonAdapter extends TypeAdapter<String> {
 
     @Override
     public void write(JsonWriter out, String value) throws IOException {
-        out.a(value);
+        out.value(value);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.ja.sdk.presenter.LoginPresenter;
 import com.ja.sdk.util.KeyboardUtils;
 import com.ja.sdk.util.SafeClickListener;
 import com.ja.sdk.core.login.LoginHelper;
-import com.ja.sdk.internal.view.AccountView;
+import com.ja.sdk.core.view.AccountView;
 import com.ja.sdk.vdaoyb.skin.ResourceUtils;
 
 /**
@@ -66,8 +66,8 @@ public class AccountLoginActivity extends BaseActivity<AccountView, LoginPresent
         passwordIcon.setImageDrawable(ResourceUtils.getDrawable(this, "jasdk_input_password"));
         passwordInput.setHint("请输入登录密码");
         passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        KeyboardUtils.limitInput(passwordInput);
-        KeyboardUtils.setAgreementLink(this, agreementText);
+        KeyboardUtils.setupPasswordInput(passwordInput);
+        KeyboardUtils.setupAgreementText(this, agreementText);
         // The forget-password button is re-anchored to the parent's start edge only when one-key
         // login is offered. Otherwise it keeps its position from the layout.
         if (LoginHelper.canOneKeyLogin()) {

@@ -13,7 +13,7 @@ import com.ja.sdk.dialog.ConfirmDialog;
 import com.ja.sdk.presenter.MobileCheckPresenter;
 import com.ja.sdk.util.SafeClickListener;
 import com.ja.sdk.util.ToastHelper;
-import com.ja.sdk.internal.view.BindMobileView;
+import com.ja.sdk.core.view.BindMobileView;
 import com.ja.sdk.vdaoyb.skin.ResourceUtils;
 
 /**
@@ -193,12 +193,12 @@ public class AccountSecureActivity extends BaseActivity<BindMobileView, MobileCh
     }
 
     @Override
-    public void onVerifyResult(String target, String code) {
+    public void navigateToSendMobile(String phone, String showMobile) {
 
     }
 
     @Override
-    public void onStateRefresh() {
+    public void showNoMobileTip() {
     }
 
     /**

@@ -10,9 +10,9 @@ import com.ja.library.widgets.TitleView;
 import com.ja.sdk.core.entry.SdkManager;
 import com.ja.sdk.dialog.ConfirmDialog;
 import com.ja.sdk.presenter.SimplePresenter;
-import com.ja.sdk.internal.util.BrowserUtils;
+import com.ja.sdk.core.util.AppUtils;
 import com.ja.sdk.util.SafeClickListener;
-import com.ja.sdk.internal.view.AccountView;
+import com.ja.sdk.core.view.AccountView;
 
 /**
  * Lists the agreements from the SDK config. Each entry can open its URL in the external browser
@@ -90,7 +90,7 @@ public class AgreementListActivity extends BaseActivity<AccountView, SimplePrese
             @Override
             public void onSingleClick(View v) {
                 dialog.dismiss();
-                BrowserUtils.openUrl(AgreementListActivity.this, url);
+                AppUtils.openUrl(AgreementListActivity.this, url);
             }
         });
         dialog.setDisagreeListener(new SafeClickListener() {

@@ -12,7 +12,7 @@ import com.ja.sdk.core.entry.SdkManager;
 import com.ja.sdk.presenter.BasePresenter;
 import com.ja.sdk.util.ActivityStack;
 import com.ja.sdk.util.LogUtil;
-import com.ja.sdk.internal.view.BaseView;
+import com.ja.sdk.core.view.BaseView;
 import com.ja.sdk.vdaoyb.risk.RiskManager;
 import com.ja.sdk.vdaoyb.skin.SkinLayoutInflater;
 
@@ -94,7 +94,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         skinInflater = new SkinLayoutInflater();
         getLayoutInflater().setFactory2(skinInflater);
         setContentView(getLayoutId());
-        ActivityStack.getInstance().push(this);
+        ActivityStack.getInstance().addActivity(this);
         // Only created if a subclass has not already assigned one.
         if (presenter == null) {
             presenter = createPresenter();
@@ -118,7 +118,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         if (presenter != null) {
             presenter.detachView();
         }
-        ActivityStack.getInstance().remove(this);
+        ActivityStack.getInstance().removeActivity(this);
     }
 
     @Override

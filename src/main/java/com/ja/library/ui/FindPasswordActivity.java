@@ -65,7 +65,7 @@ public class FindPasswordActivity extends BaseActivity<BindMobileView, MobileChe
         // 初始化输入框
         iconView.setImageDrawable(ResourceUtils.getDrawable(this, "jasdk_input_account"));
         accountEdit.setHint("请输入游戏账号");
-        KeyboardUtils.focusInput(accountEdit);
+        KeyboardUtils.showKeyboard(accountEdit);
     }
 
     @Override

@@ -13,15 +13,15 @@ import com.ja.library.widgets.TitleView;
 import com.ja.sdk.util.KeyboardUtils;
 import com.ja.sdk.util.SafeClickListener;
 import com.ja.sdk.util.ToastHelper;
-import com.ja.sdk.core.risk.RiskControlManager;
-import com.ja.sdk.core.res.ResourceHelper;
-import com.ja.sdk.core.view.CommonView;
+import com.ja.sdk.vdaoyb.risk.RiskManager;
+import com.ja.sdk.vdaoyb.skin.ResourceUtils;
+import com.ja.sdk.core.view.AccountView;
 import com.ja.sdk.presenter.SimplePresenter;
 
 /**
  * 输入手机号界面
  */
-public class InputPhoneActivity extends BaseActivity<CommonView, SimplePresenter> implements CommonView {
+public class InputPhoneActivity extends BaseActivity<AccountView, SimplePresenter> implements AccountView {
 
     //标题
     public TitleView titleView;
@@ -41,7 +41,7 @@ public class InputPhoneActivity extends BaseActivity<CommonView, SimplePresenter
 
     @Override
     public int getLayoutId() {
-        return ResourceHelper.getLayoutId(this, "ja_activity_input_phone");
+        return ResourceUtils.getLayoutId(this, "ja_activity_input_phone");
     }
 
     @Override
@@ -60,7 +60,7 @@ public class InputPhoneActivity extends BaseActivity<CommonView, SimplePresenter
             case "inputPhone_type_riskControl_bindSecurityPhone":
                 titleView.setTitleText("绑定手机号");
                 tipTextView.setText("为确保账号安全，请绑定常用手机号");
-                iconImageView.setImageDrawable(ResourceHelper.getDrawable(this, "jasdk_input_phone"));
+                iconImageView.setImageDrawable(ResourceUtils.getDrawable(this, "jasdk_input_phone"));
                 phoneEditText.setHint("请输入手机号");
                 // The keyboard opens automatically only for the risk-control bind type.
                 KeyboardUtils.showKeyboard(phoneEditText);
@@ -95,11 +95,11 @@ public class InputPhoneActivity extends BaseActivity<CommonView, SimplePresenter
 
     @Override
     public void findViews() {
-        titleView = findViewById(ResourceHelper.getViewId(this, "ja_tw_title_input_phone"));
-        tipTextView = findViewById(ResourceHelper.getViewId(this, "ja_tv_tip_input_phone"));
-        iconImageView = findViewById(ResourceHelper.getViewId(this, "ja_iv_icon_input"));
-        phoneEditText = findViewById(ResourceHelper.getViewId(this, "ja_et_content_input"));
-        bindButton = findViewById(ResourceHelper.getViewId(this, "ja_btn_bind_input_phone"));
+        titleView = findViewById(ResourceUtils.getIdId(this, "ja_tw_title_input_phone"));
+        tipTextView = findViewById(ResourceUtils.getIdId(this, "ja_tv_tip_input_phone"));
+        iconImageView = findViewById(ResourceUtils.getIdId(this, "ja_iv_icon_input"));
+        phoneEditText = findViewById(ResourceUtils.getIdId(this, "ja_et_content_input"));
+        bindButton = findViewById(ResourceUtils.getIdId(this, "ja_btn_bind_input_phone"));
     }
 
     /**
@@ -109,11 +109,11 @@ public class InputPhoneActivity extends BaseActivity<CommonView, SimplePresenter
         Bundle bundle = new Bundle();
         switch (phoneType) {
             case "inputPhone_type_riskControl_bindSecurityPhone":
-                // The phone is written into the shared riskInfo first, because verifyFast receives
+                // The phone is written into the shared config (extra) first, because verifyFast receives
                 // that same object.
-                if(RiskControlManager.getInstance().riskInfo!=null)
-                    RiskControlManager.getInstance().riskInfo.phone=phone;
-                RiskControlManager.getInstance().verifyFast(this, RiskControlManager.getInstance().riskInfo);
+                if(RiskManager.getInstance().config!=null)
+                    RiskManager.getInstance().config.extra=phone;
+                RiskManager.getInstance().verifyFast(this, RiskManager.getInstance().config);
                 break;
             default:
                 break;
@@ -126,7 +126,7 @@ public class InputPhoneActivity extends BaseActivity<CommonView, SimplePresenter
     }
 
     @Override
-    public CommonView createView() {
+    public AccountView createView() {
         return this;
     }
 

@@ -12,8 +12,8 @@ import com.ja.library.widgets.TitleView;
 import com.ja.sdk.util.LogUtil;
 import com.ja.sdk.util.SafeClickListener;
 import com.ja.sdk.core.entry.UpdateManager;
-import com.ja.sdk.core.res.ResourceHelper;
-import com.ja.sdk.core.view.CommonView;
+import com.ja.sdk.vdaoyb.skin.ResourceUtils;
+import com.ja.sdk.core.view.AccountView;
 import com.ja.sdk.presenter.SimplePresenter;
 
 import java.io.File;
@@ -21,7 +21,7 @@ import java.io.File;
 /**
  * 安装APK提示界面
  */
-public class InstallApkActivity extends BaseActivity<CommonView, SimplePresenter> implements CommonView {
+public class InstallApkActivity extends BaseActivity<AccountView, SimplePresenter> implements AccountView {
 
     //标题
     public TitleView titleView;
@@ -33,7 +33,7 @@ public class InstallApkActivity extends BaseActivity<CommonView, SimplePresenter
 
     @Override
     public int getLayoutId() {
-        return ResourceHelper.getLayoutId(this, "ja_activity_install_apk");
+        return ResourceUtils.getLayoutId(this, "ja_activity_install_apk");
     }
 
     @Override
@@ -74,10 +74,10 @@ public class InstallApkActivity extends BaseActivity<CommonView, SimplePresenter
 
     @Override
     public void findViews() {
-        titleView = findViewById(ResourceHelper.getViewId(this, "ja_tw_title_install_apk"));
-        contentTextView = findViewById(ResourceHelper.getViewId(this, "ja_tv_content_install_apk"));
-        agreeButton = findViewById(ResourceHelper.getViewId(this, "ja_btn_agree_install_apk"));
-        disagreeButton = findViewById(ResourceHelper.getViewId(this, "ja_btn_disagree_install_apk"));
+        titleView = findViewById(ResourceUtils.getIdId(this, "ja_tw_title_install_apk"));
+        contentTextView = findViewById(ResourceUtils.getIdId(this, "ja_tv_content_install_apk"));
+        agreeButton = findViewById(ResourceUtils.getIdId(this, "ja_btn_agree_install_apk"));
+        disagreeButton = findViewById(ResourceUtils.getIdId(this, "ja_btn_disagree_install_apk"));
     }
 
     /**
@@ -94,7 +94,7 @@ public class InstallApkActivity extends BaseActivity<CommonView, SimplePresenter
     }
 
     @Override
-    public CommonView createView() {
+    public AccountView createView() {
         return this;
     }
 

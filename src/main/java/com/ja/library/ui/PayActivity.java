@@ -30,7 +30,7 @@ import com.ja.sdk.util.SafeClickListener;
 import com.ja.sdk.util.ToastHelper;
 import com.ja.sdk.util.WebViewHelper;
 import com.ja.sdk.core.entry.PayManager;
-import com.ja.sdk.core.res.ResourceHelper;
+import com.ja.sdk.vdaoyb.skin.ResourceUtils;
 import com.ja.sdk.core.view.PayView;
 import com.ja.sdk.presenter.PayPresenter;
 
@@ -71,7 +71,7 @@ public class PayActivity extends BaseActivity<PayView, PayPresenter> implements 
 
     @Override
     public int getLayoutId() {
-        return ResourceHelper.getLayoutId(this, "ja_activity_pay");
+        return ResourceUtils.getLayoutId(this, "ja_activity_pay");
     }
 
     @Override
@@ -164,13 +164,13 @@ public class PayActivity extends BaseActivity<PayView, PayPresenter> implements 
 
     @Override
     public void findViews() {
-        titleView = findViewById(ResourceHelper.getViewId(this, "ja_tw_title_pay"));
-        priceTextView = findViewById(ResourceHelper.getViewId(this, "ja_tv_price_pay"));
-        payButton = findViewById(ResourceHelper.getViewId(this, "ja_btn_pay_pay"));
-        alipayLayout = findViewById(ResourceHelper.getViewId(this, "ja_rl_alipay_pay"));
-        alipayCheckbox = findViewById(ResourceHelper.getViewId(this, "ja_cb_check_alipay_pay"));
-        wechatLayout = findViewById(ResourceHelper.getViewId(this, "ja_rl_wechat_pay"));
-        wechatCheckbox = findViewById(ResourceHelper.getViewId(this, "ja_cb_check_wechat_pay"));
+        titleView = findViewById(ResourceUtils.getIdId(this, "ja_tw_title_pay"));
+        priceTextView = findViewById(ResourceUtils.getIdId(this, "ja_tv_price_pay"));
+        payButton = findViewById(ResourceUtils.getIdId(this, "ja_btn_pay_pay"));
+        alipayLayout = findViewById(ResourceUtils.getIdId(this, "ja_rl_alipay_pay"));
+        alipayCheckbox = findViewById(ResourceUtils.getIdId(this, "ja_cb_check_alipay_pay"));
+        wechatLayout = findViewById(ResourceUtils.getIdId(this, "ja_rl_wechat_pay"));
+        wechatCheckbox = findViewById(ResourceUtils.getIdId(this, "ja_cb_check_wechat_pay"));
 
         // The web view and loading dialog are created along with the other views. loadPayUrl
         // relies on both.
@@ -213,7 +213,7 @@ public class PayActivity extends BaseActivity<PayView, PayPresenter> implements 
         loadingDialog.setCancelable(true);
         loadingDialog.setCanceledOnTouchOutside(true);
 
-        webView = findViewById(ResourceHelper.getViewId(this, "ja_wv_pay_pay"));
+        webView = findViewById(ResourceUtils.getIdId(this, "ja_wv_pay_pay"));
         WebViewHelper.configureWebView(this, webView);
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -16,18 +16,18 @@ import com.ja.sdk.dialog.ConfirmDialog;
 import com.ja.sdk.util.ActivityStack;
 import com.ja.sdk.core.util.AppUtils;
 import com.ja.sdk.util.LogUtil;
-import com.ja.sdk.core.util.PreferenceUtils;
+import com.ja.sdk.core.util.PreferenceUtil;
 import com.ja.sdk.util.SafeClickListener;
 import com.ja.sdk.util.WebViewHelper;
 import com.ja.sdk.core.entry.SdkManager;
-import com.ja.sdk.core.res.ResourceHelper;
-import com.ja.sdk.core.view.CommonView;
+import com.ja.sdk.vdaoyb.skin.ResourceUtils;
+import com.ja.sdk.core.view.AccountView;
 import com.ja.sdk.presenter.SimplePresenter;
 
 /**
  * 个人信息指引界面
  */
-public class PersonalGuidanceActivity extends BaseActivity<CommonView, SimplePresenter> implements CommonView {
+public class PersonalGuidanceActivity extends BaseActivity<AccountView, SimplePresenter> implements AccountView {
 
     //标题
     public TitleView titleView;
@@ -39,7 +39,7 @@ public class PersonalGuidanceActivity extends BaseActivity<CommonView, SimplePre
 
     @Override
     public int getLayoutId() {
-        return ResourceHelper.getLayoutId(this, "ja_activity_personal_guidance");
+        return ResourceUtils.getLayoutId(this, "ja_activity_personal_guidance");
     }
 
     @Override
@@ -112,10 +112,10 @@ public class PersonalGuidanceActivity extends BaseActivity<CommonView, SimplePre
 
     @Override
     public void findViews() {
-        titleView = findViewById(ResourceHelper.getViewId(this, "ja_tw_title_personal_guidance"));
-        webView = findViewById(ResourceHelper.getViewId(this, "ja_wv_web_personal_guidance"));
-        agreeButton = findViewById(ResourceHelper.getViewId(this, "ja_btn_agree_personal_guidance"));
-        disagreeButton = findViewById(ResourceHelper.getViewId(this, "ja_btn_disagree_personal_guidance"));
+        titleView = findViewById(ResourceUtils.getIdId(this, "ja_tw_title_personal_guidance"));
+        webView = findViewById(ResourceUtils.getIdId(this, "ja_wv_web_personal_guidance"));
+        agreeButton = findViewById(ResourceUtils.getIdId(this, "ja_btn_agree_personal_guidance"));
+        disagreeButton = findViewById(ResourceUtils.getIdId(this, "ja_btn_disagree_personal_guidance"));
     }
 
     @Override
@@ -142,14 +142,14 @@ public class PersonalGuidanceActivity extends BaseActivity<CommonView, SimplePre
      */
     public final void acceptAndEnter() {
         //已展示过个人信息指引
-        PreferenceUtils.setShowPersonalGuidance(PersonalGuidanceActivity.this, true);
+        PreferenceUtil.setShowPersonalGuidance(PersonalGuidanceActivity.this, true);
 
         // The "shown" flag is saved before finishing, and the screen finishes before onSplashEnd
         // runs. If no callback is registered, the screen just closes.
         finish();
 
-        if (SdkManager.getInstance().guidanceCallback != null)
-            SdkManager.getInstance().guidanceCallback.onSplashEnd();
+        if (SdkManager.getInstance().personalGuidanceCallback != null)
+            SdkManager.getInstance().personalGuidanceCallback.onSplashEnd();
     }
 
     /**
@@ -172,8 +172,8 @@ public class PersonalGuidanceActivity extends BaseActivity<CommonView, SimplePre
             public void onSingleClick(View v) {
                 confirmDialog.dismiss();
                 // onQuit runs before exitAll, so the host reacts while its activities still exist.
-                if (SdkManager.getInstance().guidanceCallback != null)
-                    SdkManager.getInstance().guidanceCallback.onQuit();
+                if (SdkManager.getInstance().personalGuidanceCallback != null)
+                    SdkManager.getInstance().personalGuidanceCallback.onQuit();
                 ActivityStack.getInstance().exitAll();
             }
         });
@@ -186,7 +186,7 @@ public class PersonalGuidanceActivity extends BaseActivity<CommonView, SimplePre
     }
 
     @Override
-    public CommonView createView() {
+    public AccountView createView() {
         return this;
     }
 

@@ -108,7 +108,7 @@ public class PhoneLoginActivity extends BaseActivity<AccountView, SimplePresente
         agreementCheckbox.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSingleClick(View v) {
-                SdkManager.getInstance().login(PhoneLoginActivity.this, new DataCallback() {
+                SdkManager.getInstance().requestPhonePermission(PhoneLoginActivity.this, new DataCallback() {
                     @Override
                     public void onResult(Object data) {
                         agreementCheckbox.toggle();
@@ -124,7 +124,7 @@ public class PhoneLoginActivity extends BaseActivity<AccountView, SimplePresente
             @Override
             public void onSingleClick(View v) {
 
-                SdkManager.getInstance().login(PhoneLoginActivity.this, new DataCallback() {
+                SdkManager.getInstance().requestPhonePermission(PhoneLoginActivity.this, new DataCallback() {
                     @Override
                     public void onResult(Object data) {
 
@@ -140,7 +140,7 @@ public class PhoneLoginActivity extends BaseActivity<AccountView, SimplePresente
         accountLoginLayout.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSingleClick(View v) {
-                SdkManager.getInstance().login(PhoneLoginActivity.this, new DataCallback() {
+                SdkManager.getInstance().requestPhonePermission(PhoneLoginActivity.this, new DataCallback() {
                     @Override
                     public void onResult(Object data) {
 
@@ -157,7 +157,7 @@ public class PhoneLoginActivity extends BaseActivity<AccountView, SimplePresente
             @Override
             public void onSingleClick(View v) {
 
-                SdkManager.getInstance().login(PhoneLoginActivity.this, new DataCallback() {
+                SdkManager.getInstance().requestPhonePermission(PhoneLoginActivity.this, new DataCallback() {
                     @Override
                     public void onResult(Object data) {
                         final String phone = phoneInput.getText()

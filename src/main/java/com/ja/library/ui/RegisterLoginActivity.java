@@ -81,14 +81,14 @@ public class RegisterLoginActivity extends BaseActivity<AccountView2, RandomAcco
         accountIcon.setImageDrawable(ResourceUtils.getDrawable(this, "jasdk_input_account"));
         String hint = "设置账号4~20位字母数字";
         SpannableString ss = new SpannableString(hint);
-        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtil.dp2px(this, 13));//dp
+        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtil.dpToPx(this, 13));//dp
         ss.setSpan(absoluteSizeSpan, 0, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         accountInput.setHint(ss);
         KeyboardUtils.setupAccountInput(accountInput);
         passwordIcon.setImageDrawable(ResourceUtils.getDrawable(this, "jasdk_input_password"));
         hint = "密码6~20位字母数字符号";
         ss = new SpannableString(hint);
-        absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtil.dp2px(this, 13));//dp
+        absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtil.dpToPx(this, 13));//dp
         ss.setSpan(absoluteSizeSpan, 0, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         passwordInput.setHint(ss);
         passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());//开始为密码显示状态

@@ -23,6 +23,7 @@ import com.ja.sdk.util.LogUtil;
 import com.ja.sdk.util.SafeClickListener;
 import com.ja.sdk.util.WebViewHelper;
 import com.ja.sdk.core.config.AppConfig;
+import com.ja.sdk.core.config.GameInfo;
 import com.ja.sdk.core.view.AccountView;
 import com.ja.sdk.vdaoyb.skin.ResourceUtils;
 
@@ -113,7 +114,7 @@ public class ServiceActivity extends BaseActivity<AccountView, SimplePresenter> 
     sb.append("&is_simulator=").append(AppConfig.isSimulator());
     sb.append("&wx_user_openid=").append(TextUtils.isEmpty(UserManager.getWechatOpenId()) ? UserManager.getUid() : UserManager.getWechatOpenId());
 
-    sb.append("&xattach=").append(AppConfig.xAttach);
+    sb.append("&xattach=").append(GameInfo.HUAWEI_ATTACH);
 
     LogUtil.logDebug("service url = " + sb.toString());
 

@@ -75,7 +75,7 @@ public class SetNewPasswordActivity extends BaseActivity<AccountView, PasswordPr
     passwordInput.setHint("请输入登录密码");
     passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
-    KeyboardUtils.showSoftInput(passwordInput);
+    KeyboardUtils.showKeyboard(passwordInput);
   }
 
   @Override

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ja.sdk.util.KeyboardUtil;
+import com.ja.sdk.util.KeyboardUtils;
 import com.ja.sdk.vdaoyb.skin.ResourceUtils;
 
 import java.lang.reflect.Field;
@@ -193,7 +193,7 @@ public class PhoneCodeInputView extends LinearLayout {
             EditText editText = editTexts.get(i);
             editText.setCursorVisible(false);
             // The keyboard is hidden once per box, using each box in turn.
-            KeyboardUtil.hideKeyboard(editText, this.context);
+            KeyboardUtils.hideKeyboard(editText, this.context);
         }
     }
 

@@ -18,7 +18,6 @@ import com.ja.sdk.core.http.HttpClient;
 import com.ja.sdk.vdaoyb.model.Request;
 import com.ja.sdk.vdaoyb.model.Response;
 import com.ja.sdk.core.request.PostRequest;
-import com.ja.sdk.core.response.HttpResponse;
 import com.ja.sdk.util.LogUtil;
 import com.ja.sdk.util.RequestSigner;
 import com.ja.sdk.util.ThreadPool;
@@ -59,7 +58,7 @@ public class ConfigLoader {
     }
 
     public static void loadConfigSync() {
-        HttpResponse httpResponse = null;
+        okhttp3.Response httpResponse = null;
         try {
             StringBuilder params = new StringBuilder();
             // aid is sent only when non-empty.

@@ -14,7 +14,7 @@ import com.ja.sdk.core.entry.UserManager;
 import com.ja.sdk.core.http.HttpClient;
 import com.ja.sdk.vdaoyb.model.Response;
 import com.ja.sdk.vdaoyb.risk.RiskManager;
-import com.zgzmam.xbdrtt.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Phone-number requests for the account flows: sending and checking SMS codes, phone login and
@@ -145,7 +145,7 @@ public class MobileApi extends FloatAccountApi {
                 .execute(new AesCallback(getContext()) {
                     @Override
                     public void onDecryptAesSuccess(String value) {
-                        FloatBindAccountList data = new Gson().a(value, FloatBindAccountList.class);
+                        FloatBindAccountList data = new Gson().fromJson(value, FloatBindAccountList.class);
                         if (callback != null) {
                             callback.onResult(data);
                         }
@@ -205,7 +205,7 @@ public class MobileApi extends FloatAccountApi {
                 .execute(new AesCallback(getContext()) {
                     @Override
                     public void onDecryptAesSuccess(String value) {
-                        PhoneBindAccountList data = new Gson().a(value, PhoneBindAccountList.class);
+                        PhoneBindAccountList data = new Gson().fromJson(value, PhoneBindAccountList.class);
                         if (callback != null) {
                             callback.onResult(data);
                         }

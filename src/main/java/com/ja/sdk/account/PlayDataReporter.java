@@ -2,7 +2,7 @@ package com.ja.sdk.account;
 
 import com.ja.library.data.api.RoleInfo;
 import com.ja.sdk.core.entry.UserManager;
-import com.ja.sdk.core.httpcallback.SimpleCallback;
+import com.ja.sdk.core.http.SimpleCallback;
 import com.ja.sdk.core.http.HttpClient;
 import com.ja.sdk.vdaoyb.model.Response;
 import com.ja.sdk.util.RequestSigner;
@@ -30,7 +30,7 @@ public class PlayDataReporter {
         paramBuilder.append("&data_type=").append(dataType);
 
         HttpClient.post("https://api.service.example/game/playData")
-                .body(RequestSigner.sign(paramBuilder))
+                .body(RequestSigner.createRequest(paramBuilder))
                 .execute(new SimpleCallback() {
                     // Only success is overridden, so failures are not passed on.
                     @Override

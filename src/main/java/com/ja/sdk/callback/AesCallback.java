@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ja.library.data.api.AesResp;
 import com.ja.library.data.api.CommonResp;
 import com.ja.sdk.vdaoyb.model.Response;
-import com.ja.sdk.core.reflect.ResponseTypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.ja.sdk.util.RequestSigner;
 import com.ja.sdk.util.ToastHelper;
 
@@ -17,11 +17,11 @@ import com.ja.sdk.util.ToastHelper;
 public abstract class AesCallback extends LoadingCallback<CommonResp<AesResp>> {
 
     /**
-     * The anonymous ResponseTypeToken subclass keeps the full generic type at runtime; a plain
+     * The anonymous TypeToken subclass keeps the full generic type at runtime; a plain
      * class literal would lose it.
      */
     public AesCallback(Context context) {
-        super(new ResponseTypeToken<CommonResp<AesResp>>() {
+        super(new TypeToken<CommonResp<AesResp>>() {
         }.getType(),context);
     }
 

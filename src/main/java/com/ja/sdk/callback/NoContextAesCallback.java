@@ -6,7 +6,7 @@ import com.ja.library.data.api.AesResp;
 import com.ja.library.data.api.CommonResp;
 import com.ja.sdk.core.http.AbsCallback;
 import com.ja.sdk.vdaoyb.model.Response;
-import com.ja.sdk.core.reflect.ResponseTypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.ja.sdk.util.RequestSigner;
 
 /**
@@ -16,7 +16,7 @@ import com.ja.sdk.util.RequestSigner;
 public abstract class NoContextAesCallback extends AbsCallback<CommonResp<AesResp>> {
 
     public NoContextAesCallback() {
-        super(new ResponseTypeToken<CommonResp<AesResp>>() {
+        super(new TypeToken<CommonResp<AesResp>>() {
         }.getType());
     }
 

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.ja.sdk.core.http.HttpResponse;
-import com.ja.sdk.core.http.HttpResponseBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Decodes a response body into a Bitmap that fits within maxWidth and maxHeight. The default bound
@@ -33,8 +33,8 @@ public class BitmapConverter implements ResponseConverter<Bitmap> {
     }
 
     @Override
-    public Bitmap convertResponse(HttpResponse httpResponse) throws Throwable {
-        HttpResponseBody body = httpResponse.body();
+    public Bitmap convertResponse(Response httpResponse) throws Throwable {
+        ResponseBody body = httpResponse.body();
         if (body == null) {
             return null;
         }

@@ -4,8 +4,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.ja.sdk.core.callback.DownloadListener;
-import com.ja.sdk.core.http.HttpResponse;
-import com.ja.sdk.core.http.HttpResponseBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import com.ja.sdk.vdaoyb.model.Progress;
 import com.ja.sdk.core.tools.IoUtils;
 import com.ja.sdk.core.tools.ThreadUtils;
@@ -29,7 +29,7 @@ public class FileDownloadConverter implements ResponseConverter<File> {
     }
 
     @Override
-    public File convertResponse(HttpResponse response) throws Throwable {
+    public File convertResponse(Response response) throws Throwable {
         String url = response.request().url().toString();
         
         // saveDir and fileName are filled in on the first call and kept, so a reused converter
@@ -51,7 +51,7 @@ public class FileDownloadConverter implements ResponseConverter<File> {
         }
         IoUtils.createNewFile(file);
 
-        HttpResponseBody body;
+        ResponseBody body;
         InputStream is = null;
         byte[] buf = new byte[8192];
         int len;

@@ -1,7 +1,7 @@
 package com.ja.sdk.convert;
 
-import com.ja.sdk.core.http.HttpResponse;
-import com.ja.sdk.core.http.HttpResponseBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Returns the whole body as a String, or null when the response has no body.
@@ -9,8 +9,8 @@ import com.ja.sdk.core.http.HttpResponseBody;
 public class StringConverter implements ResponseConverter<String> {
 
     @Override
-    public String convertResponse(HttpResponse httpResponse) throws Throwable {
-        HttpResponseBody body = httpResponse.body();
+    public String convertResponse(Response httpResponse) throws Throwable {
+        ResponseBody body = httpResponse.body();
         if (body == null) {
             return null;
         }

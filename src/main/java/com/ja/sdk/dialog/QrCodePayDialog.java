@@ -14,7 +14,7 @@ import com.ja.library.widgets.TitleView;
 import com.ja.sdk.callback.DataCallback;
 import com.ja.sdk.core.entry.SdkManager;
 import com.ja.sdk.vdaoyb.model.Response;
-import com.ja.sdk.core.net.HttpClient;
+import com.ja.sdk.core.http.HttpClient;
 import com.ja.sdk.core.request.BitmapCallback;
 import com.ja.sdk.vdaoyb.skin.ResourceUtils;
 import com.ja.sdk.core.util.FullScreenHelper;

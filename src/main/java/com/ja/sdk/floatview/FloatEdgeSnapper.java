@@ -15,6 +15,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
+import com.ja.sdk.util.DensityUtil;
+
 public class FloatEdgeSnapper extends BaseFloatController {
 
   private FloatConfig.FloatConfigBuilder config;
@@ -374,7 +376,7 @@ public class FloatEdgeSnapper extends BaseFloatController {
                 // sideHeight holds the screen width and heightSide the screen height.
                 int heightSide = ScreenHelper.getScreenHeight(config.context);
                 int keepIn = ScreenHelper.sideThreshold;
-                DensityUtil.dp2px(context, 275);
+                DensityUtil.dpToPx(context, 275);
                 final int distance;
                 int finalX = positioner.getX();
                 int floatWidth = getFloatView().getWidth();
@@ -414,7 +416,7 @@ public class FloatEdgeSnapper extends BaseFloatController {
                   // lines, used to weigh right against bottom.
                   int rightDistance = Math.abs(sideHeight - ScreenHelper.marginEnd - finalX);
                   int bottomDistance = Math.abs(heightSide - ScreenHelper.marginBottom - finalY);
-                  int modeTwoDistance = DensityUtil.dp2px(context,25);
+                  int modeTwoDistance = DensityUtil.dpToPx(context,25);
                   // 自由模式下根据方向优先级及靠近边缘情况判定吸附方向
                   if (ScreenHelper.isClickTimerMode) {
                     int sideWidth = sideHeight - ScreenHelper.marginStart - ScreenHelper.marginEnd;
@@ -422,7 +424,7 @@ public class FloatEdgeSnapper extends BaseFloatController {
                     if (ScreenHelper.isVerticalPriority) {
 
                       // 优先上下：不在下半屏且靠近顶部时，吸附到顶部
-                      if (!bottom && ((finalX > finalY) || (finalY <= DensityUtil.dp2px(context,25))) && (sideWidth > finalY) && finalX > modeTwoDistance) {
+                      if (!bottom && ((finalX > finalY) || (finalY <= DensityUtil.dpToPx(context,25))) && (sideWidth > finalY) && finalX > modeTwoDistance) {
                         // Clear, set one, then normalise, so exactly one ScreenHelper side flag is
                         // true. All instances share these flags.
                         clearSideFlags();
@@ -455,7 +457,7 @@ public class FloatEdgeSnapper extends BaseFloatController {
                       }
                     } else {
                       // 优先左右：不在下半屏且靠近顶部时，吸附到顶部
-                      if (!bottom && ((finalX > finalY) || (finalY < DensityUtil.dp2px(context,25))) && (sideWidth > finalY) && finalX > modeTwoDistance) {
+                      if (!bottom && ((finalX > finalY) || (finalY < DensityUtil.dpToPx(context,25))) && (sideWidth > finalY) && finalX > modeTwoDistance) {
                         clearSideFlags();
                         ScreenHelper.isSnappedTop = true;
                         keepOneSideFlag();
@@ -546,8 +548,8 @@ public class FloatEdgeSnapper extends BaseFloatController {
                     int distance = (int) animation.getAnimatedValue(); // 获取当前的动画值（X或Y坐标）
 
                     // 与屏幕边缘保留的边距：50dp 与 30dp
-                    int marginSmall = DensityUtil.dp2px(context, 50);
-                    int marginLarge = DensityUtil.dp2px(context, 30);
+                    int marginSmall = DensityUtil.dpToPx(context, 50);
+                    int marginLarge = DensityUtil.dpToPx(context, 30);
                     // 检查是否是自由模式
                     if (ScreenHelper.isFreeFloat) {
                       // 自由模式下的动画更新
@@ -735,7 +737,7 @@ public class FloatEdgeSnapper extends BaseFloatController {
     View bounds = anchorView != null ? anchorView : getFloatView();
     int width = ScreenHelper.getScreenWidth(config.context);
     int screenHeight = ScreenHelper.getScreenHeight(config.context);
-    DensityUtil.dp2px(context, 50);
+    DensityUtil.dpToPx(context, 50);
     int maxPosX = width - getFloatView().getWidth();
     int maxPosY = screenHeight - getFloatView().getHeight();
     // Example: bounds 150 wide gives half 75, so a left snap ends at x = -75 and a right snap at

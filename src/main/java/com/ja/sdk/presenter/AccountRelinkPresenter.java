@@ -12,7 +12,7 @@ import com.ja.sdk.dialog.ConfirmDialog;
 import com.ja.sdk.util.ActivityStack;
 import com.ja.sdk.util.SafeClickListener;
 import com.ja.sdk.util.ToastHelper;
-import com.ja.sdk.view.AccountView;
+import com.ja.sdk.core.view.AccountView;
 
 public class AccountRelinkPresenter extends BasePresenter<AccountView> {
 

@@ -2,7 +2,7 @@ package com.ja.sdk.presenter;
 
 import android.content.Context;
 
-import com.ja.sdk.view.BaseView;
+import com.ja.sdk.core.view.BaseView;
 
 /**
  * view is null until setView and again after detachView, so callbacks that reach getView need an

@@ -6,7 +6,7 @@ import com.ja.library.data.api.FloatBindAccountList;
 import com.ja.library.data.api.GetFilingsResp;
 import com.ja.sdk.account.AccountApi;
 import com.ja.sdk.callback.DataCallback;
-import com.ja.sdk.view.FloatBindView;
+import com.ja.sdk.core.view.FloatBindView;
 
 public class FloatBindPresenter extends BasePresenter<FloatBindView> {
 
@@ -30,7 +30,7 @@ public class FloatBindPresenter extends BasePresenter<FloatBindView> {
                     if (accountList == null || accountList.accountList == null || accountList.accountList.size() <= 0) {
                         return;
                     }
-                    getView().onBoundAccountsAvailable();
+                    getView().addRelatedAccountOption();
                 }
             }
 
@@ -52,7 +52,7 @@ public class FloatBindPresenter extends BasePresenter<FloatBindView> {
                     GetFilingsResp data = (GetFilingsResp) result;
                     if (data == null) return;
 
-                    getView().showFilings(data.filingsName, data.filingsUrl);
+                    getView().showFilingInfo(data.filingsName, data.filingsUrl);
                 }
             }
 

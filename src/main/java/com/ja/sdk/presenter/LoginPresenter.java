@@ -19,7 +19,7 @@ import com.ja.sdk.vdaoyb.risk.RiskManager;
 import com.ja.sdk.util.LogUtil;
 import com.ja.sdk.util.SafeClickListener;
 import com.ja.sdk.util.ToastHelper;
-import com.ja.sdk.view.AccountView;
+import com.ja.sdk.core.view.AccountView;
 
 import org.json.JSONException;
 import org.json.JSONObject;

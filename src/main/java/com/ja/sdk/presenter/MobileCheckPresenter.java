@@ -7,7 +7,7 @@ import com.ja.library.data.api.IsBindMobileResp;
 import com.ja.sdk.account.ProfileApi;
 import com.ja.sdk.callback.DataCallback;
 import com.ja.sdk.util.ToastHelper;
-import com.ja.sdk.view.BindMobileView;
+import com.ja.sdk.core.view.BindMobileView;
 
 public class MobileCheckPresenter extends BasePresenter<BindMobileView> {
 
@@ -30,9 +30,9 @@ public class MobileCheckPresenter extends BasePresenter<BindMobileView> {
                     IsBindMobileResp resp = (IsBindMobileResp) result;
                     String bindMobile = resp.bindMobile;
                     if (TextUtils.isEmpty(bindMobile)) {
-                        getView().onMobileUnbound();
+                        getView().showNoMobileTip();
                     } else {
-                        getView().onMobileBound(bindMobile, resp.showMobile);
+                        getView().navigateToSendMobile(bindMobile, resp.showMobile);
                     }
                 }
             }
@@ -52,7 +52,7 @@ public class MobileCheckPresenter extends BasePresenter<BindMobileView> {
         mobileApi.getUserInfo(new DataCallback() {
             @Override
             public void onResult(Object result) {
-                getView().onUserInfoLoaded();
+                getView().refreshTip();
             }
 
             @Override

@@ -13,11 +13,11 @@ import com.ja.sdk.callback.DataCallback;
 import com.ja.sdk.core.entry.PayManager;
 import com.ja.sdk.core.entry.SdkManager;
 import com.ja.sdk.core.entry.UserManager;
-import com.ja.sdk.model.OrderRecord;
+import com.ja.sdk.core.entity.OrderRecord;
 import com.ja.sdk.storage.OrderStore;
 import com.ja.sdk.util.LogUtil;
 import com.ja.sdk.util.ToastHelper;
-import com.ja.sdk.view.PayView;
+import com.ja.sdk.core.view.PayView;
 
 public class PayPresenter extends BasePresenter<PayView> {
 
@@ -34,10 +34,10 @@ public class PayPresenter extends BasePresenter<PayView> {
             public void onResult(Object result) {
                 if (result instanceof CreateOrderResp) {
                     CreateOrderResp resp = (CreateOrderResp) result;
-                    // payType 1 hands the URL to loadPayUrl, and every other value goes to
-                    // openPayUrl.
+                    // payType 1 (pay app missing or failed to open) gets the QR code dialog, and
+                    // every other value goes to openPayUrl.
                     if (payType == 1) {
-                        getView().loadPayUrl(resp.payUrl);
+                        getView().showQrCodePay(resp.payUrl);
                     } else {
                         getView().openPayUrl(resp.payUrl);
                     }

@@ -35,13 +35,13 @@ public class PhonePresenter extends BasePresenter<PhoneView> {
         @Override
         public void onResult(Object data) {
             ToastHelper.showTipToast(getContext(), "短信已发送");
-            getView().onSmsSent();
+            getView().showCountDown();
         }
 
         @Override
         public void onFail(String errorCode, String msg) {
             ToastHelper.showTipToast(getContext(), msg);
-            getView().onSmsSendFailed();
+            getView().resetSendButton();
         }
     };
 

@@ -6,7 +6,7 @@ import com.ja.sdk.account.RealNameApi;
 import com.ja.sdk.callback.DataCallback;
 import com.ja.sdk.core.entry.LoginManager;
 import com.ja.sdk.util.ToastHelper;
-import com.ja.sdk.view.AccountView;
+import com.ja.sdk.core.view.AccountView;
 
 public class ProfilePresenter extends BasePresenter<AccountView> {
 

@@ -99,7 +99,7 @@ public class RandomAccountPresenter extends BasePresenter<AccountView2> {
                 // Any other result type, including null, is ignored and the view is not updated.
                 if (data instanceof RandomAccountResp) {
                     RandomAccountResp resp = (RandomAccountResp) data;
-                    getView().showRandomAccount(resp.account, resp.password);
+                    getView().fillAccountInfo(resp.account, resp.password);
                 }
             }
 
@@ -157,7 +157,7 @@ public class RandomAccountPresenter extends BasePresenter<AccountView2> {
      * 保存账号截图后进入游戏
      */
     private void loginWithToken(final String token) {
-        getView().showLoading();
+        getView().showPasswordVisible();
         // The context must be an Activity, otherwise this cast throws ClassCastException.
         ScreenshotSaver.captureAndSave((Activity) getContext(), token, new DataCallback() {
             @Override
@@ -165,13 +165,13 @@ public class RandomAccountPresenter extends BasePresenter<AccountView2> {
                 // The game is entered whether or not the screenshot was saved, so a capture
                 // failure is never shown to the user.
                 LoginManager.enterGame(getContext());
-                getView().hideLoading();
+                getView().togglePasswordVisibility();
             }
 
             @Override
             public void onFail(String errorCode, String msg) {
                 LoginManager.enterGame(getContext());
-                getView().hideLoading();
+                getView().togglePasswordVisibility();
             }
         });
     }

@@ -6,7 +6,7 @@ import com.ja.sdk.account.AccountLoginApi;
 import com.ja.sdk.callback.DataCallback;
 import com.ja.sdk.core.entry.LoginManager;
 import com.ja.sdk.util.ToastHelper;
-import com.ja.sdk.view.ResendView;
+import com.ja.sdk.core.view.ResendView;
 
 public class ResendPresenter extends BasePresenter<ResendView> {
 
@@ -28,7 +28,7 @@ public class ResendPresenter extends BasePresenter<ResendView> {
             @Override
             public void onFail(String errorCode, String errorMsg) {
                 ToastHelper.showTipToast(getContext(),errorMsg);
-                getView().onAutoLoginFail(authenCode, loginType);
+                getView().onLoginTypeSelected(authenCode, loginType);
             }
         });
     }

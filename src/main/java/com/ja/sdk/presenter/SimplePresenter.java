@@ -2,7 +2,7 @@ package com.ja.sdk.presenter;
 
 import android.content.Context;
 
-import com.ja.sdk.view.AccountView;
+import com.ja.sdk.core.view.AccountView;
 
 /**
  * Adds nothing to BasePresenter and only holds the context and an AccountView.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ja.sdk.account.FloatAccountApi;
 import com.ja.sdk.callback.DataCallback;
 import com.ja.sdk.core.entry.LoginManager;
-import com.ja.sdk.view.AccountView;
+import com.ja.sdk.core.view.AccountView;
 
 public class VerifyPresenter extends BasePresenter<AccountView> {
 

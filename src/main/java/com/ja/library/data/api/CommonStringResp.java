@@ -1,8 +1,8 @@
 package com.ja.library.data.api;
 
 import com.ja.library.adapter.RawStringJsonAdapter;
-import com.ja.sdk.core.annotations.JsonAdapter;
-import com.ja.sdk.core.annotations.SerializedName;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 public class CommonStringResp {
 

@@ -2,7 +2,7 @@ package com.ja.library.data.api;
 
 import android.text.TextUtils;
 
-import com.ja.sdk.core.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;

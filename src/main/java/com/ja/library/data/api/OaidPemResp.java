@@ -1,6 +1,6 @@
 package com.ja.library.data.api;
 
-import com.ja.sdk.core.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class OaidPemResp {
 

@@ -2,7 +2,7 @@ package com.ja.library.data.api;
 
 import android.text.TextUtils;
 
-import com.ja.sdk.core.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.ja.sdk.util.PayUtil;
 
 public class UserInfoResp {

@@ -8,7 +8,7 @@ import com.ja.library.data.api.AesResp;
 import com.ja.library.data.api.CommonResp;
 import com.ja.library.data.api.OaidPemResp;
 import com.ja.sdk.callback.NoContextAesCallback;
-import com.ja.sdk.core.callback.SimpleCallback;
+import com.ja.sdk.core.http.SimpleCallback;
 import com.ja.sdk.core.http.HttpClient;
 import com.ja.sdk.vdaoyb.model.Response;
 import com.ja.sdk.util.LogUtil;

@@ -76,7 +76,7 @@ public class YiDunUtil {
 
         LogUtil.logDebug("YiDunUtil init");
         quickLogin = QuickLogin.getInstance();   //获取QuickLogin单例对象
-        quickLogin.setDebugMode(LogUtil.debugEnabled);  //调试日志
+        quickLogin.setDebugMode(LogUtil.debug);  //调试日志
         quickLogin.init(context, appId);
     }
     /**
@@ -215,8 +215,8 @@ public class YiDunUtil {
         }
         // Frame size is read from dimension resources as dp and converted to px. For example, 300
         // dp at density 2.0 gives 600 px.
-        int width = DensityUtil.dip2px(context, ResourceUtils.getDimension(context,"jasdk_big_frame_width"));
-        int height = DensityUtil.dip2px(context, ResourceUtils.getDimension(context,"jasdk_big_frame_height"));
+        int width = DensityUtil.dpToPx(context, ResourceUtils.getDimension(context,"jasdk_big_frame_width"));
+        int height = DensityUtil.dpToPx(context, ResourceUtils.getDimension(context,"jasdk_big_frame_height"));
         UnifyUiConfig.Builder builder = new UnifyUiConfig.Builder()
                 .setDialogMode(true, width, height, 0, 0, false)
                 .setBackgroundImage("jasdk_floating_frame_bg")

@@ -65,7 +65,7 @@ public class PermissionInstructionsActivity extends BaseActivity<AccountView, Si
                 PrefsCache.setImeiRequestTime(PermissionInstructionsActivity.this);
                 PrefsCache.setWriteRequestTime(PermissionInstructionsActivity.this);
                 if (PermissionRequester.getInstance().callback != null) {
-                    PermissionRequester.getInstance().callback.onDenied();
+                    PermissionRequester.getInstance().callback.onPrepare();
                 }
                 finish();
             }
@@ -118,7 +118,7 @@ public class PermissionInstructionsActivity extends BaseActivity<AccountView, Si
             if (flag) {
                 PermissionRequester.getInstance().callback.onSuccess();
             } else {
-                PermissionRequester.getInstance().callback.onDenied();
+                PermissionRequester.getInstance().callback.onPrepare();
             }
         }
         finish();

@@ -106,7 +106,7 @@ public class RequestPermissionActivity extends BaseActivity<AccountView, SimpleP
             if (flag) {
                 PermissionRequester.getInstance().callback.onSuccess();
             } else {
-                PermissionRequester.getInstance().callback.onDenied();
+                PermissionRequester.getInstance().callback.onPrepare();
             }
         }
         finish();

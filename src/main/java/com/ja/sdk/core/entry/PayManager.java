@@ -13,7 +13,7 @@ import com.ja.library.ui.PayPortraitActivity;
 import com.ja.sdk.vdaoyb.adapter2.SdkDispatcher;
 import com.ja.sdk.account.PayApi;
 import com.ja.sdk.callback.DataCallback;
-import com.ja.sdk.core.data.OrderRecord;
+import com.ja.sdk.core.entity.OrderRecord;
 import com.ja.sdk.storage.OrderStore;
 import com.ja.sdk.util.ActivityStack;
 import com.ja.sdk.util.LogUtil;
@@ -102,10 +102,10 @@ public class PayManager {
             // Copied into locals because the check callback runs later, after the loop has moved
             // on.
             String orderId = order.getOrderId();
-            int orderPayType = order.getPayType();
-            String extra1 = order.getExtra1();
-            String extra2 = order.getExtra2();
-            String extra3 = order.getExtra3();
+            int money = order.getMoney();
+            String productId = order.getProductId();
+            String productName = order.getProductName();
+            String payChannel = order.getPayChannel();
 
 
             new PayApi(context).checkOrder(orderId, new DataCallback() {
@@ -121,7 +121,7 @@ public class PayManager {
                         // Only status "1" is reported as paid. Any other non-empty status just
                         // drops the record.
                         if (TextUtils.equals("1", orderStatus.orderStatus)) { // 成功
-                            SdkDispatcher.onPaySuccess(context, orderPayType, orderId, extra1, extra2, extra3);
+                            SdkDispatcher.onPaySuccess(context, money, orderId, productId, productName, payChannel);
                         }
                         orderStore.deleteOrder(orderId);
                     }

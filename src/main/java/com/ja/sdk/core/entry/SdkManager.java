@@ -46,7 +46,7 @@ import com.ja.sdk.util.RequestSigner;
 import com.ja.sdk.util.SafeClickListener;
 import com.ja.sdk.util.ToastHelper;
 import com.ja.sdk.util.WebViewHelper;
-import com.ja.sdk.vdaoyb.s0.x;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
@@ -110,14 +110,14 @@ public class SdkManager {
         GameInfoHelper.setAppId(appid);
         GameInfoHelper.setChannel(channel);
         GameInfo.CURRENT_SETTING = GameInfo.DEFAULT_SETTING;
-        // A missing or malformed jaconfig.json is only printed; isMiniGame then keeps its previous
+        // A missing or malformed jaconfig.json is only printed; isPhoneLoginDefault then keeps its previous
         // value. A missing "wechatMiniGame" key reads as false.
         try {
             String json = FileUtils.readAsset(application, "jaconfig.json");
             LogUtil.logDebug("json = " + json);
             JSONObject jsb = new JSONObject(json);
-            LoginManager.isMiniGame = jsb.optBoolean("wechatMiniGame");
-            LogUtil.logDebug("LoginManager.isMiniGame = " + LoginManager.isMiniGame);
+            LoginManager.isPhoneLoginDefault = jsb.optBoolean("wechatMiniGame");
+            LogUtil.logDebug("LoginManager.isPhoneLoginDefault = " + LoginManager.isPhoneLoginDefault);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,16 +137,16 @@ public class SdkManager {
 
         //基础配置
         if(LogUtil.debug){
-            com.ja.sdk.vdaoyb.e0.a.h().a(application);
+            com.ja.sdk.core.http.HttpClient.getInstance().init(application);
         }else{
-            x.b builder = new x.b();
-            com.ja.sdk.vdaoyb.n0.a loggingInterceptor = new com.ja.sdk.vdaoyb.n0.a("OkGo");
-            loggingInterceptor.a(com.ja.sdk.vdaoyb.n0.a.a_2.NONE);
-            builder.a(loggingInterceptor);
-            com.ja.sdk.vdaoyb.m0.a.c sslParams = com.ja.sdk.vdaoyb.m0.a.a();
-            builder.a(sslParams.a, sslParams.b);
-            builder.a(com.ja.sdk.vdaoyb.m0.a.b);
-            com.ja.sdk.vdaoyb.e0.a.h().a(application).a(builder.a());
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.NONE);
+            builder.addInterceptor(loggingInterceptor);
+            com.ja.sdk.vdaoyb.ssl.SslUtils.SslSettings sslParams = com.ja.sdk.vdaoyb.ssl.SslUtils.createDefaultConfig();
+            builder.sslSocketFactory(sslParams.socketFactory, sslParams.trustManager);
+            builder.hostnameVerifier(com.ja.sdk.vdaoyb.ssl.SslUtils.defaultHostnameVerifier);
+            com.ja.sdk.core.http.HttpClient.getInstance().init(application).setOkHttpClient(builder.build());
         }
         SkinManager.getInstance().init(application);
         SkinManager.getInstance().loadSkin("default");//初始化默认皮肤设置
@@ -240,10 +240,10 @@ public class SdkManager {
         LogUtil.logAlways("JASDK onCreate");
 
         // The User-Agent header is set globally before the init flow below makes any request.
-        com.ja.sdk.vdaoyb.o0.a headers = new com.ja.sdk.vdaoyb.o0.a();
-        headers.a("User-Agent",WebViewHelper.getUserAgent(activity.getApplication()));
+        okhttp3.Headers.Builder headers = new okhttp3.Headers.Builder();
+        headers.add("User-Agent",WebViewHelper.getUserAgent(activity.getApplication()));
         LogUtil.logDebug("ua = " + WebViewHelper.getUserAgent(activity.getApplication()));
-        com.ja.sdk.vdaoyb.e0.a.h().a(headers);
+        com.ja.sdk.core.http.HttpClient.getInstance().addCommonHeaders(headers.build());
 
         // Android ID is read from the device only when no cached value exists, then saved so later
         // starts reuse it.
@@ -480,10 +480,10 @@ public class SdkManager {
         if (activeSent) return;
         activeSent = true;
         LogUtil.logDebug("sendActive 发送激活");
-        com.ja.sdk.vdaoyb.p0.b postRequest = (com.ja.sdk.vdaoyb.p0.b) com.ja.sdk.vdaoyb.e0.a.a("https://api.example/init/active").a(RequestSigner.createRequest());
-        postRequest.a(new com.ja.sdk.vdaoyb.i0.f() {
+        com.ja.sdk.core.request.PostRequest postRequest = com.ja.sdk.core.http.HttpClient.post("https://api.example/init/active").params(RequestSigner.createRequest());
+        postRequest.execute(new com.ja.sdk.core.http.SimpleCallback() {
             @Override
-            public void onSuccess(com.ja.sdk.vdaoyb.o0.d<String> response) {
+            public void onSuccess(com.ja.sdk.vdaoyb.model.Response<String> response) {
             }
         });
     }

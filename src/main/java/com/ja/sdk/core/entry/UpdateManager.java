@@ -14,7 +14,7 @@ import com.ja.library.ui.DownloadProgressActivity;
 import com.ja.library.ui.InstallApkActivity;
 import com.ja.library.ui.UpdateAppActivity;
 import com.ja.sdk.callback.NoContextAesCallback;
-import com.ja.sdk.core.data.AppConfig;
+import com.ja.sdk.core.config.AppConfig;
 import com.ja.sdk.core.http.HttpClient;
 import com.ja.sdk.vdaoyb.model.Response;
 import com.ja.sdk.core.request.PostRequest;
@@ -55,7 +55,7 @@ public class UpdateManager {
 
         StringBuilder postString = new StringBuilder();
         // The body starts as "&aid=" plus the app id and is signed by RequestSigner.
-        postString.append("&aid=" + AppConfig.appId);
+        postString.append("&aid=" + AppConfig.aid);
 
         PostRequest<CommonResp<AesResp>> request = HttpClient.post("https://sdk.example/forcedupdate/handlerv2")
                 .params(RequestSigner.createRequest(postString));

@@ -63,8 +63,8 @@ public class FloatBallHelper {
         }
         try {
             FloatBallHelper.attachFloatBall(activity);
-            // The ball is built and then hidden right away; showFloatBall makes it visible.
-            FloatBallHelper.hideFloatBall();
+            // The ball is built and then shown on the activity's window.
+            FloatBallHelper.showFloatBall();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,6 +155,7 @@ public class FloatBallHelper {
                 }).setDragListener(new DragListener() {
                     @Override
                     public void onDrag(int x, int y) {
+                        ScreenHelper.lastDragX = x;
                     }
                 }).setClickListener(onClickListener).setDefaultPosition(DensityUtil.dpToPx(context, 25.0F), ScreenHelper.getScreenHeight(context) - DensityUtil.dpToPx(context, 100.0F));
 
@@ -195,20 +196,20 @@ public class FloatBallHelper {
         int newY = FloatBallHelper.getController().getY();
         // When enabled and on the left side (or at the left edge), y resets to
         // ScreenHelper.defaultY.
-        if (ScreenHelper.enabled && (!ScreenHelper.isRightSide || ScreenHelper.atLeftEdge)) {
+        if (ScreenHelper.enabled && (!ScreenHelper.isRightSide || ScreenHelper.isSnappedLeft)) {
             newY = ScreenHelper.defaultY;
         }
         if (ScreenHelper.needsReposition) {
-            if (ScreenHelper.atBottomEdge) {
+            if (ScreenHelper.isSnappedBottom) {
                 // Edge offsets here are raw pixels, not dp.
                 newY -= 75;
-            } else if (ScreenHelper.atLeftEdge) {
+            } else if (ScreenHelper.isSnappedLeft) {
                 newX = 20;
             }
-            if (ScreenHelper.atTopEdge) {
+            if (ScreenHelper.isSnappedTop) {
                 newY = 0;
             }
-            if (ScreenHelper.atRightEdge) {
+            if (ScreenHelper.isSnappedRight) {
                 newX -= 75;
             }
             ScreenHelper.needsReposition = false;
@@ -265,15 +266,15 @@ public class FloatBallHelper {
         edit.putInt("floating_x", x);
         edit.putInt("floating_y", y);
         edit.putBoolean("floating_isRight", ScreenHelper.isRightSide);
-        if (ScreenHelper.atBottomEdge) {
+        if (ScreenHelper.isSnappedBottom) {
             edit.putInt("floating_BuyXY", 2);
-        } else if (ScreenHelper.atLeftEdge) {
+        } else if (ScreenHelper.isSnappedLeft) {
             edit.putInt("floating_BuyXY", 4);
         }
-        if (ScreenHelper.atTopEdge) {
+        if (ScreenHelper.isSnappedTop) {
             edit.putInt("floating_BuyXY", 1);
         }
-        if (ScreenHelper.atRightEdge) {
+        if (ScreenHelper.isSnappedRight) {
             edit.putInt("floating_BuyXY", 3);
         }
         // 提交
@@ -295,16 +296,16 @@ public class FloatBallHelper {
         int buyXY = sp.getInt("floating_BuyXY", 4);
         switch (buyXY) {
             case 1://顶部 top
-                ScreenHelper.atTopEdge = true;
+                ScreenHelper.isSnappedTop = true;
                 break;
             case 2://底部
-                ScreenHelper.atBottomEdge = true;
+                ScreenHelper.isSnappedBottom = true;
                 break;
             case 3:
-                ScreenHelper.atRightEdge = true;
+                ScreenHelper.isSnappedRight = true;
                 break;
             case 4:
-                ScreenHelper.atLeftEdge = true;
+                ScreenHelper.isSnappedLeft = true;
                 break;
             default:
                 break;

@@ -44,7 +44,7 @@ public class BaiduAdapter {
             // appId must parse as a long. A NumberFormatException lands in the catch below and
             // leaves initialized false.
             BaiduAction.init(context, Long.parseLong(appId), token);
-            BaiduAction.setPrintLog(LogUtil.debugEnabled);
+            BaiduAction.setPrintLog(LogUtil.debug);
             BaiduAction.setActivateInterval(context, 1);
             // Clip, market referrer and privacy status start at false and 0 here. enableTracking
             // later sets them to true and 1.

@@ -9,16 +9,16 @@ import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback;
 import com.bytedance.ttgame.tob.optional.datalink.api.IDataLinkService;
 import com.ja.sdk.util.LogUtil;
 import com.ja.sdk.util.PrefsCache;
-import com.ja.sdk.vdaoyb.config.AppConfig;
+import com.ja.sdk.core.config.AppConfig;
 
 /**
- * Every method does nothing unless AppConfig.platform equals "DY". There is no initialized flag,
+ * Every method does nothing unless AppConfig.mediaPlatform equals "DY". There is no initialized flag,
  * so calls made before create or init still reach GBCommonSDK.
  */
 public class DouyinAdapter {
 
     public static boolean isEnabled() {
-        return TextUtils.equals("DY", AppConfig.platform);
+        return TextUtils.equals("DY", AppConfig.mediaPlatform);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ja.sdk.util.LogUtil;
-import com.ja.sdk.vdaoyb.config.AppConfig;
+import com.ja.sdk.core.config.GameInfo;
 import com.ja.sdk.vdaoyb.permission.PermissionRequester;
 import com.qq.gdt.action.ActionUtils;
 import com.qq.gdt.action.GDTAction;
@@ -148,7 +148,7 @@ public class GdtAdapter {
                 public String getDevImei() {
                     // The configured imei is returned only when the permission is missing. With
                     // the permission, null is returned.
-                    return have ? null : AppConfig.imei;
+                    return have ? null : GameInfo.IMEI;
                 }
 
                 @Override

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ja.sdk.util.LogUtil;
-import com.ja.sdk.vdaoyb.config.AppConfig;
+import com.ja.sdk.core.config.AppConfig;
+import com.ja.sdk.core.config.GameInfo;
 import com.kwai.monitor.log.OAIDProxy;
 import com.kwai.monitor.log.TurboAgent;
 import com.kwai.monitor.log.TurboConfig;
@@ -25,13 +26,13 @@ public class KuaishouAdapter {
                     .setAppId(appId)
                     .setAppName(appName)
                     .setAppChannel(AppConfig.channel + "-" + AppConfig.subChannel)
-                    .setEnableDebug(LogUtil.debugEnabled)
+                    .setEnableDebug(LogUtil.debug)
                     .setOAIDProxy(new OAIDProxy() {
                         @Override
                         public String getOAID() {
-                            // AppConfig.oaid is read on every call, so a value filled in after
+                            // GameInfo.OAID is read on every call, so a value filled in after
                             // init is still returned.
-                            return AppConfig.oaid;
+                            return GameInfo.OAID;
                         }
                     })
                     .build());

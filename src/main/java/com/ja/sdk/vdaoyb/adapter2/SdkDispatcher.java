@@ -23,7 +23,7 @@ import com.ja.sdk.util.LogUtil;
 import com.ja.sdk.util.RequestSigner;
 import com.kwai.monitor.payload.TurboHelper;
 import com.tencent.vasdolly.helper.ChannelReaderUtil;
-import com.zgzmam.xbdrtt.gson.Gson;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 

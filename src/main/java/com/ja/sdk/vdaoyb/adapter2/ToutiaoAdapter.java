@@ -9,9 +9,10 @@ import com.bytedance.ads.convert.BDConvert;
 import com.bytedance.ads.convert.event.ConvertReportHelper;
 import com.ja.sdk.util.LogUtil;
 import com.ja.sdk.util.PrefsCache;
-import com.ja.sdk.vdaoyb.config.AppConfig;
-import com.ja.sdk.vdaoyb.http.HttpClient;
-import com.ja.sdk.vdaoyb.callback.SimpleCallback;
+import com.ja.sdk.core.config.AppConfig;
+import com.ja.sdk.core.config.GameInfo;
+import com.ja.sdk.core.http.HttpClient;
+import com.ja.sdk.core.http.SimpleCallback;
 import com.ja.sdk.vdaoyb.model.Response;
 
 import org.json.JSONObject;
@@ -104,7 +105,7 @@ public class ToutiaoAdapter {
             if (!PrefsCache.isGetTouTiaoAttribution(context)) {
                 JSONObject object = new JSONObject();
                 object.put("platform", "android");
-                object.put("android_id", AppConfig.androidId);
+                object.put("android_id", GameInfo.ANDROID_ID);
                 object.put("package_name", AppConfig.packageName);
                 HttpClient.post("https://analytics.oceanengine.com/sdk/app/attribution")
                         .body(object)

@@ -7,7 +7,7 @@ import com.gism.sdk.GismConfig;
 import com.gism.sdk.GismEventBuilder;
 import com.gism.sdk.GismSDK;
 import com.ja.sdk.util.LogUtil;
-import com.ja.sdk.vdaoyb.config.AppConfig;
+import com.ja.sdk.core.config.AppConfig;
 
 public class UcAdapter {
 
@@ -24,7 +24,7 @@ public class UcAdapter {
                     .appName(appName)
                     .appChannel(AppConfig.channel + "-" + AppConfig.subChannel)
                     .build());
-            if (LogUtil.debugEnabled) GismSDK.debug();
+            if (LogUtil.debug) GismSDK.debug();
             initialized = true;
             LogUtil.logAlways("uc 初始化");
         } catch (Exception e) {

@@ -1,0 +1,6 @@
+package com.ja.sdk.core.view;
+
+public interface ResendView extends BaseView {
+
+    void onLoginTypeSelected(String account, int userType);
+}

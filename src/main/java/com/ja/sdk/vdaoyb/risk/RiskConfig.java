@@ -1,0 +1,25 @@
+package com.ja.sdk.vdaoyb.risk;
+
+/**
+ * One risk check: who, with what, for which user_action, and what the riskControl answer left.
+ */
+public class RiskConfig {
+    public String account;
+    public String password;
+    // user_action: RiskManager.TYPE_NORMAL, TYPE_TOKEN or TYPE_DISABLED
+    public int type;
+    // requestId of the last riskControl answer (the scene code of the risk SMS requests)
+    public String scene = "";
+    // riskLevel of the last riskControl answer
+    public String bizType = "";
+    // bindMobile of the last riskControl answer
+    public String token = "";
+    // the phone typed on InputPhoneActivity
+    public String extra = "";
+
+    public RiskConfig(String account, String password, int type) {
+        this.account = account;
+        this.password = password;
+        this.type = type;
+    }
+}
