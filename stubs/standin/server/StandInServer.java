@@ -70,6 +70,7 @@ public class StandInServer {
     private final Map<String, String> floatTokens = new HashMap<>(); // float token -> mobile
     private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
     private final List<Map<String, String>> playData = new ArrayList<>();
+    private final Map<String, List<Map<String, String>>> received = new HashMap<>(); // path -> forms
     private int nextUid = 100001;
     private int nextOrder = 1;
 
@@ -90,12 +91,32 @@ public class StandInServer {
         return new StandInServer(port, loadSettings());
     }
 
+    /** The form fields of each signed POST answered on the path, oldest first (what tests read). */
+    public synchronized List<Map<String, String>> received(String path) {
+        return new ArrayList<>(received.getOrDefault(path, new ArrayList<>()));
+    }
+
     public int getPort() {
         return http.getAddress().getPort();
     }
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Changes one text setting while running (e.g. risk_level: PASS, VERIFY, MOBILE_VERIFY, REJECT). */
+    public synchronized void setSetting(String key, String value) {
+        settings.addProperty(key, value);
+    }
+
+    /** Changes object settings while running: each member of json replaces that member of the setting (e.g. update, config). */
+    public synchronized void mergeSetting(String key, String json) {
+        JsonParser.parseString(json).getAsJsonObject().entrySet().forEach(e -> settings.getAsJsonObject(key).add(e.getKey(), e.getValue()));
+    }
+
+    /** The last SMS code sent to the mobile and not yet used (what the player reads on the phone), or null. */
+    public synchronized String smsCode(String mobile) {
+        return smsCodes.get(mobile);
     }
 
     String base() {
@@ -132,6 +153,9 @@ public class StandInServer {
                     case "/init/pem":
                         send(ex, "text/plain", ("-----BEGIN CERTIFICATE-----\nc3RhbmQtaW4gY2VydGlmaWNhdGU=\n"
                                 + "-----END CERTIFICATE-----\n").getBytes(StandardCharsets.UTF_8));
+                        return;
+                    case "/download/update.apk":
+                        send(ex, "application/vnd.android.package-archive", "stand-in update package".getBytes(StandardCharsets.UTF_8));
                         return;
                     case "/pay/qrcode":
                         send(ex, "image/png", png(p.getOrDefault("order_id", "")));
@@ -175,6 +199,7 @@ public class StandInServer {
     }
 
     private synchronized String answer(String path, Map<String, String> p) {
+        received.computeIfAbsent(path, k -> new ArrayList<>()).add(p);
         Account a;
         JsonObject r = new JsonObject();
         switch (path) {
@@ -406,7 +431,8 @@ public class StandInServer {
                 String orderId = "JA" + System.currentTimeMillis() + (nextOrder++);
                 orders.put(orderId, new HashMap<>(p));
                 r.addProperty("order_id", orderId);
-                r.addProperty("url", base() + "/pay/page?order_id=" + orderId);
+                // Pay mode 1 (no pay app) shows the url as a QR code image; other modes open it as the pay page.
+                r.addProperty("url", base() + ("1".equals(p.get("pay_type")) ? "/pay/qrcode" : "/pay/page") + "?order_id=" + orderId);
                 return ok(r);
             case "/pay/checkOrder":
                 if ((a = session(p)) == null) {

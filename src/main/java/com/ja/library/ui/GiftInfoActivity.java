@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ja.library.widgets.TitleView;
+import com.ja.sdk.core.util.ClipboardUtils;
 import com.ja.sdk.presenter.SimplePresenter;
 import com.ja.sdk.vdaoyb.skin.ResourceUtils;
 import com.ja.sdk.util.SafeClickListener;
@@ -48,7 +49,7 @@ public class GiftInfoActivity extends BaseActivity<AccountView, SimplePresenter>
         copyButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSingleClick(View v) {
-
+                ClipboardUtils.copyToClipboard(GiftInfoActivity.this, giftCodeText.getText().toString(), "礼包码已复制");
             }
         });
     }

@@ -177,6 +177,9 @@ public class SdkManager {
         personalGuidanceCallback = new PersonalGuidanceCallback() {
             @Override
             public void onQuit() {
+                if (callback != null) {
+                    callback.onQuit();
+                }
                 activity.finish();
             }
 

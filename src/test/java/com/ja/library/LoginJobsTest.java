@@ -1,0 +1,282 @@
+package com.ja.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.ja.library.callback.api.LoginCallback;
+import com.ja.library.data.api.JaUser;
+import com.ja.library.data.api.UserInfoResp;
+import com.ja.library.ui.AccountLoginActivity;
+import com.ja.library.ui.HistoryLoginActivity;
+import com.ja.library.ui.InputPhoneActivity;
+import com.ja.library.ui.PhoneLoginActivity;
+import com.ja.library.ui.RealNameActivity;
+import com.ja.library.ui.RegisterLoginActivity;
+import com.ja.library.ui.SendMobileActivity;
+import com.ja.library.utils.oneKeyLogin.YiDunUtil;
+import com.ja.sdk.callback.DataCallback;
+import com.ja.sdk.core.entry.LoginManager;
+import com.ja.sdk.core.entry.UserManager;
+import com.ja.sdk.presenter.LoginPresenter;
+import com.ja.sdk.presenter.RandomAccountPresenter;
+import com.ja.sdk.storage.UserStore;
+import com.ja.sdk.util.ScreenshotSaver;
+import com.ja.sdk.vdaoyb.risk.RiskConfig;
+import com.ja.sdk.vdaoyb.risk.RiskManager;
+import com.netease.nis.captcha.Captcha;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+
+import standin.server.StandInServer;
+
+/** Jobs 4, 5, 6, 9, 10, 22 (auto, account, register, history, real-name login, risk control) and their input and risk rules. */
+public class LoginJobsTest extends SdkTestBase {
+
+    private final List<String> events = new ArrayList<>();
+    private final LoginCallback callback = new LoginCallback() {
+        public void onLoginSuccess(JaUser user) { events.add("success " + user.uid); }
+        public void onLoginFail(String code, String msg) { events.add("fail " + code + " " + msg); }
+        public void onLogout() { events.add("logout"); }
+    };
+    private Activity game;
+
+    /** Resets the login statics (latch, first login, fail counters, carrier prefetch, captcha, risk level); the game starts. */
+    @Before
+    public void startGame() {
+        LoginManager.startupLatch = new CountDownLatch(2);
+        LoginManager.isFirstLogin = true;
+        LoginManager.loginCallback = null;
+        LoginPresenter.loginFailCount = 0;
+        RandomAccountPresenter.retryCount = 0;
+        ScreenshotSaver.saveSucceeded = false;
+        YiDunUtil.getInstance().isPrefetch = false;
+        YiDunUtil.getInstance().phone = "";
+        Captcha.getInstance().listener = null;
+        server.setSetting("risk_level", "PASS");
+        game = game();
+        JASDK.onCreate(game); // the update check and the carrier prefetch release the startup latch
+    }
+
+    @After
+    public void passRisk() {
+        server.setSetting("risk_level", "PASS");
+    }
+
+    @Test
+    public void job4SavedSessionLogsInThroughAutoLogin() throws Exception {
+        UserInfoResp saved = saveSession(seed(newName(), true, ""));
+        JASDK.login(game, callback);
+        waitFor(() -> !events.isEmpty());
+        assertEquals(List.of("success " + saved.uid), events);
+        assertNotEquals(saved.token, JASDK.getUserInfo().token); // autoLogin gave a fresh session
+        assertNull(shadowOf(app).getNextStartedActivity()); // no login screen
+    }
+
+    @Test
+    public void job5AccountLoginGivesTheUser() throws Exception {
+        String name = newName();
+        String uid = get(seed(name, true, ""), "uid");
+        login(accountScreen(), name, password(name));
+        waitFor(() -> !events.isEmpty());
+        assertEquals(List.of("success " + uid), events);
+        assertEquals(name, UserManager.getAccount());
+    }
+
+    @Test
+    public void accountChecksRefuseBeforeAnyRequestAndAWrongPasswordShowsTheServersMessage() throws Exception {
+        AccountLoginActivity screen = accountScreen();
+        login(screen, "", "secret1");
+        assertEquals("请输入账号", lastToast());
+        login(screen, "someone", "");
+        assertEquals("请输入密码", lastToast());
+        login(screen, "someone", "12345");
+        assertEquals("密码需为6~20位字母数字符号", lastToast());
+        RegisterLoginActivity register = Robolectric.buildActivity(RegisterLoginActivity.class).setup().get();
+        register.accountInput.setText("ab");
+        register.passwordInput.setText("secret1");
+        click(register, "ja_btn_login_register");
+        assertEquals("账号需为4~20位字母或数字", lastToast());
+        Thread.sleep(500); // room for any request to come back: none was sent
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.isEmpty());
+        assertNull(UserManager.currentUser);
+
+        String name = newName();
+        seed(name, true, "");
+        login(screen, name, "wrong-password");
+        waitFor(() -> !events.isEmpty());
+        assertEquals(List.of("fail 400 账号或密码错误"), events);
+        assertEquals("账号或密码错误", lastToast());
+    }
+
+    @Test
+    public void job6RegisterARandomAccountSavesItsScreenshotAndEntersTheGame() {
+        JASDK.login(game, callback);
+        click(open(PhoneLoginActivity.class), "ja_btn_register_phone");
+        RegisterLoginActivity screen = open(RegisterLoginActivity.class);
+        view(screen, "ja_ic_account_register", "ja_btn_action_input").performClick();
+        waitFor(() -> screen.accountInput.length() > 0);
+        String account = screen.accountInput.getText().toString();
+        click(screen, "ja_cb_check_register");
+        click(screen, "ja_btn_login_register");
+        open(RealNameActivity.class); // a new account enters through the real-name check
+        assertEquals(account, UserManager.getAccount());
+        assertEquals(1, UserManager.getRegStatus());
+        assertTrue(ScreenshotSaver.saveSucceeded);
+    }
+
+    @Test
+    public void job9HistoryLoginPicksASavedAccountOrAnotherWay() throws Exception {
+        saveSession(seed(newName(), true, ""));
+        saveSession(seed(newName(), true, ""));
+        LoginManager.isFirstLogin = false; // a later login in this run offers the saved accounts
+        JASDK.login(game, callback);
+        HistoryLoginActivity history = open(HistoryLoginActivity.class);
+        click(history, "ja_btn_login_other_history");
+        assertTrue(open(PhoneLoginActivity.class).canBack);
+        click(history, "ja_ll_show_history");
+        shadowOf(history.accountListView).populateItems();
+        UserInfoResp picked = history.userList.get(1);
+        history.accountListView.getChildAt(1).performClick();
+        assertEquals(picked.account, history.accountText.getText().toString());
+        click(history, "ja_btn_login_history");
+        waitFor(() -> !events.isEmpty());
+        assertEquals(List.of("success " + picked.uid), events);
+    }
+
+    @Test
+    public void job10RealNameCheckCompletesTheLogin() throws Exception {
+        UserInfoResp saved = saveSession(seed(newName(), false, ""));
+        JASDK.login(game, callback);
+        RealNameActivity screen = open(RealNameActivity.class);
+        screen.accountInput.setText("张三");
+        screen.passwordInput.setText("12345");
+        click(screen, "ja_btn_submit_real_name");
+        waitFor(() -> "姓名或身份证号码有误".equals(lastToast()));
+        screen.passwordInput.setText("11010119900307123X");
+        click(screen, "ja_btn_submit_real_name");
+        waitFor(() -> !events.isEmpty());
+        assertEquals(List.of("success " + saved.uid), events);
+    }
+
+    @Test
+    public void job22VerifyLevelShowsTheCaptchaAndItsAnswerLetsTheLoginOn() throws Exception {
+        String name = newName();
+        String uid = get(seed(name, true, ""), "uid");
+        server.setSetting("risk_level", "VERIFY");
+        login(accountScreen(), name, password(name));
+        waitFor(() -> Captcha.getInstance().listener != null);
+        assertTrue(events.isEmpty());
+        Captcha.getInstance().listener.onValidate("true", "validate-ok", "", "", "");
+        waitFor(() -> !events.isEmpty());
+        assertEquals(List.of("success " + uid), events);
+    }
+
+    @Test
+    public void riskLevelsPassAskForAPhoneSendToTheBoundPhoneOrReject() throws Exception {
+        List<String> results = new ArrayList<>();
+        String name = newName();
+        seed(name, true, "13912345678");
+        risk("PASS", name, results);
+        waitFor(() -> results.contains("pass 风控通过"));
+        risk("MOBILE_VERIFY", name, results);
+        assertEquals("inputPhone_type_riskControl_bindSecurityPhone",
+                open(InputPhoneActivity.class).getIntent().getStringExtra("inputPhone_type"));
+        risk("BIND_MOBILE_VERIFY", name, results);
+        assertEquals("13912345678", open(SendMobileActivity.class).getIntent().getStringExtra("sendMobile_phone"));
+        risk("REJECT", name, results);
+        waitFor(() -> results.contains("fail 1000026 ok"));
+        assertEquals(2, results.size());
+    }
+
+    // ---- helpers ----
+
+    /** The game asks to log in (no saved account): the phone screen, then "I have an account". */
+    private AccountLoginActivity accountScreen() {
+        JASDK.login(game, callback);
+        click(open(PhoneLoginActivity.class), "ja_btn_account_phone");
+        return open(AccountLoginActivity.class);
+    }
+
+    private static void login(AccountLoginActivity screen, String account, String password) {
+        screen.accountInput.setText(account);
+        screen.passwordInput.setText(password);
+        if (!screen.checkBox.isChecked()) {
+            click(screen, "ja_cb_check_account");
+        }
+        click(screen, "ja_btn_login_account");
+    }
+
+    /** A risk check of a password login, with the server answering the level. */
+    private void risk(String level, String account, List<String> results) {
+        server.setSetting("risk_level", level);
+        RiskManager.getInstance().verify(game, new RiskConfig(account, "pw", RiskManager.TYPE_TOKEN), new DataCallback() {
+            public void onResult(Object msg) { results.add("pass " + msg); }
+            public void onFail(String code, String msg) { results.add("fail " + code + " " + msg); }
+        });
+    }
+
+    private static String newName() {
+        return "t" + (10000000 + new Random().nextInt(90000000));
+    }
+
+    private static String password(String name) {
+        return "pw" + name;
+    }
+
+    /** Puts an account on the server (real-name verified or not, bound to the mobile or not). */
+    private static Object seed(String name, boolean realName, String mobile) throws Exception {
+        Method create = StandInServer.class.getDeclaredMethod("newAccount", String.class, int.class, String.class);
+        create.setAccessible(true);
+        synchronized (server) {
+            Object account = create.invoke(server, name, 0, mobile);
+            field(account, "password").set(account, password(name));
+            field(account, "idcardStatus").set(account, realName ? 1 : 0);
+            return account;
+        }
+    }
+
+    /** A server session of the account, saved on the device as an earlier login in the game leaves it. */
+    private UserInfoResp saveSession(Object account) throws Exception {
+        Method create = StandInServer.class.getDeclaredMethod("newSession", account.getClass());
+        create.setAccessible(true);
+        Object session;
+        synchronized (server) {
+            session = create.invoke(server, account);
+        }
+        UserInfoResp user = new UserInfoResp();
+        user.uid = get(account, "uid");
+        user.account = get(account, "account");
+        user.token = get(session, "token");
+        user.overTime = get(session, "overTime");
+        new UserStore(app).upsertUser(user);
+        return user;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T get(Object target, String name) throws Exception {
+        return (T) field(target, name).get(target);
+    }
+
+    private static Field field(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}

@@ -1,0 +1,211 @@
+package com.ja.library;
+
+import static com.ja.library.ScreensJobsTest.loggedInGame;
+import static com.ja.library.ScreensJobsTest.tapDialog;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ja.library.callback.api.LoginCallback;
+import com.ja.library.callback.api.PayCallback;
+import com.ja.library.data.api.JaUser;
+import com.ja.library.data.api.PayInfo;
+import com.ja.library.ui.PayPortraitActivity;
+import com.ja.sdk.core.entry.*;
+import com.ja.sdk.dialog.QrCodePayDialog;
+import com.ja.sdk.storage.OrderStore;
+import com.ja.sdk.vdaoyb.adapter2.GdtAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Job 15 (pay) and its rules (not logged in, PayUtil's field check as PayManager uses it), job 24 (channel reports). */
+public class PayJobsTest extends SdkTestBase {
+
+    /** What the game's callbacks were told, in order. */
+    private final List<String> told = new ArrayList<>();
+    private final LoginCallback login = new LoginCallback() {
+        public void onLoginSuccess(JaUser user) { told.add("login"); }
+        public void onLoginFail(String code, String message) { told.add("login fail " + message); }
+        public void onLogout() { told.add("logout"); }
+    };
+    private final PayCallback pay = new PayCallback() {
+        public void onPaySuccess(String payInfo) { told.add("paid " + payInfo); }
+        public void onPayFail(String code, String message) { told.add("pay fail " + code + " " + message); }
+    };
+    /** What the SDK and the channel stand-ins print (they log each report). */
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private final PrintStream console = System.out;
+
+    @Before
+    public void reset() {
+        ScreensJobsTest.resetStatics();
+        GdtAdapter.initialized = false;
+        System.setOut(new PrintStream(new OutputStream() {
+            public void write(int b) {
+                console.write(b);
+                synchronized (printed) {
+                    printed.write(b);
+                }
+            }
+        }, true, StandardCharsets.UTF_8));
+    }
+
+    @After
+    public void restore() {
+        System.setOut(console);
+        GdtAdapter.initialized = false;
+        server.mergeSetting("config", "{\"gdtappid\":\"\",\"gdtappname\":\"\"}");
+    }
+
+    private static PayInfo payInfo() {
+        PayInfo info = new PayInfo();
+        info.gameOrderId = "game-order-1";
+        info.productId = "gem6";
+        info.productName = "6 gems";
+        info.productNum = "1";
+        info.roleId = "r1";
+        info.roleName = "hero";
+        info.serverId = "s1";
+        info.serverName = "server one";
+        info.coins = 6;
+        info.money = 600;
+        return info;
+    }
+
+    private String printed() {
+        synchronized (printed) {
+            return printed.toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    private static Map<String, String> last(List<Map<String, String>> forms) { return forms.get(forms.size() - 1); }
+
+    /** The pay screen JASDK.pay starts (with the Alipay app on the phone or not), showing the price. */
+    private ActivityController<PayPortraitActivity> payScreen(Activity game, boolean alipayInstalled) {
+        if (alipayInstalled) {
+            PackageInfo alipay = new PackageInfo();
+            alipay.packageName = "com.eg.android.AlipayGphone";
+            shadowOf(app.getPackageManager()).installPackage(alipay);
+        }
+        JASDK.pay(game, payInfo(), pay);
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        ActivityController<PayPortraitActivity> screen = Robolectric.buildActivity(PayPortraitActivity.class, intent[0]).setup();
+        assertEquals("6.00", ((TextView) view(screen.get(), "ja_tv_price_pay")).getText().toString());
+        return screen;
+    }
+
+    /** The pay page's address the SDK hands to the phone's browser (ACTION_VIEW). */
+    private Uri payPage() {
+        Intent[] browser = new Intent[1];
+        waitFor(() -> (browser[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
+        return browser[0].getData();
+    }
+
+    @Test
+    public void job15PayCreatesOrderOpensPayPageAndPollsUnpaid() {
+        Activity game = loggedInGame(this, login);
+        int polls = server.received("/pay/checkOrder").size();
+        ActivityController<PayPortraitActivity> screen = payScreen(game, true);
+        click(screen.get(), "ja_btn_pay_pay");
+        Uri page = payPage();
+        assertEquals("/pay/page", page.getPath());
+        Map<String, String> order = last(server.received("/pay/createOrder"));
+        assertEquals(List.of("600", "0", "zhifubao", "game-order-1", UserManager.getUid()),
+                List.of(order.get("money"), order.get("pay_type"), order.get("from"), order.get("game_order_id"), order.get("uid")));
+        assertTrue("kept until paid", new OrderStore(app).orderExists(page.getQueryParameter("order_id")));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> server.received("/pay/checkOrder").size() >= polls + 2);
+        assertEquals(page.getQueryParameter("order_id"), last(server.received("/pay/checkOrder")).get("order_id"));
+        assertEquals("unpaid: the game is told nothing", List.of("login"), told);
+
+        screen.pause().resume(); // back from the browser
+        tapDialog("ja_btn_agree_dialog_confirm"); // 我已付款
+        assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void job15WithoutThePayAppPaysByQrCode() {
+        Activity game = loggedInGame(this, login);
+        PayPortraitActivity screen = payScreen(game, false).get();
+        click(screen, "ja_rl_wechat_pay");
+        click(screen, "ja_btn_pay_pay");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof QrCodePayDialog);
+        QrCodePayDialog qr = (QrCodePayDialog) ShadowDialog.getLatestDialog();
+        assertEquals("请打开微信APP扫码付款", qr.tipText.getText().toString());
+        waitFor(() -> qr.codeImage.getDrawable() != null); // the QR image fetched from the order's url
+        Map<String, String> order = last(server.received("/pay/createOrder"));
+        assertEquals(List.of("1", "weixin"), List.of(order.get("pay_type"), order.get("from")));
+        tapDialog("ja_btn_back_title");
+        assertTrue(ScreensJobsTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否已付款成功？"));
+    }
+
+    @Test
+    public void payRefusedWhenNotLoggedInOrAFieldIsBad() throws Exception {
+        Activity game = game();
+        JASDK.pay(game, payInfo(), pay);
+        assertEquals(List.of("pay fail -1 还未登录账号，请先登录"), told);
+
+        loggedInGame(this, login);
+        told.clear();
+        List<String> expected = new ArrayList<>();
+        for (String field : List.of("gameOrderId", "productId", "productName", "roleId", "roleName", "serverId", "serverName", "money")) {
+            PayInfo info = payInfo();
+            PayInfo.class.getField(field).set(info, field.equals("money") ? (Object) 0 : field.equals("productId") ? null : "");
+            JASDK.pay(game, info, pay);
+            expected.add("pay fail -2 " + field + "错误，请检查参数");
+        }
+        JASDK.pay(game, null, pay);
+        expected.add("pay fail -2 PayInfo错误，请检查参数");
+        assertEquals(expected, told);
+        assertNull("no pay screen", shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void job24RegisterLoginAndPayReachTheConfiguredChannel() {
+        server.mergeSetting("config", "{\"gdtappid\":\"gdt-1\",\"gdtappname\":\"gdt-app\"}");
+        SdkManager.instance = null;
+        JASDK.init(app, "1001", "test"); // the server's config names the GDT channel
+        Activity game = loggedInGame(this, login);
+        waitFor(() -> printed().contains("GDTAction stand-in: REGISTER password true"));
+        assertTrue(printed().contains("GDTAction stand-in: init gdt-1"));
+        waitFor(() -> UserManager.getUid().equals(last(server.received("/mediarule/regLog")).get("uid")));
+
+        int logins = server.received("/mediarule/login").size();
+        UserManager.clearUser();
+        LoginManager.isFirstLogin = true; // the game's next start: the saved session logs in
+        JASDK.login(game, login);
+        waitFor(() -> server.received("/mediarule/login").size() == logins + 1);
+        waitFor(() -> printed().split("GDTAction stand-in: LOGIN password true").length == 3);
+
+        ActivityController<PayPortraitActivity> screen = payScreen(game, true);
+        click(screen.get(), "ja_btn_pay_pay");
+        String orderId = payPage().getQueryParameter("order_id");
+        // What the poll does on a paid answer (the billing stand-in never gives one):
+        screen.get().presenter.reportPayment(screen.get().payInfo, orderId, screen.get().payType);
+        waitFor(() -> printed().contains("GDTAction stand-in: PURCHASE"));
+        waitFor(() -> !server.received("/mediarule/payLog").isEmpty() && orderId.equals(last(server.received("/mediarule/payLog")).get("oid")));
+    }
+}

@@ -1,0 +1,304 @@
+package com.ja.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ja.library.callback.api.LoginCallback;
+import com.ja.library.data.api.JaUser;
+import com.ja.library.ui.*;
+import com.ja.library.utils.oneKeyLogin.YiDunUtil;
+import com.ja.library.widgets.PhoneCodeInputView;
+import com.ja.sdk.core.entry.LoginManager;
+import com.ja.sdk.core.entry.UserManager;
+import com.ja.sdk.core.floatball.FloatBallView;
+import com.ja.sdk.dialog.ConfirmDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+
+import standin.server.StandInServer;
+
+/** Jobs 7, 8, 11, 12, 14: phone login, one-key login, find password, account security, linked accounts. */
+public class PhoneJobsTest extends SdkTestBase {
+
+    private final List<String> events = new ArrayList<>();
+    private final LoginCallback callback = new LoginCallback() {
+        public void onLoginSuccess(JaUser user) { events.add("success " + user.uid); }
+        public void onLoginFail(String code, String msg) { events.add("fail " + msg); }
+        public void onLogout() { events.add("logout"); }
+    };
+    private Activity game;
+
+    /** Login state lives in statics: a fresh startup latch, first login, no carrier prefetch. */
+    @Before
+    public void resetLoginState() {
+        LoginManager.startupLatch = new CountDownLatch(2);
+        LoginManager.isFirstLogin = true;
+        LoginManager.loginCallback = null;
+        YiDunUtil.getInstance().isPrefetch = false;
+        YiDunUtil.getInstance().phone = "";
+    }
+
+    @Test
+    public void job7PhoneLoginListsBoundAccountsAndLogsInTheChosenOne() throws Exception {
+        String mobile = newMobile();
+        seedAccount("p" + mobile, mobile);
+        String chosen = seedAccount("q" + mobile, mobile);
+        BindAccountLoginActivity pick = phoneLoginToPicker(mobile);
+        assertEquals(2, pick.accountList.accountList.size());
+        click(pick, "ja_ll_show_bind_account");
+        tap(row(view(pick, "ja_lv_account_bind_account"), 1));
+        assertEquals("q" + mobile, pick.accountText.getText().toString());
+        click(pick, "ja_btn_login_bind_account");
+        waitFor(() -> !events.isEmpty());
+        assertEquals(List.of("success " + chosen), events);
+    }
+
+    @Test
+    public void job8OneKeyLoginSendsTheCarrierTokenAndLogsIn() throws Exception {
+        String uid = seedAccount("13800000000", "13800000000");
+        game = game();
+        JASDK.onCreate(game);
+        waitFor(() -> LoginManager.startupLatch.getCount() == 0);
+        // As after a carrier prefetch that succeeded (the stand-in has no carrier network).
+        YiDunUtil.getInstance().phone = "138****0000";
+        YiDunUtil.getInstance().isPrefetch = true;
+        JASDK.login(game, callback);
+        waitFor(() -> !events.isEmpty());
+        assertEquals(List.of("success " + uid), events);
+    }
+
+    @Test
+    public void job11FindPasswordBySmsSetsANewPasswordThatLogsIn() throws Exception {
+        String mobile = newMobile();
+        String uid = seedAccount("f" + mobile, mobile);
+        FindPasswordActivity find = openFindPassword();
+        submit(find, find.accountEdit, "f" + mobile, "ja_btn_next_find_password");
+        enterCode(open(SendMobileActivity.class), mobile);
+        SetNewPasswordActivity set = open(SetNewPasswordActivity.class);
+        assertEquals("f" + mobile, set.accountText.getText().toString());
+        submit(set, set.passwordInput, "newpass99", "ja_btn_confirm_set_new_password");
+        waitFor(() -> !events.isEmpty());
+        assertEquals(List.of("success " + uid), events);
+    }
+
+    @Test
+    public void job12AccountSecurityBindsAPhoneSetsAPasswordAndOpensCancel() throws Exception {
+        String name = "s" + newMobile();
+        String mobile = newMobile();
+        String uid = seedAccount(name, "");
+        accountLogin(name);
+        tap(option(floatMenu(), "账号安全"));
+        AccountSecureActivity secure = open(AccountSecureActivity.class);
+        // 登录手机 without a phone: verify the password, enter a phone, confirm it by SMS.
+        tap(option(secure, "登录手机"));
+        VerifyPasswordActivity verify = open(VerifyPasswordActivity.class);
+        EditText password = view(verify, "ja_et_content_input");
+        submit(verify, password, "wrongpass", "ja_btn_confirm_verify_password");
+        waitFor(() -> lastToast().equals("密码错误"));
+        submit(verify, password, "pw" + name, "ja_btn_confirm_verify_password");
+        BindPhoneActivity bind = open(BindPhoneActivity.class);
+        submit(bind, bind.phoneEdit, mobile, "ja_btn_bind_bind_phone");
+        enterCode(open(SendMobileActivity.class), mobile);
+        waitFor(() -> lastToast().equals("绑定手机成功"));
+        assertEquals(mobile, UserManager.getPhone());
+        // 登录密码 with a phone: confirm, SMS code, new password.
+        tap(option(secure, "登录密码"));
+        tap(agreeButton());
+        enterCode(open(SendMobileActivity.class), mobile);
+        SetNewPasswordActivity set = open(SetNewPasswordActivity.class);
+        submit(set, set.passwordInput, "newpass77", "ja_btn_confirm_set_new_password");
+        waitFor(() -> lastToast().equals("修改密码成功"));
+        // 注销账号: the server's cancel page for this account.
+        tap(option(secure, "注销账号"));
+        CancelAccountActivity cancel = open(CancelAccountActivity.class);
+        String url = shadowOf(cancel.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + server.getPort() + "/page/cancel?") && url.contains("uid=" + uid));
+    }
+
+    @Test
+    public void job14LinkedAccountsSwitchToAnotherAccountOfThePhone() throws Exception {
+        String mobile = newMobile();
+        seedAccount(mobile, mobile);
+        String other = seedAccount("r" + mobile, mobile);
+        click(phoneLoginToPicker(mobile), "ja_btn_login_bind_account");
+        waitFor(() -> !events.isEmpty());
+        FloatBallManagerActivity menu = floatMenu();
+        waitFor(() -> option(menu, "一键登录关联账号") != null);
+        tap(option(menu, "一键登录关联账号"));
+        enterCode(open(SendMobileActivity.class), mobile);
+        FloatBindAccountLoginActivity linked = open(FloatBindAccountLoginActivity.class);
+        click(linked, "ja_ll_show_bind_account");
+        tap(row(view(linked, "ja_lv_account_bind_account"), 1));
+        click(linked, "ja_btn_login_bind_account");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+        tap(agreeButton());
+        // Logged out; the game starts login again and the switched account logs in by itself.
+        JASDK.login(game, callback);
+        waitFor(() -> events.size() == 3);
+        assertEquals(List.of(events.get(0), "logout", "success " + other), events);
+    }
+
+    @Test
+    public void phoneLoginRefusesABadNumberBeforeAnyRequestAndShowsTheServersMessageForAWrongCode() {
+        PhoneLoginActivity login = startLogin();
+        click(login, "ja_cb_check_phone");
+        click(login, "ja_btn_login_phone");
+        assertEquals("请填写手机号", lastToast());
+        submit(login, login.phoneInput, "1380013", "ja_btn_login_phone");
+        assertEquals("手机号格式错误", lastToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        String mobile = newMobile();
+        submit(login, login.phoneInput, mobile, "ja_btn_login_phone");
+        SendMobileActivity send = open(SendMobileActivity.class);
+        waitFor(() -> server.smsCode(mobile) != null);
+        typeCode(send, "000000");
+        waitFor(() -> !events.isEmpty());
+        assertEquals(List.of("fail 验证码错误或已失效"), events);
+        assertEquals("验证码错误或已失效", lastToast());
+    }
+
+    @Test
+    public void findPasswordRefusesAnEmptyAccountAndTellsWhyNoCodeCanBeSent() throws Exception {
+        String name = "n" + newMobile();
+        seedAccount(name, "");
+        FindPasswordActivity find = openFindPassword();
+        click(find, "ja_btn_next_find_password");
+        assertEquals("请填写游戏账号", lastToast());
+        submit(find, find.accountEdit, "x" + name, "ja_btn_next_find_password");
+        waitFor(() -> lastToast().equals("账号不存在"));
+        submit(find, find.accountEdit, name, "ja_btn_next_find_password");
+        waitFor(() -> lastToast().equals("账号未绑手机，请联系客服找回密码"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    // ---- helpers ----
+
+    /** The game starts (update check, carrier prefetch) and asks to log in: the phone login screen. */
+    private PhoneLoginActivity startLogin() {
+        game = game();
+        JASDK.onCreate(game);
+        JASDK.login(game, callback);
+        return open(PhoneLoginActivity.class);
+    }
+
+    private BindAccountLoginActivity phoneLoginToPicker(String mobile) {
+        PhoneLoginActivity login = startLogin();
+        click(login, "ja_cb_check_phone");
+        submit(login, login.phoneInput, mobile, "ja_btn_login_phone");
+        enterCode(open(SendMobileActivity.class), mobile);
+        return open(BindAccountLoginActivity.class);
+    }
+
+    private AccountLoginActivity openAccountLogin() {
+        click(startLogin(), "ja_btn_account_phone");
+        return open(AccountLoginActivity.class);
+    }
+
+    private FindPasswordActivity openFindPassword() {
+        click(openAccountLogin(), "ja_btn_forget_password_account");
+        return open(FindPasswordActivity.class);
+    }
+
+    private void accountLogin(String name) {
+        AccountLoginActivity login = openAccountLogin();
+        login.accountInput.setText(name);
+        click(login, "ja_cb_check_account");
+        submit(login, login.passwordInput, "pw" + name, "ja_btn_login_account");
+        waitFor(() -> !events.isEmpty());
+    }
+
+    /** Taps the float ball on the game screen: its menu opens. */
+    private FloatBallManagerActivity floatMenu() {
+        idle();
+        FloatBallView.getInstance().getView().performClick();
+        return open(FloatBallManagerActivity.class);
+    }
+
+    /** The row of an option list (float menu, account security) that shows the title. */
+    private static View option(Activity screen, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : (View) found.get(0).getParent();
+    }
+
+    /** Taps a view (a list row, a dialog button), past the SDK's repeat-click guard. */
+    private static void tap(View view) {
+        idle();
+        view.performClick();
+        idle();
+    }
+
+    /** Types into a field and taps the screen's button. */
+    private static void submit(Activity screen, EditText field, String text, String button) {
+        field.setText(text);
+        click(screen, button);
+    }
+
+    private static View row(ListView list, int position) {
+        shadowOf(list).populateItems();
+        return list.getChildAt(position);
+    }
+
+    private static View agreeButton() {
+        return ((ConfirmDialog) ShadowDialog.getLatestDialog()).agreeButton;
+    }
+
+    /** Reads the code the server sent to the phone and types it, one digit per box. */
+    private static void enterCode(SendMobileActivity send, String mobile) {
+        waitFor(() -> server.smsCode(mobile) != null);
+        typeCode(send, server.smsCode(mobile));
+    }
+
+    private static void typeCode(SendMobileActivity send, String code) {
+        idle();
+        PhoneCodeInputView input = view(send, "ja_pci_code_send_mobile");
+        for (int i = 0; i < 6; i++) {
+            input.editTexts.get(i).setText(code.substring(i, i + 1));
+        }
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static String newMobile() {
+        return "139" + (10000000 + new Random().nextInt(90000000));
+    }
+
+    /** Puts a real-name-verified account on the server (password "pw" + name), bound to the mobile; returns its uid. */
+    private static String seedAccount(String name, String mobile) throws Exception {
+        Method create = StandInServer.class.getDeclaredMethod("newAccount", String.class, int.class, String.class);
+        create.setAccessible(true);
+        synchronized (server) {
+            Object account = create.invoke(server, name, name.equals(mobile) ? 1 : 0, mobile);
+            field(account, "password").set(account, "pw" + name);
+            field(account, "idcardStatus").set(account, 1);
+            return (String) field(account, "uid").get(account);
+        }
+    }
+
+    private static Field field(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
