@@ -38,27 +38,31 @@ public class HttpRulesTest extends SdkTestBase {
     }
 
     @Test
-    public void aesCallbacksGiveTheClearJsonOrTheServersFailure() {
-        post("/account/getAccountAndPwd", "", new AesCallback(game()) {
-            public void onDecryptAesSuccess(String content) { got.add("ok " + content); }
-            public void onDecryptAesFail(CommonResp<AesResp> resp, String errno, String msg) { got.add("fail " + errno + " " + msg); }
-        });
-        waitFor(() -> got.size() == 1);
-        assertTrue(got.get(0), got.get(0).matches("ok \\{\"account\":\"ja\\d+\",\"password\":\"\\w+\"}"));
-
+    public void registerThenLoginGiveTheUsersJsonWhileAWrongPasswordGivesTheServersMessage() {
         NoContextAesCallback quiet = new NoContextAesCallback() {
             public void onDecryptAesSuccess(String content) { got.add("ok " + content); }
             public void onDecryptAesFail(CommonResp<AesResp> resp, String errno, String msg) { got.add("fail " + errno + " " + msg); }
         };
-        post("/account/login", "&account=nobody&password=x", quiet);
+        String account = "&account=rule" + System.nanoTime() % 1000000;
+        post("/account/register", account + "&password=secret1", quiet);
+        waitFor(() -> got.size() == 1);
+        String uid = JsonParser.parseString(got.get(0).substring(3)).getAsJsonObject().get("uid").getAsString();
+        post("/account/login", account + "&password=secret1", quiet);
         waitFor(() -> got.size() == 2);
-        assertEquals("fail 400 账号不存在", got.get(1));
+        assertEquals(uid, JsonParser.parseString(got.get(1).substring(3)).getAsJsonObject().get("uid").getAsString());
+
+        post("/account/login", account + "&password=wrong1", new AesCallback(game()) {
+            public void onDecryptAesSuccess(String content) { got.add("ok " + content); }
+            public void onDecryptAesFail(CommonResp<AesResp> resp, String errno, String msg) { got.add("fail " + errno + " " + msg); }
+        });
+        waitFor(() -> got.size() == 3);
+        assertEquals("fail 400 账号或密码错误", got.get(2));
 
         quiet.onSuccess(new Response<>(null, null)); // an empty answer
         CommonResp<AesResp> bare = new CommonResp<>();
         bare.errno = "200"; // success with nothing wrapped
         quiet.onSuccess(new Response<>(bare, null));
-        assertEquals(List.of("fail -1 ", "ok "), got.subList(2, 4));
+        assertEquals(List.of("fail -1 ", "ok "), got.subList(3, 5));
     }
 
     @Test
