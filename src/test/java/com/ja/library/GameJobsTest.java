@@ -9,15 +9,11 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 import com.google.gson.Gson;
 import com.hy.trading.bean.AppParamDataBean;
 import com.ja.library.callback.api.*;
 import com.ja.library.data.api.*;
 import com.ja.library.ui.*;
-import com.ja.library.utils.oneKeyLogin.YiDunUtil;
 import com.ja.library.utils.permission.RequestPermissionActivity;
 import com.ja.sdk.callback.DataCallback;
 import com.ja.sdk.core.config.GameInfo;
@@ -27,15 +23,12 @@ import com.ja.sdk.core.util.PreferenceUtil;
 import com.ja.sdk.dialog.ConfirmDialog;
 import com.ja.sdk.util.ActivityStack;
 import com.ja.sdk.vdaoyb.adapter2.GdtAdapter;
-import com.ja.sdk.vdaoyb.permission.PermissionRequester;
 import org.json.JSONObject;
 import org.junit.*;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.time.Duration;
 import java.util.*;
 
 /** Jobs 2, 3, 16, 17, 18, 20, 25, 27 and job 1's rules: what the game gets around the login. */
@@ -71,51 +64,20 @@ public class GameJobsTest extends SdkTestBase {
     @Before
     public void resetGameState() {
         told.clear();
-        ActivityStack.instance = null;
-        PermissionRequester.instance = null;
-        YiDunUtil.yiDunUtil = null;
         GameInfo.HUAWEI_ATTACH = "";
     }
 
     @After
     public void pointAtServer() {
-        System.setProperty("ja.server", base());
+        System.setProperty("ja.server", serverAddress());
     }
 
-    private static String base() { return "http://127.0.0.1:" + server.getPort(); }
-
-    /**
-     * Logs in as a first-time player does here (the one-key stand-in finds no carrier network):
-     * onCreate and JASDK.login, the phone screen's register link, a random account from the server,
-     * register and agree, then the real-name screen a new account meets. Returns the uid.
-     */
-    private String login(Activity game) {
-        JASDK.onCreate(game);
-        JASDK.login(game, loginCallback);
-        click(open(PhoneLoginActivity.class), "ja_btn_register_phone");
-        RegisterLoginActivity register = open(RegisterLoginActivity.class);
-        EditText account = view(register, "ja_ic_account_register", "ja_et_content_input");
-        view(register, "ja_ic_account_register", "ja_btn_action_input").performClick();
-        waitFor(() -> account.getText().length() > 0);
-        click(register, "ja_btn_login_register");
-        tap(((ConfirmDialog) ShadowDialog.getLatestDialog()).agreeButton);
-        RealNameActivity realName = open(RealNameActivity.class);
-        ((EditText) view(realName, "ja_ic_account_real_name", "ja_et_content_input")).setText("张三");
-        ((EditText) view(realName, "ja_ic_password_real_name", "ja_et_content_input")).setText("110101199001011234");
-        click(realName, "ja_btn_submit_real_name");
+    /** After loggedInGame: the uid of the onLoginSuccess the game was told, taken out of what it was told. */
+    private static String uidOfLoginSuccess() {
         waitFor(() -> !told.isEmpty());
         assertTrue(told.get(0), told.get(0).startsWith("onLoginSuccess "));
         return told.remove(0).substring("onLoginSuccess ".length());
     }
-
-    /** Taps a dialog button, past the SDK's repeat-click guard. */
-    private static void tap(View button) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ConfirmDialog dialog() { return (ConfirmDialog) ShadowDialog.getLatestDialog(); }
 
     private static RoleInfo role() {
         RoleInfo role = new RoleInfo();
@@ -127,7 +89,7 @@ public class GameJobsTest extends SdkTestBase {
     public void job2_firstRunAsksConsentAndAgreeEndsSplash() {
         Robolectric.buildActivity(Splash.class).setup();
         PersonalGuidanceActivity guide = open(PersonalGuidanceActivity.class);
-        assertEquals(base() + "/page/guide", shadowOf(guide.webView).getLastLoadedUrl());
+        assertEquals(serverAddress() + "/page/guide", shadowOf(guide.webView).getLastLoadedUrl());
         assertTrue(told.isEmpty());
         click(guide, "ja_btn_agree_personal_guidance");
         assertEquals(List.of("onSplashEnd"), told);
@@ -140,7 +102,7 @@ public class GameJobsTest extends SdkTestBase {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         PersonalGuidanceActivity guide = open(PersonalGuidanceActivity.class);
         click(guide, "ja_btn_disagree_personal_guidance");
-        tap(dialog().disagreeButton); // 退出游戏
+        tap(latestConfirmDialog().disagreeButton); // 退出游戏
         assertEquals(List.of("onQuit"), told);
         assertTrue(splash.isFinishing() && guide.isFinishing());
         assertFalse(PreferenceUtil.isShowPersonalGuidance(app));
@@ -159,8 +121,7 @@ public class GameJobsTest extends SdkTestBase {
     @Test
     public void job3_onlineStartChecksUpdateInitsDeviceAndActivatesOncePerProcess() {
         PreferenceUtil.setImei(app, "860000000000001"); // read on an earlier start
-        SdkManager.instance = null;
-        JASDK.init(app, "1001", "test");
+        initSdkAfresh();
         int updates = server.received("/forcedupdate/handlerv2").size();
         int actives = server.received("/init/active").size();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -188,7 +149,7 @@ public class GameJobsTest extends SdkTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
         int updates = server.received("/forcedupdate/handlerv2").size();
         JASDK.onCreate(game());
-        ConfirmDialog dialog = dialog();
+        ConfirmDialog dialog = latestConfirmDialog();
         assertEquals("网络断开，请打开网络", dialog.contentView.getText().toString());
         assertEquals("重连 退出", dialog.agreeButton.getText() + " " + dialog.disagreeButton.getText());
         tap(dialog.agreeButton);
@@ -203,20 +164,19 @@ public class GameJobsTest extends SdkTestBase {
     @Test
     public void job1_configMissingGivesEmptyUrlsUntilResumeFetchesIt() {
         System.setProperty("ja.server", "http://127.0.0.1:1"); // the server cannot be reached
-        SdkManager.instance = null;
-        JASDK.init(app, "1001", "test");
+        initSdkAfresh();
         assertEquals("", JASDK.getAgreementUrl() + JASDK.getPrivacyUrl());
-        System.setProperty("ja.server", base());
+        System.setProperty("ja.server", serverAddress());
         JASDK.onResume(game());
         waitFor(() -> !JASDK.getPrivacyUrl().isEmpty());
-        assertEquals(base() + "/page/agreement", JASDK.getAgreementUrl());
-        assertEquals(base() + "/page/privacy", JASDK.getPrivacyUrl());
+        assertEquals(serverAddress() + "/page/agreement", JASDK.getAgreementUrl());
+        assertEquals(serverAddress() + "/page/privacy", JASDK.getPrivacyUrl());
     }
 
     @Test
     public void job16_roleReportsPostPlayDataWithTheirTypes() {
-        Activity game = game();
-        String uid = login(game);
+        Activity game = loggedInGame(loginCallback, RegisterAgreement.AGREED_IN_THE_DIALOG);
+        String uid = uidOfLoginSuccess();
         int before = server.received("/game/playData").size();
         JASDK.createRole(game, role());
         JASDK.loadGame(game, role());
@@ -242,8 +202,8 @@ public class GameJobsTest extends SdkTestBase {
 
     @Test
     public void job17_userInfoThenLogoutTellsTheGame() {
-        Activity game = game();
-        String uid = login(game);
+        Activity game = loggedInGame(loginCallback, RegisterAgreement.AGREED_IN_THE_DIALOG);
+        String uid = uidOfLoginSuccess();
         JaUser user = JASDK.getUserInfo();
         assertEquals(uid, user.uid);
         assertFalse(user.token.isEmpty());
@@ -258,15 +218,15 @@ public class GameJobsTest extends SdkTestBase {
         Activity game = game();
         JASDK.onCreate(game);
         JASDK.exitApp(game, exitCallback);
-        ConfirmDialog dialog = dialog();
+        ConfirmDialog dialog = latestConfirmDialog();
         assertEquals("是否退出游戏？", dialog.contentView.getText().toString());
         JASDK.exitApp(game, exitCallback); // a repeat tap while it shows is ignored
-        assertSame(dialog, dialog());
+        assertSame(dialog, latestConfirmDialog());
         tap(dialog.disagreeButton);
         assertEquals(List.of("exit onCancel"), told);
         assertFalse(game.isFinishing());
         JASDK.exitApp(game, exitCallback);
-        tap(dialog().agreeButton);
+        tap(latestConfirmDialog().agreeButton);
         assertEquals(List.of("exit onCancel", "exit onSuccess"), told);
         assertTrue(game.isFinishing());
     }
@@ -275,7 +235,7 @@ public class GameJobsTest extends SdkTestBase {
     public void job18_h5GameUrlComesFromTheServer() {
         JASDK.getH5GameUrl(game(), h5Callback);
         waitFor(() -> !told.isEmpty());
-        assertEquals(List.of(base() + "/page/h5game"), told);
+        assertEquals(List.of(serverAddress() + "/page/h5game"), told);
     }
 
     @Test
@@ -292,7 +252,7 @@ public class GameJobsTest extends SdkTestBase {
         ServiceActivity service = Robolectric.buildActivity(ServiceActivity.class,
                 new Intent(app, ServiceActivity.class)).setup().get();
         String url = shadowOf(service.webView).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(base() + "/kfsys?") && url.endsWith("&xattach=hw-attach-7"));
+        assertTrue(url, url.startsWith(serverAddress() + "/kfsys?") && url.endsWith("&xattach=hw-attach-7"));
     }
 
     @Test

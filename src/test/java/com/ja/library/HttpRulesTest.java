@@ -68,7 +68,7 @@ public class HttpRulesTest extends SdkTestBase {
     @Test
     public void jaServerReplacesSchemeHostAndPortOnlyWhenSet() {
         String url = "https://sdk.jao88.cn/account/login?x=1";
-        assertEquals("http://127.0.0.1:" + server.getPort() + "/account/login?x=1", HttpClient.resolveUrl(url).toString());
+        assertEquals(serverAddress() + "/account/login?x=1", HttpClient.resolveUrl(url).toString());
         String setting = System.clearProperty("ja.server");
         try {
             assertEquals(url, HttpClient.resolveUrl(url).toString());

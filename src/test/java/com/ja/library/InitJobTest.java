@@ -14,8 +14,7 @@ public class InitJobTest extends SdkTestBase {
         SdkManager.instance = null;
         assertEquals("", JASDK.getAgreementUrl());
         JASDK.init(app, "1001", "test");
-        String base = "http://127.0.0.1:" + server.getPort();
-        assertEquals(base + "/page/agreement", JASDK.getAgreementUrl());
-        assertEquals(base + "/page/privacy", JASDK.getPrivacyUrl());
+        assertEquals(serverAddress() + "/page/agreement", JASDK.getAgreementUrl());
+        assertEquals(serverAddress() + "/page/privacy", JASDK.getPrivacyUrl());
     }
 }

@@ -19,7 +19,6 @@ import com.ja.library.ui.PhoneLoginActivity;
 import com.ja.library.ui.RealNameActivity;
 import com.ja.library.ui.RegisterLoginActivity;
 import com.ja.library.ui.SendMobileActivity;
-import com.ja.library.utils.oneKeyLogin.YiDunUtil;
 import com.ja.sdk.callback.DataCallback;
 import com.ja.sdk.core.entry.LoginManager;
 import com.ja.sdk.core.entry.UserManager;
@@ -36,12 +35,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.CountDownLatch;
 
 import standin.server.StandInServer;
 
@@ -56,17 +53,12 @@ public class LoginJobsTest extends SdkTestBase {
     };
     private Activity game;
 
-    /** Resets the login statics (latch, first login, fail counters, carrier prefetch, captcha, risk level); the game starts. */
+    /** Resets the statics only these jobs touch (fail counters, screenshot flag, captcha) and the risk level; the game starts. */
     @Before
     public void startGame() {
-        LoginManager.startupLatch = new CountDownLatch(2);
-        LoginManager.isFirstLogin = true;
-        LoginManager.loginCallback = null;
         LoginPresenter.loginFailCount = 0;
         RandomAccountPresenter.retryCount = 0;
         ScreenshotSaver.saveSucceeded = false;
-        YiDunUtil.getInstance().isPrefetch = false;
-        YiDunUtil.getInstance().phone = "";
         Captcha.getInstance().listener = null;
         server.setSetting("risk_level", "PASS");
         game = game();
@@ -80,7 +72,7 @@ public class LoginJobsTest extends SdkTestBase {
 
     @Test
     public void job4SavedSessionLogsInThroughAutoLogin() throws Exception {
-        UserInfoResp saved = saveSession(seed(newName(), true, ""));
+        UserInfoResp saved = saveSession(seedAccount(newName(), true, ""));
         JASDK.login(game, callback);
         waitFor(() -> !events.isEmpty());
         assertEquals(List.of("success " + saved.uid), events);
@@ -91,8 +83,8 @@ public class LoginJobsTest extends SdkTestBase {
     @Test
     public void job5AccountLoginGivesTheUser() throws Exception {
         String name = newName();
-        String uid = get(seed(name, true, ""), "uid");
-        login(accountScreen(), name, password(name));
+        String uid = uidOf(seedAccount(name, true, ""));
+        login(accountScreen(), name, seededPassword(name));
         waitFor(() -> !events.isEmpty());
         assertEquals(List.of("success " + uid), events);
         assertEquals(name, UserManager.getAccount());
@@ -118,7 +110,7 @@ public class LoginJobsTest extends SdkTestBase {
         assertNull(UserManager.currentUser);
 
         String name = newName();
-        seed(name, true, "");
+        seedAccount(name, true, "");
         login(screen, name, "wrong-password");
         waitFor(() -> !events.isEmpty());
         assertEquals(List.of("fail 400 账号或密码错误"), events);
@@ -143,8 +135,8 @@ public class LoginJobsTest extends SdkTestBase {
 
     @Test
     public void job9HistoryLoginPicksASavedAccountOrAnotherWay() throws Exception {
-        saveSession(seed(newName(), true, ""));
-        saveSession(seed(newName(), true, ""));
+        saveSession(seedAccount(newName(), true, ""));
+        saveSession(seedAccount(newName(), true, ""));
         LoginManager.isFirstLogin = false; // a later login in this run offers the saved accounts
         JASDK.login(game, callback);
         HistoryLoginActivity history = open(HistoryLoginActivity.class);
@@ -162,7 +154,7 @@ public class LoginJobsTest extends SdkTestBase {
 
     @Test
     public void job10RealNameCheckCompletesTheLogin() throws Exception {
-        UserInfoResp saved = saveSession(seed(newName(), false, ""));
+        UserInfoResp saved = saveSession(seedAccount(newName(), false, ""));
         JASDK.login(game, callback);
         RealNameActivity screen = open(RealNameActivity.class);
         screen.accountInput.setText("张三");
@@ -178,9 +170,9 @@ public class LoginJobsTest extends SdkTestBase {
     @Test
     public void job22VerifyLevelShowsTheCaptchaAndItsAnswerLetsTheLoginOn() throws Exception {
         String name = newName();
-        String uid = get(seed(name, true, ""), "uid");
+        String uid = uidOf(seedAccount(name, true, ""));
         server.setSetting("risk_level", "VERIFY");
-        login(accountScreen(), name, password(name));
+        login(accountScreen(), name, seededPassword(name));
         waitFor(() -> Captcha.getInstance().listener != null);
         assertTrue(events.isEmpty());
         Captcha.getInstance().listener.onValidate("true", "validate-ok", "", "", "");
@@ -192,7 +184,7 @@ public class LoginJobsTest extends SdkTestBase {
     public void riskLevelsPassAskForAPhoneSendToTheBoundPhoneOrReject() throws Exception {
         List<String> results = new ArrayList<>();
         String name = newName();
-        seed(name, true, "13912345678");
+        seedAccount(name, true, "13912345678");
         risk("PASS", name, results);
         waitFor(() -> results.contains("pass 风控通过"));
         risk("MOBILE_VERIFY", name, results);
@@ -236,22 +228,6 @@ public class LoginJobsTest extends SdkTestBase {
         return "t" + (10000000 + new Random().nextInt(90000000));
     }
 
-    private static String password(String name) {
-        return "pw" + name;
-    }
-
-    /** Puts an account on the server (real-name verified or not, bound to the mobile or not). */
-    private static Object seed(String name, boolean realName, String mobile) throws Exception {
-        Method create = StandInServer.class.getDeclaredMethod("newAccount", String.class, int.class, String.class);
-        create.setAccessible(true);
-        synchronized (server) {
-            Object account = create.invoke(server, name, 0, mobile);
-            field(account, "password").set(account, password(name));
-            field(account, "idcardStatus").set(account, realName ? 1 : 0);
-            return account;
-        }
-    }
-
     /** A server session of the account, saved on the device as an earlier login in the game leaves it. */
     private UserInfoResp saveSession(Object account) throws Exception {
         Method create = StandInServer.class.getDeclaredMethod("newSession", account.getClass());
@@ -261,22 +237,11 @@ public class LoginJobsTest extends SdkTestBase {
             session = create.invoke(server, account);
         }
         UserInfoResp user = new UserInfoResp();
-        user.uid = get(account, "uid");
-        user.account = get(account, "account");
-        user.token = get(session, "token");
-        user.overTime = get(session, "overTime");
+        user.uid = uidOf(account);
+        user.account = fieldValue(account, "account");
+        user.token = fieldValue(session, "token");
+        user.overTime = fieldValue(session, "overTime");
         new UserStore(app).upsertUser(user);
         return user;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T get(Object target, String name) throws Exception {
-        return (T) field(target, name).get(target);
-    }
-
-    private static Field field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 }

@@ -1,7 +1,5 @@
 package com.ja.library;
 
-import static com.ja.library.ScreensJobsTest.loggedInGame;
-import static com.ja.library.ScreensJobsTest.tapDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +56,6 @@ public class PayJobsTest extends SdkTestBase {
 
     @Before
     public void reset() {
-        ScreensJobsTest.resetStatics();
         GdtAdapter.initialized = false;
         System.setOut(new PrintStream(new OutputStream() {
             public void write(int b) {
@@ -108,24 +105,21 @@ public class PayJobsTest extends SdkTestBase {
             shadowOf(app.getPackageManager()).installPackage(alipay);
         }
         JASDK.pay(game, payInfo(), pay);
-        Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
-        ActivityController<PayPortraitActivity> screen = Robolectric.buildActivity(PayPortraitActivity.class, intent[0]).setup();
+        ActivityController<PayPortraitActivity> screen = Robolectric.buildActivity(PayPortraitActivity.class, waitForNextStartedActivity()).setup();
         assertEquals("6.00", ((TextView) view(screen.get(), "ja_tv_price_pay")).getText().toString());
         return screen;
     }
 
     /** The pay page's address the SDK hands to the phone's browser (ACTION_VIEW). */
     private Uri payPage() {
-        Intent[] browser = new Intent[1];
-        waitFor(() -> (browser[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
-        return browser[0].getData();
+        Intent browser = waitForNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        return browser.getData();
     }
 
     @Test
     public void job15PayCreatesOrderOpensPayPageAndPollsUnpaid() {
-        Activity game = loggedInGame(this, login);
+        Activity game = loggedInGame(login, RegisterAgreement.TICKED_BEFORE_REGISTERING);
         int polls = server.received("/pay/checkOrder").size();
         ActivityController<PayPortraitActivity> screen = payScreen(game, true);
         click(screen.get(), "ja_btn_pay_pay");
@@ -142,13 +136,13 @@ public class PayJobsTest extends SdkTestBase {
         assertEquals("unpaid: the game is told nothing", List.of("login"), told);
 
         screen.pause().resume(); // back from the browser
-        tapDialog("ja_btn_agree_dialog_confirm"); // 我已付款
+        tapInLatestDialog("ja_btn_agree_dialog_confirm"); // 我已付款
         assertTrue(screen.get().isFinishing());
     }
 
     @Test
     public void job15WithoutThePayAppPaysByQrCode() {
-        Activity game = loggedInGame(this, login);
+        Activity game = loggedInGame(login, RegisterAgreement.TICKED_BEFORE_REGISTERING);
         PayPortraitActivity screen = payScreen(game, false).get();
         click(screen, "ja_rl_wechat_pay");
         click(screen, "ja_btn_pay_pay");
@@ -158,8 +152,8 @@ public class PayJobsTest extends SdkTestBase {
         waitFor(() -> qr.codeImage.getDrawable() != null); // the QR image fetched from the order's url
         Map<String, String> order = last(server.received("/pay/createOrder"));
         assertEquals(List.of("1", "weixin"), List.of(order.get("pay_type"), order.get("from")));
-        tapDialog("ja_btn_back_title");
-        assertTrue(ScreensJobsTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否已付款成功？"));
+        tapInLatestDialog("ja_btn_back_title");
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否已付款成功？"));
     }
 
     @Test
@@ -168,7 +162,7 @@ public class PayJobsTest extends SdkTestBase {
         JASDK.pay(game, payInfo(), pay);
         assertEquals(List.of("pay fail -1 还未登录账号，请先登录"), told);
 
-        loggedInGame(this, login);
+        loggedInGame(login, RegisterAgreement.TICKED_BEFORE_REGISTERING);
         told.clear();
         List<String> expected = new ArrayList<>();
         for (String field : List.of("gameOrderId", "productId", "productName", "roleId", "roleName", "serverId", "serverName", "money")) {
@@ -186,9 +180,8 @@ public class PayJobsTest extends SdkTestBase {
     @Test
     public void job24RegisterLoginAndPayReachTheConfiguredChannel() {
         server.mergeSetting("config", "{\"gdtappid\":\"gdt-1\",\"gdtappname\":\"gdt-app\"}");
-        SdkManager.instance = null;
-        JASDK.init(app, "1001", "test"); // the server's config names the GDT channel
-        Activity game = loggedInGame(this, login);
+        initSdkAfresh(); // the server's config names the GDT channel
+        Activity game = loggedInGame(login, RegisterAgreement.TICKED_BEFORE_REGISTERING);
         waitFor(() -> printed().contains("GDTAction stand-in: REGISTER password true"));
         assertTrue(printed().contains("GDTAction stand-in: init gdt-1"));
         waitFor(() -> UserManager.getUid().equals(last(server.received("/mediarule/regLog")).get("uid")));

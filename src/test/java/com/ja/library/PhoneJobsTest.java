@@ -21,19 +21,13 @@ import com.ja.sdk.core.entry.UserManager;
 import com.ja.sdk.core.floatball.FloatBallView;
 import com.ja.sdk.dialog.ConfirmDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.CountDownLatch;
-
-import standin.server.StandInServer;
 
 /** Jobs 7, 8, 11, 12, 14: phone login, one-key login, find password, account security, linked accounts. */
 public class PhoneJobsTest extends SdkTestBase {
@@ -46,21 +40,11 @@ public class PhoneJobsTest extends SdkTestBase {
     };
     private Activity game;
 
-    /** Login state lives in statics: a fresh startup latch, first login, no carrier prefetch. */
-    @Before
-    public void resetLoginState() {
-        LoginManager.startupLatch = new CountDownLatch(2);
-        LoginManager.isFirstLogin = true;
-        LoginManager.loginCallback = null;
-        YiDunUtil.getInstance().isPrefetch = false;
-        YiDunUtil.getInstance().phone = "";
-    }
-
     @Test
     public void job7PhoneLoginListsBoundAccountsAndLogsInTheChosenOne() throws Exception {
         String mobile = newMobile();
-        seedAccount("p" + mobile, mobile);
-        String chosen = seedAccount("q" + mobile, mobile);
+        seedAccount("p" + mobile, true, mobile);
+        String chosen = uidOf(seedAccount("q" + mobile, true, mobile));
         BindAccountLoginActivity pick = phoneLoginToPicker(mobile);
         assertEquals(2, pick.accountList.accountList.size());
         click(pick, "ja_ll_show_bind_account");
@@ -73,7 +57,7 @@ public class PhoneJobsTest extends SdkTestBase {
 
     @Test
     public void job8OneKeyLoginSendsTheCarrierTokenAndLogsIn() throws Exception {
-        String uid = seedAccount("13800000000", "13800000000");
+        String uid = uidOf(seedAccount("13800000000", true, "13800000000"));
         game = game();
         JASDK.onCreate(game);
         waitFor(() -> LoginManager.startupLatch.getCount() == 0);
@@ -88,7 +72,7 @@ public class PhoneJobsTest extends SdkTestBase {
     @Test
     public void job11FindPasswordBySmsSetsANewPasswordThatLogsIn() throws Exception {
         String mobile = newMobile();
-        String uid = seedAccount("f" + mobile, mobile);
+        String uid = uidOf(seedAccount("f" + mobile, true, mobile));
         FindPasswordActivity find = openFindPassword();
         submit(find, find.accountEdit, "f" + mobile, "ja_btn_next_find_password");
         enterCode(open(SendMobileActivity.class), mobile);
@@ -103,7 +87,7 @@ public class PhoneJobsTest extends SdkTestBase {
     public void job12AccountSecurityBindsAPhoneSetsAPasswordAndOpensCancel() throws Exception {
         String name = "s" + newMobile();
         String mobile = newMobile();
-        String uid = seedAccount(name, "");
+        String uid = uidOf(seedAccount(name, true, ""));
         accountLogin(name);
         tap(option(floatMenu(), "账号安全"));
         AccountSecureActivity secure = open(AccountSecureActivity.class);
@@ -113,7 +97,7 @@ public class PhoneJobsTest extends SdkTestBase {
         EditText password = view(verify, "ja_et_content_input");
         submit(verify, password, "wrongpass", "ja_btn_confirm_verify_password");
         waitFor(() -> lastToast().equals("密码错误"));
-        submit(verify, password, "pw" + name, "ja_btn_confirm_verify_password");
+        submit(verify, password, seededPassword(name), "ja_btn_confirm_verify_password");
         BindPhoneActivity bind = open(BindPhoneActivity.class);
         submit(bind, bind.phoneEdit, mobile, "ja_btn_bind_bind_phone");
         enterCode(open(SendMobileActivity.class), mobile);
@@ -121,7 +105,7 @@ public class PhoneJobsTest extends SdkTestBase {
         assertEquals(mobile, UserManager.getPhone());
         // 登录密码 with a phone: confirm, SMS code, new password.
         tap(option(secure, "登录密码"));
-        tap(agreeButton());
+        tap(latestConfirmDialog().agreeButton);
         enterCode(open(SendMobileActivity.class), mobile);
         SetNewPasswordActivity set = open(SetNewPasswordActivity.class);
         submit(set, set.passwordInput, "newpass77", "ja_btn_confirm_set_new_password");
@@ -130,14 +114,14 @@ public class PhoneJobsTest extends SdkTestBase {
         tap(option(secure, "注销账号"));
         CancelAccountActivity cancel = open(CancelAccountActivity.class);
         String url = shadowOf(cancel.webView).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://127.0.0.1:" + server.getPort() + "/page/cancel?") && url.contains("uid=" + uid));
+        assertTrue(url, url.startsWith(serverAddress() + "/page/cancel?") && url.contains("uid=" + uid));
     }
 
     @Test
     public void job14LinkedAccountsSwitchToAnotherAccountOfThePhone() throws Exception {
         String mobile = newMobile();
-        seedAccount(mobile, mobile);
-        String other = seedAccount("r" + mobile, mobile);
+        seedAccount(mobile, true, mobile);
+        String other = uidOf(seedAccount("r" + mobile, true, mobile));
         click(phoneLoginToPicker(mobile), "ja_btn_login_bind_account");
         waitFor(() -> !events.isEmpty());
         FloatBallManagerActivity menu = floatMenu();
@@ -149,7 +133,7 @@ public class PhoneJobsTest extends SdkTestBase {
         tap(row(view(linked, "ja_lv_account_bind_account"), 1));
         click(linked, "ja_btn_login_bind_account");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
-        tap(agreeButton());
+        tap(latestConfirmDialog().agreeButton);
         // Logged out; the game starts login again and the switched account logs in by itself.
         JASDK.login(game, callback);
         waitFor(() -> events.size() == 3);
@@ -178,7 +162,7 @@ public class PhoneJobsTest extends SdkTestBase {
     @Test
     public void findPasswordRefusesAnEmptyAccountAndTellsWhyNoCodeCanBeSent() throws Exception {
         String name = "n" + newMobile();
-        seedAccount(name, "");
+        seedAccount(name, true, "");
         FindPasswordActivity find = openFindPassword();
         click(find, "ja_btn_next_find_password");
         assertEquals("请填写游戏账号", lastToast());
@@ -221,7 +205,7 @@ public class PhoneJobsTest extends SdkTestBase {
         AccountLoginActivity login = openAccountLogin();
         login.accountInput.setText(name);
         click(login, "ja_cb_check_account");
-        submit(login, login.passwordInput, "pw" + name, "ja_btn_login_account");
+        submit(login, login.passwordInput, seededPassword(name), "ja_btn_login_account");
         waitFor(() -> !events.isEmpty());
     }
 
@@ -239,13 +223,6 @@ public class PhoneJobsTest extends SdkTestBase {
         return found.isEmpty() ? null : (View) found.get(0).getParent();
     }
 
-    /** Taps a view (a list row, a dialog button), past the SDK's repeat-click guard. */
-    private static void tap(View view) {
-        idle();
-        view.performClick();
-        idle();
-    }
-
     /** Types into a field and taps the screen's button. */
     private static void submit(Activity screen, EditText field, String text, String button) {
         field.setText(text);
@@ -255,10 +232,6 @@ public class PhoneJobsTest extends SdkTestBase {
     private static View row(ListView list, int position) {
         shadowOf(list).populateItems();
         return list.getChildAt(position);
-    }
-
-    private static View agreeButton() {
-        return ((ConfirmDialog) ShadowDialog.getLatestDialog()).agreeButton;
     }
 
     /** Reads the code the server sent to the phone and types it, one digit per box. */
@@ -282,23 +255,5 @@ public class PhoneJobsTest extends SdkTestBase {
 
     private static String newMobile() {
         return "139" + (10000000 + new Random().nextInt(90000000));
-    }
-
-    /** Puts a real-name-verified account on the server (password "pw" + name), bound to the mobile; returns its uid. */
-    private static String seedAccount(String name, String mobile) throws Exception {
-        Method create = StandInServer.class.getDeclaredMethod("newAccount", String.class, int.class, String.class);
-        create.setAccessible(true);
-        synchronized (server) {
-            Object account = create.invoke(server, name, name.equals(mobile) ? 1 : 0, mobile);
-            field(account, "password").set(account, "pw" + name);
-            field(account, "idcardStatus").set(account, 1);
-            return (String) field(account, "uid").get(account);
-        }
-    }
-
-    private static Field field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -29,22 +27,15 @@ import com.ja.library.ui.*;
 import com.ja.library.utils.permission.PermissionInstructionsActivity;
 import com.ja.library.utils.permission.RequestPermissionActivity;
 import com.ja.sdk.core.entry.*;
-import com.ja.sdk.core.floatball.ShakeDetector;
-import com.ja.sdk.floatview.FloatConfig;
 import com.ja.sdk.floatview.ScreenHelper;
-import com.ja.sdk.util.ActivityStack;
-import com.ja.sdk.vdaoyb.permission.PermissionRequester;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 /** Jobs 13, 19, 21, 23, 26 (float ball, update, agreements and service, permissions, gifts) and the float ball's snap rule. */
 public class ScreensJobsTest extends SdkTestBase {
@@ -58,50 +49,10 @@ public class ScreensJobsTest extends SdkTestBase {
         public void onLogout() { told.add("logout"); }
     };
 
-    /** Static state these jobs read and earlier tests leave behind: float ball, activity stack, callbacks, startup latch. */
-    static void resetStatics() {
-        FloatConfig.destroy();
-        ScreenHelper.isRightSide = false;
-        ActivityStack.instance = null;
-        ShakeDetector.instance = null;
-        PermissionRequester.instance = null;
-        LoginManager.startupLatch = new CountDownLatch(2);
-        LoginManager.isFirstLogin = true;
-        LoginManager.loginCallback = null;
-        PayManager.payCallback = null;
-        UpdateManager.updateCallback = null;
-    }
-
-    @Before
-    public void reset() { resetStatics(); }
-
     @After
     public void restoreServer() {
         server.mergeSetting("update", "{\"status\":0,\"url\":\"\"}");
         server.mergeSetting("config", "{\"pop_strategy\":0}");
-    }
-
-    /**
-     * Logs a new player in the SDK's shortest real way: the game starts the SDK and calls JASDK.login,
-     * then the phone login screen's register link, the server's random account, register (agreement
-     * ticked) and the real-name check a new account meets. Returns the game screen.
-     */
-    static Activity loggedInGame(SdkTestBase t, LoginCallback callback) {
-        Activity game = t.game();
-        JASDK.onCreate(game);
-        JASDK.login(game, callback);
-        click(t.open(PhoneLoginActivity.class), "ja_btn_register_phone");
-        RegisterLoginActivity register = t.open(RegisterLoginActivity.class);
-        view(register, "ja_ic_account_register", "ja_btn_action_input").performClick();
-        waitFor(() -> register.accountInput.length() > 0);
-        click(register, "ja_cb_check_register");
-        click(register, "ja_btn_login_register");
-        RealNameActivity realName = t.open(RealNameActivity.class);
-        ((EditText) view(realName, "ja_ic_account_real_name", "ja_et_content_input")).setText("张三");
-        ((EditText) view(realName, "ja_ic_password_real_name", "ja_et_content_input")).setText("110101199001011234");
-        click(realName, "ja_btn_submit_real_name");
-        waitFor(UserManager::isIdCardVerified);
-        return game;
     }
 
     private static View ball(Activity game) { return game.getWindow().getDecorView().findViewWithTag(ScreenHelper.ballTag); }
@@ -116,7 +67,7 @@ public class ScreensJobsTest extends SdkTestBase {
     }
 
     /** Taps the row of a list screen whose text starts with the text given (on the row's click target). */
-    static void clickRow(Activity activity, String list, String text, String target) {
+    private static void clickRow(Activity activity, String list, String text, String target) {
         ViewGroup rows = view(activity, list);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (texts(rows.getChildAt(i)).startsWith(text)) {
@@ -127,33 +78,13 @@ public class ScreensJobsTest extends SdkTestBase {
         throw new AssertionError("no row " + text);
     }
 
-    /** Taps a view (a dialog's button, a row) past the SDK's repeat-click guard; or a button of the latest dialog. */
-    static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void tapDialog(String idName) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(dialog.findViewById(dialog.getContext().getResources().getIdentifier(idName, "id", "com.ja.library")));
-    }
-
-    static String texts(View view) {
-        StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            text.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return text.toString();
-    }
-
     private String copied() { return app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString(); }
 
     @Test
     public void job13FloatBallAfterLoginDragsOpensMenuHidesAndComesBackOnShake() {
         ShadowSensorManager sensors = shadowOf(app.getSystemService(SensorManager.class));
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        Activity game = loggedInGame(this, login);
+        Activity game = loggedInGame(login, RegisterAgreement.TICKED_BEFORE_REGISTERING);
         JASDK.onStart(game);
         View ball = ball(game);
         assertNotNull("ball on the game screen after login", ball);
@@ -178,10 +109,10 @@ public class ScreensJobsTest extends SdkTestBase {
 
     @Test
     public void job13MenuSwitchesAccountAndOpensSecurity() {
-        loggedInGame(this, login);
+        loggedInGame(login, RegisterAgreement.TICKED_BEFORE_REGISTERING);
         FloatBallManagerActivity menu = Robolectric.buildActivity(FloatBallManagerActivity.class).setup().get();
         click(menu, "ja_btn_change_account_float_ball_manager");
-        tapDialog("ja_btn_agree_dialog_confirm");
+        tapInLatestDialog("ja_btn_agree_dialog_confirm");
         assertEquals("logout", told.get(told.size() - 1));
         assertFalse(UserManager.isLoggedIn());
         clickRow(menu, MENU, "账号安全", ROW);
@@ -190,7 +121,7 @@ public class ScreensJobsTest extends SdkTestBase {
 
     @Test
     public void floatBallSnapsToTheNearerEdge() {
-        Activity game = loggedInGame(this, login);
+        Activity game = loggedInGame(login, RegisterAgreement.TICKED_BEFORE_REGISTERING);
         View ball = ball(game);
         drag(ball, 0, 150); // centre at 175 of 320: right
         waitFor(() -> ball.getX() == 270);
@@ -231,14 +162,14 @@ public class ScreensJobsTest extends SdkTestBase {
         WebActivity web = open(WebActivity.class);
         assertEquals(JASDK.getAgreementUrl(), shadowOf((WebView) view(web, "ja_wv_show_web")).getLastLoadedUrl());
 
-        loggedInGame(this, login);
+        loggedInGame(login, RegisterAgreement.TICKED_BEFORE_REGISTERING);
         FloatBallManagerActivity menu = Robolectric.buildActivity(FloatBallManagerActivity.class).setup().get();
         clickRow(menu, MENU, "在线客服", ROW);
         String page = shadowOf((WebView) view(open(ServiceActivity.class), "ja_wv_show_service")).getLastLoadedUrl();
-        assertTrue(page, page.startsWith("http://127.0.0.1:" + server.getPort() + "/kfsys?&type=h5&uid=" + UserManager.getUid() + "&"));
+        assertTrue(page, page.startsWith(serverAddress() + "/kfsys?&type=h5&uid=" + UserManager.getUid() + "&"));
         clickRow(menu, MENU, "协议说明", ROW);
         clickRow(open(AgreementListActivity.class), "ja_ll_option_agreement_list", "隐私政策", "ja_rl_layout_agreement_list_option");
-        tapDialog("ja_btn_agree_dialog_confirm");
+        tapInLatestDialog("ja_btn_agree_dialog_confirm");
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(JASDK.getPrivacyUrl(), browser.getDataString());
@@ -247,8 +178,7 @@ public class ScreensJobsTest extends SdkTestBase {
     /** The phone login screen under the server's pop strategy (1: the system request; 2: instructions first). */
     private PhoneLoginActivity phoneScreenWithPopStrategy(int strategy) {
         server.mergeSetting("config", "{\"pop_strategy\":" + strategy + "}");
-        SdkManager.instance = null;
-        JASDK.init(app, "1001", "test");
+        initSdkAfresh();
         return Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
     }
 
