@@ -214,9 +214,9 @@ public class GameJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void job17_exitAppCancelThenConfirm() {
-        Activity game = game();
-        JASDK.onCreate(game);
+    public void job17_exitAppCancelThenConfirmAfterALogin() {
+        Activity game = loggedInGame(loginCallback, RegisterAgreement.TICKED_BEFORE_REGISTERING);
+        uidOfLoginSuccess();
         JASDK.exitApp(game, exitCallback);
         ConfirmDialog dialog = latestConfirmDialog();
         assertEquals("是否退出游戏？", dialog.contentView.getText().toString());

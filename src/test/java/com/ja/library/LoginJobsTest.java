@@ -84,10 +84,12 @@ public class LoginJobsTest extends SdkTestBase {
     public void job5AccountLoginGivesTheUser() throws Exception {
         String name = newName();
         String uid = uidOf(seedAccount(name, true, ""));
-        login(accountScreen(), name, seededPassword(name));
+        AccountLoginActivity screen = accountScreen();
+        login(screen, name, seededPassword(name));
         waitFor(() -> !events.isEmpty());
         assertEquals(List.of("success " + uid), events);
         assertEquals(name, UserManager.getAccount());
+        assertOnlyTheGameIsLeftOpen(game, screen);
     }
 
     @Test
@@ -127,10 +129,15 @@ public class LoginJobsTest extends SdkTestBase {
         String account = screen.accountInput.getText().toString();
         click(screen, "ja_cb_check_register");
         click(screen, "ja_btn_login_register");
-        open(RealNameActivity.class); // a new account enters through the real-name check
+        RealNameActivity realName = open(RealNameActivity.class); // a new account enters through the real-name check
         assertEquals(account, UserManager.getAccount());
         assertEquals(1, UserManager.getRegStatus());
         assertTrue(ScreenshotSaver.saveSucceeded);
+        realName.accountInput.setText("张三");
+        realName.passwordInput.setText("11010119900307123X");
+        click(realName, "ja_btn_submit_real_name");
+        waitFor(() -> !events.isEmpty());
+        assertOnlyTheGameIsLeftOpen(game, screen, realName);
     }
 
     @Test
@@ -150,6 +157,7 @@ public class LoginJobsTest extends SdkTestBase {
         click(history, "ja_btn_login_history");
         waitFor(() -> !events.isEmpty());
         assertEquals(List.of("success " + picked.uid), events);
+        assertOnlyTheGameIsLeftOpen(game, history);
     }
 
     @Test

@@ -53,6 +53,7 @@ public class PhoneJobsTest extends SdkTestBase {
         click(pick, "ja_btn_login_bind_account");
         waitFor(() -> !events.isEmpty());
         assertEquals(List.of("success " + chosen), events);
+        assertOnlyTheGameIsLeftOpen(game, pick);
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.ja.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -228,6 +230,15 @@ public abstract class SdkTestBase {
         click(realName, "ja_btn_submit_real_name");
         waitFor(UserManager::isIdCardVerified);
         return game;
+    }
+
+    /** After a login: the SDK's screens of the way are finished and off the stack; the game's screen stays. */
+    protected static void assertOnlyTheGameIsLeftOpen(Activity game, Activity... screens) {
+        assertEquals(java.util.List.of(game), ActivityStack.getInstance().activities);
+        assertFalse(game.isFinishing());
+        for (Activity screen : screens) {
+            assertTrue(screen.getLocalClassName(), screen.isFinishing());
+        }
     }
 
     /** The password a seeded account logs in with. */

@@ -30,11 +30,13 @@ public class ActivityStack {
         activities.remove(activity);
     }
 
-    /** Takes every activity of this class off the stack without finishing it. */
+    /** Finishes and removes every activity except those of this class (the game's), which stay. */
     public synchronized void removeActivity(Class<?> cls) {
         for (int i = activities.size() - 1; i >= 0; i--) {
-            if (activities.get(i).getClass() == cls) {
+            Activity activity = activities.get(i);
+            if (activity.getClass() != cls) {
                 activities.remove(i);
+                activity.finish();
             }
         }
     }
