@@ -13,7 +13,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,8 +34,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -157,13 +154,16 @@ public class StandInServer {
                     case "/download/update.apk":
                         send(ex, "application/vnd.android.package-archive", "stand-in update package".getBytes(StandardCharsets.UTF_8));
                         return;
-                    case "/pay/qrcode":
-                        send(ex, "image/png", png(p.getOrDefault("order_id", "")));
-                        return;
                     case "/pay/page":
                         String id = p.getOrDefault("order_id", "");
+                        String from;
+                        synchronized (this) {
+                            from = orders.containsKey(id) ? orders.get(id).get("from") : "";
+                        }
+                        // The page offers the pay app's link, which the SDK hands to the app.
+                        String payApp = "weixin".equals(from) ? "weixin://wap/pay" : "alipays://platformapi/startapp";
                         send(ex, "text/html; charset=utf-8", page("订单 " + id,
-                                "<p>替身服务器不收款，订单保持未支付。</p><img src=\"/pay/qrcode?order_id=" + id + "\">"));
+                                "<p>替身服务器不收款，订单保持未支付。</p><p><a href=\"" + payApp + "?order_id=" + id + "\">打开支付应用</a></p>"));
                         return;
                     default:
                         send(ex, "text/html; charset=utf-8", page(path.substring(path.lastIndexOf('/') + 1),
@@ -431,8 +431,8 @@ public class StandInServer {
                 String orderId = "JA" + System.currentTimeMillis() + (nextOrder++);
                 orders.put(orderId, new HashMap<>(p));
                 r.addProperty("order_id", orderId);
-                // Pay mode 1 (no pay app) shows the url as a QR code image; other modes open it as the pay page.
-                r.addProperty("url", base() + ("1".equals(p.get("pay_type")) ? "/pay/qrcode" : "/pay/page") + "?order_id=" + orderId);
+                // Every mode gets the pay page: mode 0 opens it in the browser, mode 1 in the pay screen's web view.
+                r.addProperty("url", base() + "/pay/page?order_id=" + orderId);
                 return ok(r);
             case "/pay/checkOrder":
                 if ((a = session(p)) == null) {
@@ -642,44 +642,5 @@ public class StandInServer {
     private static byte[] page(String title, String content) {
         return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
                 + "</h3>" + content + "</body></html>").getBytes(StandardCharsets.UTF_8);
-    }
-
-    /** A small grey-scale PNG whose 25x25 block pattern comes from the seed (a look-alike code, not a real QR). */
-    static byte[] png(String seed) throws IOException {
-        int cells = 25, scale = 8, size = cells * scale;
-        byte[] bits = md5(seed).getBytes(StandardCharsets.US_ASCII);
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < size; y++) {
-            raw.write(0);
-            for (int x = 0; x < size; x++) {
-                int cell = (y / scale) * cells + x / scale;
-                raw.write(((bits[cell % bits.length] >> (cell % 7)) & 1) == 1 ? 0 : 255);
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw.toByteArray());
-        deflater.finish();
-        ByteArrayOutputStream idat = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        while (!deflater.finished()) {
-            idat.write(buf, 0, deflater.deflate(buf));
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-        chunk(out, "IHDR", new byte[]{0, 0, (byte) (size >> 8), (byte) size, 0, 0, (byte) (size >> 8), (byte) size, 8, 0, 0, 0, 0});
-        chunk(out, "IDAT", idat.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        CRC32 crc = new CRC32();
-        crc.update(type.getBytes(StandardCharsets.US_ASCII));
-        crc.update(data);
-        out.write(new byte[]{(byte) (data.length >> 24), (byte) (data.length >> 16), (byte) (data.length >> 8), (byte) data.length});
-        out.write(type.getBytes(StandardCharsets.US_ASCII));
-        out.write(data);
-        long c = crc.getValue();
-        out.write(new byte[]{(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
     }
 }

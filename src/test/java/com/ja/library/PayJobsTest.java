@@ -16,7 +16,6 @@ import com.ja.library.data.api.JaUser;
 import com.ja.library.data.api.PayInfo;
 import com.ja.library.ui.PayPortraitActivity;
 import com.ja.sdk.core.entry.*;
-import com.ja.sdk.dialog.QrCodePayDialog;
 import com.ja.sdk.storage.OrderStore;
 import com.ja.sdk.vdaoyb.adapter2.GdtAdapter;
 
@@ -110,7 +109,7 @@ public class PayJobsTest extends SdkTestBase {
         return screen;
     }
 
-    /** The pay page's address the SDK hands to the phone's browser (ACTION_VIEW). */
+    /** What the SDK hands on by ACTION_VIEW: the pay page to the browser, a pay link to the pay app. */
     private Uri payPage() {
         Intent browser = waitForNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -141,18 +140,28 @@ public class PayJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void job15WithoutThePayAppPaysByQrCode() {
+    public void job15WithoutThePayAppLoadsThePayPageInThePayScreenAndHandsItsAppLinkOn() {
         Activity game = loggedInGame(login, RegisterAgreement.TICKED_BEFORE_REGISTERING);
-        PayPortraitActivity screen = payScreen(game, false).get();
+        int polls = server.received("/pay/checkOrder").size();
+        ActivityController<PayPortraitActivity> controller = payScreen(game, false);
+        PayPortraitActivity screen = controller.get();
         click(screen, "ja_rl_wechat_pay");
         click(screen, "ja_btn_pay_pay");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof QrCodePayDialog);
-        QrCodePayDialog qr = (QrCodePayDialog) ShadowDialog.getLatestDialog();
-        assertEquals("请打开微信APP扫码付款", qr.tipText.getText().toString());
-        waitFor(() -> qr.codeImage.getDrawable() != null); // the QR image fetched from the order's url
+        waitFor(() -> shadowOf(screen.webView).getLastLoadedUrl() != null);
+        Uri page = Uri.parse(shadowOf(screen.webView).getLastLoadedUrl());
+        assertEquals("/pay/page", page.getPath());
+        assertTrue(screen.loadingDialog.isShowing());
         Map<String, String> order = last(server.received("/pay/createOrder"));
         assertEquals(List.of("1", "weixin"), List.of(order.get("pay_type"), order.get("from")));
-        tapInLatestDialog("ja_btn_back_title");
+
+        String appLink = "weixin://wap/pay?order_id=" + page.getQueryParameter("order_id"); // the page's link
+        assertTrue(shadowOf(screen.webView).getWebViewClient().shouldOverrideUrlLoading(screen.webView, appLink));
+        assertEquals(Uri.parse(appLink), payPage());
+        assertFalse(screen.loadingDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> server.received("/pay/checkOrder").size() >= polls + 2);
+        assertEquals("unpaid: the game is told nothing", List.of("login"), told);
+        controller.pause().resume(); // back from the pay app
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否已付款成功？"));
     }
 

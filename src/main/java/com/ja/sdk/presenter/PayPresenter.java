@@ -34,10 +34,10 @@ public class PayPresenter extends BasePresenter<PayView> {
             public void onResult(Object result) {
                 if (result instanceof CreateOrderResp) {
                     CreateOrderResp resp = (CreateOrderResp) result;
-                    // payType 1 (pay app missing or failed to open) gets the QR code dialog, and
-                    // every other value goes to openPayUrl.
+                    // payType 1 hands the URL to loadPayUrl, and every other value goes to
+                    // openPayUrl.
                     if (payType == 1) {
-                        getView().showQrCodePay(resp.payUrl);
+                        getView().loadPayUrl(resp.payUrl);
                     } else {
                         getView().openPayUrl(resp.payUrl);
                     }
