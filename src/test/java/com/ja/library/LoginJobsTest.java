@@ -1,6 +1,7 @@
 package com.ja.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -151,6 +152,8 @@ public class LoginJobsTest extends SdkTestBase {
         assertTrue(open(PhoneLoginActivity.class).canBack);
         click(history, "ja_ll_show_history");
         shadowOf(history.accountListView).populateItems();
+        assertTrue(showsLastLogin(history.accountListView.getChildAt(0)));
+        assertFalse(showsLastLogin(history.accountListView.getChildAt(1)));
         UserInfoResp picked = history.userList.get(1);
         history.accountListView.getChildAt(1).performClick();
         assertEquals(picked.account, history.accountText.getText().toString());

@@ -1,6 +1,7 @@
 package com.ja.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,7 @@ public class PhoneJobsTest extends SdkTestBase {
         BindAccountLoginActivity pick = phoneLoginToPicker(mobile);
         assertEquals(2, pick.accountList.accountList.size());
         click(pick, "ja_ll_show_bind_account");
+        assertFalse(showsLastLogin(row(view(pick, "ja_lv_account_bind_account"), 0)));
         tap(row(view(pick, "ja_lv_account_bind_account"), 1));
         assertEquals("q" + mobile, pick.accountText.getText().toString());
         click(pick, "ja_btn_login_bind_account");
@@ -131,6 +133,7 @@ public class PhoneJobsTest extends SdkTestBase {
         enterCode(open(SendMobileActivity.class), mobile);
         FloatBindAccountLoginActivity linked = open(FloatBindAccountLoginActivity.class);
         click(linked, "ja_ll_show_bind_account");
+        assertFalse(showsLastLogin(row(view(linked, "ja_lv_account_bind_account"), 0)));
         tap(row(view(linked, "ja_lv_account_bind_account"), 1));
         click(linked, "ja_btn_login_bind_account");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());

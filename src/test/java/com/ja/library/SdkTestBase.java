@@ -241,6 +241,12 @@ public abstract class SdkTestBase {
         }
     }
 
+    /** Whether a row of an account list shows its 上次登录 label. */
+    protected static boolean showsLastLogin(View row) {
+        int id = row.getResources().getIdentifier("ja_tv_last_login_login_account_list", "id", row.getContext().getPackageName());
+        return row.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
     /** The password a seeded account logs in with. */
     protected static String seededPassword(String accountName) {
         return "pw" + accountName;
