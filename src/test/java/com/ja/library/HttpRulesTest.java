@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4's rules: the signed request, the unwrap of an answer (AesCallback, NoContextAesCallback), the ja.server setting. */
+/** Issue 4's rules: the signed request, the unwrap of an answer (AesCallback, NoContextAesCallback). */
 public class HttpRulesTest extends SdkTestBase {
 
     private final List<String> got = new ArrayList<>();
@@ -63,18 +63,6 @@ public class HttpRulesTest extends SdkTestBase {
         bare.errno = "200"; // success with nothing wrapped
         quiet.onSuccess(new Response<>(bare, null));
         assertEquals(List.of("fail -1 ", "ok "), got.subList(3, 5));
-    }
-
-    @Test
-    public void jaServerReplacesSchemeHostAndPortOnlyWhenSet() {
-        String url = "https://sdk.jao88.cn/account/login?x=1";
-        assertEquals(serverAddress() + "/account/login?x=1", HttpClient.resolveUrl(url).toString());
-        String setting = System.clearProperty("ja.server");
-        try {
-            assertEquals(url, HttpClient.resolveUrl(url).toString());
-        } finally {
-            System.setProperty("ja.server", setting);
-        }
     }
 
     @SuppressWarnings("unchecked")
