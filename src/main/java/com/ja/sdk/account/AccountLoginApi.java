@@ -154,6 +154,9 @@ public class AccountLoginApi {
                         if (callback != null) {
                             callback.onResult(null);
                         }
+                    } else if (callback != null) {
+                        // A game role only: the login goes on without the WeChat openid.
+                        callback.onResult(null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
