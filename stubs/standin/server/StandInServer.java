@@ -317,11 +317,21 @@ public class StandInServer {
                     return badToken();
                 }
                 r.addProperty("openid", "o" + md5("openid" + a.mobile + a.uid).substring(0, 20));
-                JsonObject role = new JsonObject();
-                role.addProperty("rname", "");
-                role.addProperty("login_time", "");
+                JsonObject none = new JsonObject();
+                none.addProperty("rname", "");
+                none.addProperty("login_time", "");
+                // The game role: the one this account last reported through /game/playData.
+                JsonObject role = none.deepCopy();
+                for (Map<String, String> report : playData) {
+                    if (a.uid.equals(report.get("uid"))) {
+                        role.addProperty("rname", report.getOrDefault("rname", ""));
+                        role.addProperty("login_time", report.getOrDefault("time", ""));
+                    }
+                }
                 r.add("play_info", role);
-                r.add("mini_play", role.deepCopy());
+                // The mini-game side can't be had here: its role for the mobile comes from the settings.
+                JsonElement mini = setting("mini_game_roles").getAsJsonObject().get(a.mobile);
+                r.add("mini_play", mini == null ? none : mini);
                 return ok(r);
             case "/profile/getUserInfo":
                 if ((a = session(p)) == null) {
