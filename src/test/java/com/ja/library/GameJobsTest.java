@@ -79,12 +79,6 @@ public class GameJobsTest extends SdkTestBase {
         return told.remove(0).substring("onLoginSuccess ".length());
     }
 
-    private static RoleInfo role() {
-        RoleInfo role = new RoleInfo();
-        role.roleId = "r1"; role.roleName = "勇者"; role.serverId = "1"; role.serverName = "一区"; role.level = 3;
-        return role;
-    }
-
     @Test
     public void job2_firstRunAsksConsentAndAgreeEndsSplash() {
         Robolectric.buildActivity(Splash.class).setup();

@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import com.ja.library.callback.api.LoginCallback;
 import com.ja.library.data.api.JaUser;
-import com.ja.library.data.api.RoleInfo;
 import com.ja.library.ui.*;
 import com.ja.library.utils.oneKeyLogin.YiDunUtil;
 import com.ja.library.widgets.PhoneCodeInputView;
@@ -160,9 +159,7 @@ public class PhoneJobsTest extends SdkTestBase {
         waitFor(() -> events.size() == 1);
         String openid = UserManager.getWechatOpenId();
         assertFalse(openid.isEmpty());
-        RoleInfo role = new RoleInfo();
-        role.roleId = "r1"; role.roleName = "勇者"; role.serverId = "1"; role.serverName = "一区"; role.level = 3;
-        JASDK.createRole(game, role);
+        JASDK.createRole(game, role());
         waitFor(() -> server.received("/game/playData").stream().anyMatch(report -> uid.equals(report.get("uid"))));
 
         phoneLogin(Robolectric.buildActivity(PhoneLoginActivity.class).setup().get(), mobile);

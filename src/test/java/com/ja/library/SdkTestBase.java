@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ja.library.callback.api.LoginCallback;
+import com.ja.library.data.api.RoleInfo;
 import com.ja.library.ui.PhoneLoginActivity;
 import com.ja.library.ui.RealNameActivity;
 import com.ja.library.ui.RegisterLoginActivity;
@@ -245,6 +246,13 @@ public abstract class SdkTestBase {
     protected static boolean showsLastLogin(View row) {
         int id = row.getResources().getIdentifier("ja_tv_last_login_login_account_list", "id", row.getContext().getPackageName());
         return row.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The game's role, as it reports it (勇者, level 3, server 一区). */
+    protected static RoleInfo role() {
+        RoleInfo role = new RoleInfo();
+        role.roleId = "r1"; role.roleName = "勇者"; role.serverId = "1"; role.serverName = "一区"; role.level = 3;
+        return role;
     }
 
     /** The password a seeded account logs in with. */
