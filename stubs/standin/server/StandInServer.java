@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -316,7 +317,11 @@ public class StandInServer {
                 if ((a = session(p)) == null) {
                     return badToken();
                 }
-                r.addProperty("openid", "o" + md5("openid" + a.mobile + a.uid).substring(0, 20));
+                // The mini-game side can't be had here: its role (and an "openid" other than the
+                // made-up one, such as "" for a phone with no WeChat link) comes from the settings.
+                JsonElement mini = setting("mini_game_roles").getAsJsonObject().get(a.mobile);
+                r.add("openid", mini != null && mini.getAsJsonObject().has("openid") ? mini.getAsJsonObject().get("openid")
+                        : new JsonPrimitive("o" + md5("openid" + a.mobile + a.uid).substring(0, 20)));
                 JsonObject none = new JsonObject();
                 none.addProperty("rname", "");
                 none.addProperty("login_time", "");
@@ -329,8 +334,6 @@ public class StandInServer {
                     }
                 }
                 r.add("play_info", role);
-                // The mini-game side can't be had here: its role for the mobile comes from the settings.
-                JsonElement mini = setting("mini_game_roles").getAsJsonObject().get(a.mobile);
                 r.add("mini_play", mini == null ? none : mini);
                 return ok(r);
             case "/profile/getUserInfo":
@@ -477,7 +480,8 @@ public class StandInServer {
                 a = accounts.get(p.getOrDefault("account", ""));
                 r.addProperty("requestId", Long.toHexString(random.nextLong()));
                 r.addProperty("message", "ok");
-                r.addProperty("riskLevel", setting(path.endsWith("riskControl") ? "risk_level" : "captcha_risk_level").getAsString());
+                // A level set to null answers "riskLevel": null, as an answer without a level.
+                r.add("riskLevel", setting(path.endsWith("riskControl") ? "risk_level" : "captcha_risk_level"));
                 r.addProperty("bindMobile", a == null ? "" : a.mobile);
                 return ok(r);
             default:

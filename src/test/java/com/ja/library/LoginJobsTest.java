@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import standin.server.StandInServer;
@@ -79,6 +80,14 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals(List.of("success " + saved.uid), events);
         assertNotEquals(saved.token, JASDK.getUserInfo().token); // autoLogin gave a fresh session
         assertNull(shadowOf(app).getNextStartedActivity()); // no login screen
+        // The player logs out and the game's screen is made anew: the next login's banner shows on it.
+        JASDK.logout(game);
+        game = game();
+        JASDK.onCreate(game);
+        JASDK.login(game, callback);
+        click(open(HistoryLoginActivity.class), "ja_btn_login_history");
+        waitFor(() -> events.size() == 3);
+        assertEquals(saved.account, texts(view(game, "ja_tv_account_toast_login_success")));
     }
 
     @Test
@@ -206,6 +215,11 @@ public class LoginJobsTest extends SdkTestBase {
         risk("REJECT", name, results);
         waitFor(() -> results.contains("fail 1000026 ok"));
         assertEquals(2, results.size());
+        risk(null, name, results); // an answer without a level
+        waitFor(() -> results.size() == 3);
+        assertEquals("fail 1000026 ok", results.get(2));
+        List<Map<String, String>> sent = server.received("/sdkrisk/riskControl");
+        assertEquals(List.of(name, "p&w=1"), List.of(sent.get(sent.size() - 1).get("account"), sent.get(sent.size() - 1).get("password")));
     }
 
     // ---- helpers ----
@@ -226,10 +240,10 @@ public class LoginJobsTest extends SdkTestBase {
         click(screen, "ja_btn_login_account");
     }
 
-    /** A risk check of a password login, with the server answering the level. */
+    /** A risk check of a password login (its password has symbols, as the password rule allows), with the server answering the level. */
     private void risk(String level, String account, List<String> results) {
         server.setSetting("risk_level", level);
-        RiskManager.getInstance().verify(game, new RiskConfig(account, "pw", RiskManager.TYPE_TOKEN), new DataCallback() {
+        RiskManager.getInstance().verify(game, new RiskConfig(account, "p&w=1", RiskManager.TYPE_TOKEN), new DataCallback() {
             public void onResult(Object msg) { results.add("pass " + msg); }
             public void onFail(String code, String msg) { results.add("fail " + code + " " + msg); }
         });

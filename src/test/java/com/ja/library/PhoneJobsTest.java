@@ -23,6 +23,7 @@ import com.ja.sdk.core.floatball.FloatBallView;
 import com.ja.sdk.dialog.ConfirmDialog;
 import com.ja.sdk.dialog.LoginFailDialog;
 import com.ja.sdk.presenter.LoginPresenter;
+import com.netease.nis.captcha.Captcha;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,6 +88,26 @@ public class PhoneJobsTest extends SdkTestBase {
         submit(set, set.passwordInput, "newpass99", "ja_btn_confirm_set_new_password");
         waitFor(() -> !events.isEmpty());
         assertEquals(List.of("success " + uid), events);
+    }
+
+    @Test
+    public void findPasswordTellsTheGameWhenTheLoginAfterTheNewPasswordFails() throws Exception {
+        String mobile = newMobile();
+        Object account = seedAccount("f" + mobile, true, mobile);
+        FindPasswordActivity find = openFindPassword();
+        submit(find, find.accountEdit, "f" + mobile, "ja_btn_next_find_password");
+        enterCode(open(SendMobileActivity.class), mobile);
+        SetNewPasswordActivity set = open(SetNewPasswordActivity.class);
+        Captcha.getInstance().listener = null;
+        server.setSetting("risk_level", "VERIFY"); // the login after the reset waits on a captcha
+        submit(set, set.passwordInput, "newpass99", "ja_btn_confirm_set_new_password");
+        waitFor(() -> Captcha.getInstance().listener != null);
+        server.setSetting("risk_level", "PASS");
+        accessibleField(account, "password").set(account, "changed-meanwhile"); // the server now refuses it
+        Captcha.getInstance().listener.onValidate("true", "validate-ok", "", "", "");
+        waitFor(() -> !events.isEmpty());
+        assertEquals(List.of("fail 账号或密码错误"), events);
+        assertEquals("账号或密码错误", lastToast());
     }
 
     @Test
@@ -177,6 +198,11 @@ public class PhoneJobsTest extends SdkTestBase {
         assertEquals(openid, UserManager.getWechatOpenId());
         // With the openid the game knows the player by it; without, by the uid.
         assertEquals(List.of("success " + openid, "success " + uid, "success " + openid), events);
+
+        server.mergeSetting("mini_game_roles", "{\"" + mobile + "\":{\"openid\":\"\"}}"); // no WeChat link
+        phoneLogin(Robolectric.buildActivity(PhoneLoginActivity.class).setup().get(), mobile);
+        waitFor(() -> events.size() == 4); // the login goes on without an openid
+        assertEquals("success " + uid, events.get(3));
     }
 
     @Test

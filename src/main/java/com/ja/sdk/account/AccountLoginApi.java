@@ -130,8 +130,12 @@ public class AccountLoginApi {
                 LogUtil.logDebug("GET_MINI_GAME_INFO = " + clearJson);
                 MiniGameInfoResp resp = new Gson().fromJson(clearJson, MiniGameInfoResp.class);
                 try {
-                    // Both an empty value and the literal text "null" count as no linked openId.
+                    // Both an empty value and the literal text "null" count as no linked openId:
+                    // the login goes on without it.
                     if (TextUtils.isEmpty(resp.openId) || TextUtils.equals("null", resp.openId)) {
+                        if (callback != null) {
+                            callback.onResult(null);
+                        }
                         return;
                     }
                     // Both a mini-game role and a player role exist, so the user must choose. The

@@ -264,8 +264,8 @@ public class ConfigLoader {
                     public void onDecryptAesSuccess(String s) {
                         H5GameUrlResp data = new Gson().fromJson(s, H5GameUrlResp.class);
                         if (callback != null) {
-                            // A null or empty url is passed on as "", never null.
-                            callback.onSuccess(TextUtils.isEmpty(data.url) ? "" : data.url);
+                            // An empty body or a null or empty url is passed on as "", never null.
+                            callback.onSuccess(data == null || TextUtils.isEmpty(data.url) ? "" : data.url);
                         }
                     }
 

@@ -130,7 +130,11 @@ public class FloatEdgeSnapper extends BaseFloatController {
 
   // 清除所有进行中的动画并停止隐藏计时
   private void cancelAnimators() {
-    if (flingAnimator != null && flingAnimator.isRunning()) flingAnimator.cancel();
+    // The fling's end listener would start the fade, so it is dropped before the cancel.
+    if (flingAnimator != null && flingAnimator.isRunning()) {
+      flingAnimator.removeAllListeners();
+      flingAnimator.cancel();
+    }
     if (edgeAnimator != null && edgeAnimator.isRunning()) edgeAnimator.cancel();
     if (hideTimer != null) hideTimer.cancel();
   }
@@ -157,7 +161,8 @@ public class FloatEdgeSnapper extends BaseFloatController {
 
   @Override
   public void onDestroy() {
-    if (!ScreenHelper.isClickTimerMode) clickTimer.cancel();
+    if (ScreenHelper.isClickTimerMode) clickTimer.cancel();
+    hideTimer.cancel();
     positioner.release();
     shown = false;
     // unregisterReceiver throws if the receiver is not registered. That is swallowed so a repeated
@@ -420,7 +425,7 @@ public class FloatEdgeSnapper extends BaseFloatController {
                   // 自由模式下根据方向优先级及靠近边缘情况判定吸附方向
                   if (ScreenHelper.isClickTimerMode) {
                     int sideWidth = sideHeight - ScreenHelper.marginStart - ScreenHelper.marginEnd;
-                    int bottomHeight = heightSide - ScreenHelper.marginTop - ScreenHelper.marginEnd;
+                    int bottomHeight = heightSide - ScreenHelper.marginTop - ScreenHelper.marginBottom;
                     if (ScreenHelper.isVerticalPriority) {
 
                       // 优先上下：不在下半屏且靠近顶部时，吸附到顶部

@@ -20,6 +20,9 @@ import com.ja.sdk.util.LogUtil;
 import com.ja.sdk.util.ToastHelper;
 import com.ja.sdk.core.view.AccountView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Presenter for changing a password and for setting a new one after phone verification.
  */
@@ -131,8 +134,19 @@ public class PasswordPresenter extends BasePresenter<AccountView> {
                     LoginManager.enterGame(SdkManager.getInstance().activity);
                 }
 
+                /**
+                 * The recovery screens are already closed, so the failure goes to the game. msg is
+                 * the JSON that AccountPasswordApi.login builds; only its "msg" field is shown.
+                 */
                 @Override
                 public void onFail(String errorCode, String msg) {
+                    JSONObject jsonObject = null;
+                    try {
+                        jsonObject = new JSONObject(msg);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    LoginManager.notifyLoginFail(SdkManager.getInstance().activity, errorCode, jsonObject == null ? "" : jsonObject.optString("msg"));
                 }
             }
         }

@@ -19,12 +19,12 @@ import com.ja.sdk.vdaoyb.skin.ResourceUtils;
 
 /**
  * Shows a single login banner on top of the activity's content, plus two custom-view system
- * toasts. The banner view is held statically and reused.
+ * toasts. The banner view is held statically and reused while the activity stays the same.
  */
 public class ToastHelper {
     /**
-     * Inflated and attached on the first showLoginSuccessToast call only. Later calls, even for
-     * another activity, reuse this same view.
+     * Inflated and attached on the first showLoginSuccessToast call for an activity. Later calls
+     * for the same activity reuse this view; another activity gets its own.
      */
     public static View toastView;
     // 收到消息时隐藏登录成功提示
@@ -56,7 +56,7 @@ public class ToastHelper {
             return;
         }
 
-        if (toastView == null) {
+        if (toastView == null || toastView.getContext() != activity) {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(ResourceUtils.getLayoutId(activity, "ja_item_toast_login_success"), null);
             toastView = view;

@@ -63,7 +63,13 @@ public class WebViewHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getProcessName(context);
             if (!context.getPackageName().equals(processName)) {
-                WebView.setDataDirectorySuffix(processName);
+                // Once WebView is initialized in this process the suffix is already set and can't
+                // be set again.
+                try {
+                    WebView.setDataDirectorySuffix(processName);
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

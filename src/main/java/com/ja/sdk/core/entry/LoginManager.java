@@ -346,7 +346,8 @@ public class LoginManager {
 
         // Drops the previous account's role so it is not used for the new session.
         RoleManager.clearRole();
-        ActivityStack.getInstance().removeActivity(SdkManager.getInstance().activity.getClass());
+        // Without the game's activity every stacked screen is finished.
+        ActivityStack.getInstance().removeActivity(SdkManager.getInstance().activity != null ? SdkManager.getInstance().activity.getClass() : null);
 
         // 刷新悬浮球
         if (SdkManager.getInstance().activity != null) {

@@ -67,7 +67,8 @@ public class RiskControl {
             @Override
             public void onDecryptAesSuccess(String json) {
                 // Success is reported only when configData is non-empty and the processed JSON has
-                // s == 0. Any exception while parsing or processing is reported as 1000002.
+                // s == 0. Anything else, or any exception while parsing or processing, is reported
+                // as 1000002.
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String configData = jsonObject.optString("configData");
@@ -87,7 +88,11 @@ public class RiskControl {
                                 callback.onResult(null);
                             }
                             LogUtil.logAlways("yidun risk init getConf code :" + s);
+                            return;
                         }
+                    }
+                    if (callback != null) {
+                        callback.onFail("1000002", "yidun risk init getConf fail");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

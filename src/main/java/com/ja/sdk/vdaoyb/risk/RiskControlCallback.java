@@ -56,7 +56,7 @@ public class RiskControlCallback extends StringResponseCallback {
             RiskManager.getInstance().config.scene = resp.requestId;
             RiskManager.getInstance().config.bizType = resp.riskLevel;
             RiskManager.getInstance().config.token = resp.bindMobile;
-            switch (resp.riskLevel) {
+            switch (String.valueOf(resp.riskLevel)) {
                 case "PASS":
                     // 行为验证通过
                     if (tokenCallback.callback != null) {
@@ -88,8 +88,8 @@ public class RiskControlCallback extends StringResponseCallback {
                     sendMobileIntent.putExtras(sendMobileBundle);
                     tokenCallback.context.startActivity(sendMobileIntent);
                     break;
-                // REJECT and any unknown level both report 1000026 with the server message. Only a
-                // response that fails to parse gets 1000025.
+                // REJECT and any unknown or missing level report 1000026 with the server message.
+                // Only a response that fails to parse gets 1000025.
                 case "REJECT":
                     // 判断为非正常行为，限制操作
                     if (tokenCallback.callback != null) {

@@ -88,8 +88,8 @@ public class SslUtils {
             KeyManager[] keyManagers = loadKeyManagers(clientBKS, keyPassword);
             trustManagers = loadTrustManagers(serverCers);
             // Precedence: an explicit manager wins, then the first X509 manager from the given
-            // certificates, then the system manager. If loading the certificates fails, they come
-            // back null and the system manager is used.
+            // certificates, then the system manager when no certificates are given. If loading
+            // given certificates fails, loadTrustManagers throws rather than trusting the system.
             if(x509Manager == null) {
                 if(trustManagers != null) {
                     x509Manager = extractX509TrustManager(trustManagers);
@@ -173,7 +173,7 @@ public class SslUtils {
 
         } catch (Exception e) {
             Log2.logException(e);
-            return null;
+            throw new IllegalStateException(e);
         }
     }
 
