@@ -80,7 +80,7 @@ public class PayJobsTest extends SdkTestBase {
         info.productName = "6 gems";
         info.productNum = "1";
         info.roleId = "r1";
-        info.roleName = "hero";
+        info.roleName = "hero & co"; // a space and '&' in the game's role name
         info.serverId = "s1";
         info.serverName = "server one";
         info.coins = 6;
@@ -125,8 +125,8 @@ public class PayJobsTest extends SdkTestBase {
         Uri page = payPage();
         assertEquals("/pay/page", page.getPath());
         Map<String, String> order = last(server.received("/pay/createOrder"));
-        assertEquals(List.of("600", "0", "zhifubao", "game-order-1", UserManager.getUid()),
-                List.of(order.get("money"), order.get("pay_type"), order.get("from"), order.get("game_order_id"), order.get("uid")));
+        assertEquals(List.of("600", "0", "zhifubao", "game-order-1", UserManager.getUid(), "hero & co"),
+                List.of(order.get("money"), order.get("pay_type"), order.get("from"), order.get("game_order_id"), order.get("uid"), order.get("rname")));
         assertTrue("kept until paid", new OrderStore(app).orderExists(page.getQueryParameter("order_id")));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -193,7 +193,7 @@ public class PayJobsTest extends SdkTestBase {
         Activity game = loggedInGame(login, RegisterAgreement.TICKED_BEFORE_REGISTERING);
         waitFor(() -> printed().contains("GDTAction stand-in: REGISTER password true"));
         assertTrue(printed().contains("GDTAction stand-in: init gdt-1"));
-        waitFor(() -> UserManager.getUid().equals(last(server.received("/mediarule/regLog")).get("uid")));
+        waitFor(() -> !server.received("/mediarule/regLog").isEmpty() && UserManager.getUid().equals(last(server.received("/mediarule/regLog")).get("uid")));
 
         int logins = server.received("/mediarule/login").size();
         UserManager.clearUser();

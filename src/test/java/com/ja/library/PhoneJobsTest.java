@@ -111,6 +111,16 @@ public class PhoneJobsTest extends SdkTestBase {
     }
 
     @Test
+    public void listScreensOpenedWithoutTheirListShowTheirTitleOrGoOn() {
+        assertTrue(texts(view(Robolectric.buildActivity(BindAccountLoginActivity.class).setup().get(), "ja_tw_title_bind_account")).contains("选择登录账号"));
+        assertTrue(texts(view(Robolectric.buildActivity(FloatBindAccountLoginActivity.class).setup().get(), "ja_tw_title_bind_account")).contains("关联账号"));
+        Robolectric.buildActivity(HistoryLoginActivity.class).setup(); // no saved account: the login screen instead
+        assertEquals(PhoneLoginActivity.class.getName(), waitForNextStartedActivity().getComponent().getClassName());
+        LoginManager.requestCallback = null;
+        assertTrue("no role to choose", Robolectric.buildActivity(WechatRoleLoginActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void job12AccountSecurityBindsAPhoneSetsAPasswordAndOpensCancel() throws Exception {
         String name = "s" + newMobile();
         String mobile = newMobile();

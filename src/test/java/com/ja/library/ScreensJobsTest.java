@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.ja.library.callback.api.LoginCallback;
 import com.ja.library.callback.api.UpdateCallback;
 import com.ja.library.data.api.JaUser;
+import com.ja.library.data.api.RoleInfo;
 import com.ja.library.ui.*;
 import com.ja.library.utils.permission.PermissionInstructionsActivity;
 import com.ja.library.utils.permission.RequestPermissionActivity;
@@ -162,11 +164,15 @@ public class ScreensJobsTest extends SdkTestBase {
         WebActivity web = open(WebActivity.class);
         assertEquals(JASDK.getAgreementUrl(), shadowOf((WebView) view(web, "ja_wv_show_web")).getLastLoadedUrl());
 
-        loggedInGame(login, RegisterAgreement.TICKED_BEFORE_REGISTERING);
+        Activity game = loggedInGame(login, RegisterAgreement.TICKED_BEFORE_REGISTERING);
+        RoleInfo role = role();
+        role.roleName = "勇者 A&B=1"; // a space, '&' and '=' in the game's role name
+        JASDK.createRole(game, role);
         FloatBallManagerActivity menu = Robolectric.buildActivity(FloatBallManagerActivity.class).setup().get();
         clickRow(menu, MENU, "在线客服", ROW);
         String page = shadowOf((WebView) view(open(ServiceActivity.class), "ja_wv_show_service")).getLastLoadedUrl();
         assertTrue(page, page.startsWith(serverAddress() + "/kfsys?&type=h5&uid=" + UserManager.getUid() + "&"));
+        assertEquals(role.roleName, Uri.parse(page).getQueryParameter("rolename"));
         clickRow(menu, MENU, "协议说明", ROW);
         clickRow(open(AgreementListActivity.class), "ja_ll_option_agreement_list", "隐私政策", "ja_rl_layout_agreement_list_option");
         tapInLatestDialog("ja_btn_agree_dialog_confirm");

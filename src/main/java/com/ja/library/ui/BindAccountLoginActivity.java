@@ -136,6 +136,10 @@ public class BindAccountLoginActivity extends BaseActivity<AccountView, VerifyPr
             }
         });
 
+        // Without a list initData made no adapter, and the page shows only its title.
+        if (accountAdapter == null) {
+            return;
+        }
         accountAdapter.setListener(new PhoneBindAccountAdapter.OnSelectListener() {
             @Override
             public void onSelected(int pos) {

@@ -84,8 +84,8 @@ public class DownloadProgressActivity extends BaseActivity<AccountView, SimplePr
         disagreeButton.setText("联系客服");
         // 设置进度 进度最大值
         progressView.setMaxCount(100.0F);
-        // A failure reading the extras or starting the download is only printed, and the page then
-        // shows no progress.
+        // A failure reading the extras or starting the download is told as a failed download is,
+        // and the page then shows no progress.
         try {
             Bundle bundle = getIntent().getExtras();
             String downloadUrl = bundle != null ? bundle.getString("downloadProgress_downloadUrl", "") : "";
@@ -93,6 +93,7 @@ public class DownloadProgressActivity extends BaseActivity<AccountView, SimplePr
             startDownload(downloadUrl);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastHelper.showTipToast(this, "下载失败，请重新再试或者联系客服！");
         }
     }
 

@@ -101,6 +101,10 @@ public class FloatBindAccountLoginActivity extends BaseActivity<AccountView, Acc
             }
         });
 
+        // Without a list initData made no adapter, and the page shows only its title.
+        if (accountAdapter == null) {
+            return;
+        }
         accountAdapter.setListener(new FloatBindAccountAdapter.OnSelectListener() {
             @Override
             public void onSelected(int position) {

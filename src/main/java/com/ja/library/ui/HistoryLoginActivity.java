@@ -98,17 +98,20 @@ public class HistoryLoginActivity extends BaseActivity<ResendView, ResendPresent
             }
         });
 
-        adapter.setListener(new UserAccountAdapter.OnSelectListener() {
-            @Override
-            public void onSelected(int position) {
-                // selectedIndex is updated before binding, so the login button uses the new
-                // choice.
-                selectedIndex = position;
-                accountListView.setVisibility(View.GONE);
-                UserInfoResp user = userList.get(position);
-                bindUser(user);
-            }
-        });
+        // With no stored users initData opened the login screen and made no adapter.
+        if (adapter != null) {
+            adapter.setListener(new UserAccountAdapter.OnSelectListener() {
+                @Override
+                public void onSelected(int position) {
+                    // selectedIndex is updated before binding, so the login button uses the new
+                    // choice.
+                    selectedIndex = position;
+                    accountListView.setVisibility(View.GONE);
+                    UserInfoResp user = userList.get(position);
+                    bindUser(user);
+                }
+            });
+        }
 
         showLayout.setOnClickListener(new SafeClickListener() {
             @Override

@@ -190,6 +190,7 @@ public class PayActivity extends BaseActivity<PayView, PayPresenter> implements 
             loadingDialog = null;
         }
         if (webView != null) {
+            webView.destroy();
             webView = null;
         }
     }

@@ -133,6 +133,7 @@ public class PersonalGuidanceActivity extends BaseActivity<AccountView, SimplePr
         super.onDestroy();
 
         if (webView != null) {
+            webView.destroy();
             webView = null;
         }
     }

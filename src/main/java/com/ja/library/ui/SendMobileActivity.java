@@ -279,4 +279,10 @@ public class SendMobileActivity extends BaseActivity<PhoneView, PhonePresenter> 
     countDownTimer.cancel();
     countDownTimer.start();
   }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    countDownTimer.cancel();
+  }
 }

@@ -108,9 +108,10 @@ public class ServiceActivity extends BaseActivity<AccountView, SimplePresenter> 
     // may be empty.
     sb.append("&uid=").append(TextUtils.isEmpty(UserManager.getUid()) ? "1" : UserManager.getUid());
     sb.append("&gid=").append(AppConfig.gameId);
-    sb.append("&sid=").append(RoleManager.getServerId());
-    sb.append("&roleid=").append(RoleManager.getRoleId());
-    sb.append("&rolename=").append(RoleManager.getRoleName());
+    // The game's role values are URL-encoded, so spaces, '&', '=' or Chinese keep to their field.
+    sb.append("&sid=").append(Uri.encode(RoleManager.getServerId()));
+    sb.append("&roleid=").append(Uri.encode(RoleManager.getRoleId()));
+    sb.append("&rolename=").append(Uri.encode(RoleManager.getRoleName()));
     sb.append("&is_simulator=").append(AppConfig.isSimulator());
     sb.append("&wx_user_openid=").append(TextUtils.isEmpty(UserManager.getWechatOpenId()) ? UserManager.getUid() : UserManager.getWechatOpenId());
 
@@ -185,6 +186,7 @@ public class ServiceActivity extends BaseActivity<AccountView, SimplePresenter> 
 
     // 释放WebView引用
     if (webView != null) {
+      webView.destroy();
       webView = null;
     }
   }
@@ -250,7 +252,8 @@ public class ServiceActivity extends BaseActivity<AccountView, SimplePresenter> 
           }
         }
 
-        if (dataString != null) {
+        // The single data entry stands only when no multi-item list came.
+        if (dataString != null && results == null) {
           results = new Uri[]{Uri.parse(dataString)};
         }
       }

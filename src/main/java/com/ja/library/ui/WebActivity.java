@@ -79,6 +79,7 @@ public class WebActivity extends BaseActivity<AccountView, SimplePresenter> impl
     public void onDestroy() {
         super.onDestroy();
         if (webView != null) {
+            webView.destroy();
             webView = null;
         }
     }

@@ -64,12 +64,14 @@ public class WechatRoleLoginActivity extends BaseActivity<AccountView, SimplePre
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // A missing role reports a null result to the login caller, but setup below still
-        // continues.
+        // A missing role reports a null result to the login caller, and the page closes with
+        // nothing to choose.
         if (roleInfo == null) {
             if (LoginManager.requestCallback != null) {
                 LoginManager.requestCallback.onResult(null);
             }
+            finish();
+            return;
         }
         titleView.setTitleText("请选择要登录的角色");
         long miniLoginTime = 0;

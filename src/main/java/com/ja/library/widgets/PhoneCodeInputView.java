@@ -81,7 +81,7 @@ public class PhoneCodeInputView extends LinearLayout {
             try {
                 Field field = TextView.class.getDeclaredField("mCursorDrawableRes");
                 field.setAccessible(true);
-                field.set(editText, ResourceUtils.getDrawable(context, "jasdk_phone_code_input_cursor"));
+                field.set(editText, ResourceUtils.getDrawableId(context, "jasdk_phone_code_input_cursor"));
             } catch (Exception ignored) {
             }
             setupEditText(editText, i);
@@ -118,11 +118,12 @@ public class PhoneCodeInputView extends LinearLayout {
         editText.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 删除键抬起时清除最后一位输入
-                if (keyCode == 67 && event.getAction() == 1) {
+                // 删除键按下时清除最后一位输入，并消费该键，避免输入框再删除自身的一位
+                if (keyCode == 67 && event.getAction() == 0) {
                     onDeleteKey(PhoneCodeInputView.this);
+                    return true;
                 }
-                // Returns false so the EditText still handles the key itself.
+                // Returns false so the EditText still handles other keys itself.
                 return false;
             }
         });

@@ -1,6 +1,7 @@
 package com.ja.sdk.account;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ja.library.data.api.AesResp;
@@ -23,21 +24,21 @@ public class PayApi extends BaseApi {
     }
 
     /**
-     * Creates an order for the current user. Fields of info are appended unencoded, and a null
-     * field is sent as the text "null". wx_openid is whatever autoLogin or the role check last
+     * Creates an order for the current user. Fields of info are appended unencoded, except the
+     * role's, which are URL-encoded; a null field is sent as the text "null". wx_openid is whatever autoLogin or the role check last
      * stored.
      */
     public void createOrder(PayInfo info, String appId, int payType, final DataCallback callback) {
         StringBuilder builder = new StringBuilder().append("&uid=").append(UserManager.getUid()).append("&token=")
-                .append(UserManager.getToken()).append("&rid=").append(info.roleId)
-                .append("&rname=").append(info.roleName).append("&level=").append(info.level)
+                .append(UserManager.getToken()).append("&rid=").append(Uri.encode(info.roleId))
+                .append("&rname=").append(Uri.encode(info.roleName)).append("&level=").append(info.level)
                 .append("&game_order_id=").append(info.gameOrderId)
                 .append("&game_callback_url=").append(info.gameCallbackUrl)
                 .append("&money=").append(info.money)
                 .append("&product_id=").append(info.productId)
                 .append("&product_name=").append(info.productName)
-                .append("&sid=").append(info.serverId)
-                .append("&sname=").append(info.serverName)
+                .append("&sid=").append(Uri.encode(info.serverId))
+                .append("&sname=").append(Uri.encode(info.serverName))
                 .append("&product_num=").append(info.productNum)
                 .append("&coins=").append(info.coins)
                 .append("&origin_money=").append(info.originMoney)

@@ -1,5 +1,7 @@
 package com.ja.sdk.account;
 
+import android.net.Uri;
+
 import com.ja.library.data.api.RoleInfo;
 import com.ja.sdk.core.entry.UserManager;
 import com.ja.sdk.core.http.SimpleCallback;
@@ -21,10 +23,11 @@ public class PlayDataReporter {
         StringBuilder paramBuilder = new StringBuilder();
         paramBuilder.append("&uid=").append(UserManager.getUid()).append("&wx_openid=")
                 .append(UserManager.getWechatOpenId()).append("&token=").append(UserManager.getToken());
-        paramBuilder.append("&rid=").append(roleInfo.roleId);
-        paramBuilder.append("&rname=").append(roleInfo.roleName);
-        paramBuilder.append("&sid=").append(roleInfo.serverId);
-        paramBuilder.append("&sname=").append(roleInfo.serverName);
+        // The game's role values are URL-encoded, so '&' or '=' in them keep to their field.
+        paramBuilder.append("&rid=").append(Uri.encode(roleInfo.roleId));
+        paramBuilder.append("&rname=").append(Uri.encode(roleInfo.roleName));
+        paramBuilder.append("&sid=").append(Uri.encode(roleInfo.serverId));
+        paramBuilder.append("&sname=").append(Uri.encode(roleInfo.serverName));
         paramBuilder.append("&level=").append(roleInfo.level);
         // A null dataType is sent as the text "null", because StringBuilder appends null that way.
         paramBuilder.append("&data_type=").append(dataType);

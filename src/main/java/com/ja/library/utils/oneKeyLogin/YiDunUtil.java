@@ -210,7 +210,8 @@ public class YiDunUtil {
     }
     //*********************************  样式配置 *************************************//
     private void setUnifyUiConfig(Context context) {
-        if (quickLogin == null){
+        // Without a context (login allows one) the styles can't be read, and the library's own apply.
+        if (quickLogin == null || context == null){
             return;
         }
         // Frame size is read from dimension resources as dp and converted to px. For example, 300
