@@ -100,12 +100,14 @@ public class RequestCall extends BaseCall {
                                 parseObj = JsonConverter.instance.parse(realJson, requestCallback.apiRequest.listener);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                parseObj = null;
+                                // A body that fails to parse is an error, reported as -2.
+                                ApiRequest.notifyError(requestCallback.apiRequest, -2);
+                                return;
                             }
 
                             // A body that parses to a ResponseBean goes to onRequestDefeat when
-                            // its own code is not a success code. Any other parse result,
-                            // including null from a failed parse, goes to onRequestSuccess.
+                            // its own code is not a success code. Any other parse result goes to
+                            // onRequestSuccess.
                             if (parseObj instanceof ResponseBean) {
                                 ResponseBean responseBean = (ResponseBean) parseObj;
                                 if (ImageUtils.isSuccessCode(responseBean.getCode())) {

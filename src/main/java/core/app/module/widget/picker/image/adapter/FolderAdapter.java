@@ -66,14 +66,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
             ImagePickerConfig.getInstance().getImageLoader();
         } catch (Exception e) {
             e.printStackTrace();
-            //事件
-            if(folderListener != null) {
-                holder.itemView.setOnClickListener(new FolderClickListener(this, position));
-            }
-            return;
         }
-        // binding completes only when the loader lookup fails
-        throw null;
+        //事件
+        if(folderListener != null) {
+            holder.itemView.setOnClickListener(new FolderClickListener(this, position));
+        }
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.hy.trading.view.widget.imagepicker.view.SquareRelativeLayout;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import core.app.module.widget.picker.image.bean.ImageItem;
 import core.app.module.widget.picker.image.manager.ImagePickerConfig;
@@ -61,54 +62,51 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ItemHolder> 
     public void onBindViewHolder(ItemHolder holder, int position) {
         int type = getItemViewType(position);
         ImageItem item = getItem(position);
-        bind: {
-            if(type == 2 || type == 3) {
-                ImageHolder imageHolder = (ImageHolder) holder;
-                // Selection is matched by path, so items with the same path share one checked
-                // state.
-                if(SelectionManager.getInstance().selectedPaths.contains(item.path)) {
-                    // Checked items are dimmed with a translucent black filter. Every branch sets
-                    // or clears the filter and icon, so recycled holders don't keep stale state.
-                    imageHolder.imageView.setColorFilter(Color.parseColor("#77000000"));
-                    imageHolder.checkView.setImageResource(R.mipmap.icon_image_checked);
+        if(type == 2 || type == 3) {
+            ImageHolder imageHolder = (ImageHolder) holder;
+            // Selection is matched by path, so items with the same path share one checked
+            // state.
+            if(SelectionManager.getInstance().selectedPaths.contains(item.path)) {
+                // Checked items are dimmed with a translucent black filter. Every branch sets
+                // or clears the filter and icon, so recycled holders don't keep stale state.
+                imageHolder.imageView.setColorFilter(Color.parseColor("#77000000"));
+                imageHolder.checkView.setImageResource(R.mipmap.icon_image_checked);
+            }else {
+                imageHolder.imageView.setColorFilter(null);
+                imageHolder.checkView.setImageResource(R.mipmap.icon_image_check);
+            }
+            //加载图片
+            try {
+                ImagePickerConfig.getInstance().getImageLoader();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if(imageHolder instanceof GifHolder) {
+                // The extension check ignores case in any locale, so "a.gif" gives "gif" and
+                // matches. A path with no "." yields the whole path as the extension.
+                String ex = item.path.substring(item.path.lastIndexOf(".") + 1);
+                if(ex.equalsIgnoreCase("GIF")) {
+                    ((GifHolder) imageHolder).gifView.setVisibility(View.VISIBLE);
                 }else {
-                    imageHolder.imageView.setColorFilter(null);
-                    imageHolder.checkView.setImageResource(R.mipmap.icon_image_check);
+                    ((GifHolder) imageHolder).gifView.setVisibility(View.GONE);
                 }
-                //加载图片
-                try {
-                    ImagePickerConfig.getInstance().getImageLoader();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    if(imageHolder instanceof GifHolder) {
-                        // The extension check ignores case, so "a.gif" gives "gif" and matches. A
-                        // path with no "." yields the whole path as the extension.
-                        String ex = item.path.substring(item.path.lastIndexOf(".") + 1);
-                        if(ex.toUpperCase().equals("GIF")) {
-                            ((GifHolder) imageHolder).gifView.setVisibility(View.VISIBLE);
-                        }else {
-                            ((GifHolder) imageHolder).gifView.setVisibility(View.GONE);
-                        }
-                    }
-                    if(imageHolder instanceof VideoHolder) {
-                        String duration;
-                        // Any positive duration under one second shows "00:01" rather than
-                        // "00:00".
-                        if(item.duration < 1000) {
-                            duration = "00:01";
-                        }else {
-                            Date date = new Date(item.duration);
-                            // The duration in ms is formatted as minutes:seconds, e.g. 75000 gives
-                            // "01:15". There is no hour field, so 3700000 gives "01:40".
-                            SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-                            duration = format.format(date);
-                        }
-                        ((VideoHolder) imageHolder).durationView.setText(duration);
-                    }
-                    break bind;
+            }
+            if(imageHolder instanceof VideoHolder) {
+                String duration;
+                // Any positive duration under one second shows "00:01" rather than
+                // "00:00".
+                if(item.duration < 1000) {
+                    duration = "00:01";
+                }else {
+                    Date date = new Date(item.duration);
+                    // The duration in ms is formatted as minutes:seconds in UTC, so no time zone
+                    // offset is added, e.g. 75000 gives "01:15". There is no hour field, so
+                    // 3700000 gives "01:40".
+                    SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+                    format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    duration = format.format(date);
                 }
-                // binding continues only when the loader lookup fails
-                throw null;
+                ((VideoHolder) imageHolder).durationView.setText(duration);
             }
         }
         //预览

@@ -66,12 +66,10 @@ public class PreviewPagerAdapter extends PagerAdapter {
             ImagePickerConfig.getInstance().getImageLoader();
         } catch (Exception e) {
             e.printStackTrace();
-            container.addView(convertView);
-
-            return convertView;
         }
-        // the view is only returned when the loader lookup fails
-        throw null;
+        container.addView(convertView);
+
+        return convertView;
     }
 
     @Override
