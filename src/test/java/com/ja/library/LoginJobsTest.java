@@ -219,7 +219,8 @@ public class LoginJobsTest extends SdkTestBase {
         waitFor(() -> results.size() == 3);
         assertEquals("fail 1000026 ok", results.get(2));
         List<Map<String, String>> sent = server.received("/sdkrisk/riskControl");
-        assertEquals(List.of(name, "p&w=1"), List.of(sent.get(sent.size() - 1).get("account"), sent.get(sent.size() - 1).get("password")));
+        Map<String, String> lastSent = sent.get(sent.size() - 1);
+        assertEquals(List.of(name, "p&w=1"), List.of(lastSent.get("account"), lastSent.get("password")));
     }
 
     // ---- helpers ----

@@ -25,8 +25,8 @@ public class PayApi extends BaseApi {
 
     /**
      * Creates an order for the current user. Fields of info are appended unencoded, except the
-     * role's, which are URL-encoded; a null field is sent as the text "null". wx_openid is whatever autoLogin or the role check last
-     * stored.
+     * role's, which are URL-encoded; a null field is sent as the text "null". wx_openid is
+     * whatever autoLogin or the role check last stored.
      */
     public void createOrder(PayInfo info, String appId, int payType, final DataCallback callback) {
         StringBuilder builder = new StringBuilder().append("&uid=").append(UserManager.getUid()).append("&token=")
