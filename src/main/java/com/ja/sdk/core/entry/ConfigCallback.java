@@ -3,9 +3,9 @@ package com.ja.sdk.core.entry;
 import com.ja.sdk.callback.DataCallback;
 
 public class ConfigCallback implements DataCallback {
-    public final InitCallback2 initCallback;
+    public final NetworkCheckCallback initCallback;
 
-    public ConfigCallback(InitCallback2 i) { this.initCallback = i; }
+    public ConfigCallback(NetworkCheckCallback i) { this.initCallback = i; }
 
     @Override
     public void onResult(Object o) {

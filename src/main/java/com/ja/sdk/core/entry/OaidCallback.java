@@ -8,9 +8,9 @@ import com.ja.sdk.util.LogUtil;
 import com.ja.sdk.core.util.PreferenceUtil;
 
 public class OaidCallback implements OaidListener {
-    public final InitCallback2 initCallback;
+    public final NetworkCheckCallback initCallback;
 
-    public OaidCallback(InitCallback2 i) { this.initCallback = i; }
+    public OaidCallback(NetworkCheckCallback i) { this.initCallback = i; }
 
     @Override
     public void onGetOaid(String oaid) {

@@ -151,7 +151,7 @@ public class SdkManager {
         SkinManager.getInstance().init(application);
         SkinManager.getInstance().loadSkin("default");//初始化默认皮肤设置
 
-        // Config loading runs before channel and analytics init here; onResume and InitCallback2
+        // Config loading runs before channel and analytics init here; onResume and NetworkCheckCallback
         // retry while config is still null.
         ConfigLoader.loadConfigBlocking();
         SdkDispatcher.initChannelAndAnalytics(application);
@@ -271,7 +271,7 @@ public class SdkManager {
         ActivityStack.getInstance().addActivity(activity);
 
         // All further init waits until the network check passes or the player chooses to exit.
-        checkNetwork(activity, new InitCallback2(this, activity));
+        checkNetwork(activity, new NetworkCheckCallback(this, activity));
     }
 
     // 无网络时弹窗，可重连或退出
@@ -301,7 +301,7 @@ public class SdkManager {
                 @Override
                 public void onSingleClick(View view) {
                     dialog.dismiss();
-                    // InitCallback2 answers this by finishing the activity and ending the process.
+                    // NetworkCheckCallback answers this by finishing the activity and ending the process.
                     callback.onFail("-1","退出游戏");
                 }
             });

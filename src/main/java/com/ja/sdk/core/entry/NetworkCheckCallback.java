@@ -10,11 +10,11 @@ import com.ja.sdk.core.config.GameInfo;
 import com.ja.sdk.util.LogUtil;
 
 // onCreate 网络检查通过后的初始化流程
-public class InitCallback2 implements DataCallback {
+public class NetworkCheckCallback implements DataCallback {
     public final SdkManager manager;
     public final Activity activity;
 
-    public InitCallback2(SdkManager m, Activity a) { this.manager = m; this.activity = a; }
+    public NetworkCheckCallback(SdkManager m, Activity a) { this.manager = m; this.activity = a; }
 
     /**
      * Runs once the network check passes. OAID lookup, the update check and config loading all
