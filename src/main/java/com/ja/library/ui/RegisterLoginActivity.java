@@ -19,9 +19,9 @@ import com.ja.sdk.vdaoyb.skin.ResourceUtils;
 import com.ja.sdk.util.DensityUtil;
 import com.ja.sdk.util.KeyboardUtils;
 import com.ja.sdk.util.SafeClickListener;
-import com.ja.sdk.core.view.AccountView2;
+import com.ja.sdk.core.view.RegisterView;
 
-public class RegisterLoginActivity extends BaseActivity<AccountView2, RandomAccountPresenter> implements AccountView2 {
+public class RegisterLoginActivity extends BaseActivity<RegisterView, RandomAccountPresenter> implements RegisterView {
 
     /** 标题布局 */
     public TitleView titleView;
@@ -233,7 +233,7 @@ public class RegisterLoginActivity extends BaseActivity<AccountView2, RandomAcco
     }
 
     @Override
-    public AccountView2 createView() {
+    public RegisterView createView() {
         return this;
     }
 }

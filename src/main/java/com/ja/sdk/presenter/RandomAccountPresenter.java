@@ -18,13 +18,13 @@ import com.ja.sdk.util.LogUtil;
 import com.ja.sdk.util.SafeClickListener;
 import com.ja.sdk.util.ScreenshotSaver;
 import com.ja.sdk.util.ToastHelper;
-import com.ja.sdk.core.view.AccountView2;
+import com.ja.sdk.core.view.RegisterView;
 
 /**
  * Presenter for the account registration screen. Registering runs a risk check, then the register
  * call, then saves a screenshot of the account, and finally enters the game.
  */
-public class RandomAccountPresenter extends BasePresenter<AccountView2> {
+public class RandomAccountPresenter extends BasePresenter<RegisterView> {
     /**
      * Static, so every instance shares one count. It only goes back to 0 when the dialog is shown.
      */

@@ -3,7 +3,7 @@ package com.ja.sdk.core.view;
 /**
  * The register screen, as RandomAccountPresenter drives it.
  */
-public interface AccountView2 extends BaseView {
+public interface RegisterView extends BaseView {
 
     void fillAccountInfo(String account, String password);
 
