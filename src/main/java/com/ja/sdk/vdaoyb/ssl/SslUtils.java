@@ -1,6 +1,6 @@
 package com.ja.sdk.vdaoyb.ssl;
 
-import com.ja.sdk.internal.log.Log2;
+import com.ja.sdk.internal.log.ExceptionLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -133,7 +133,7 @@ public class SslUtils {
                     keyPassword.toCharArray());
             return keyManagerFactory.getKeyManagers();
         } catch (Exception e) {
-            Log2.logException(e);
+            ExceptionLogger.logException(e);
             return null;
         }
 
@@ -160,7 +160,7 @@ public class SslUtils {
                         is.close();
                     }
                 } catch (IOException e) {
-                    Log2.logException(e);
+                    ExceptionLogger.logException(e);
                 }
             }
 
@@ -172,7 +172,7 @@ public class SslUtils {
             return trustManagers;
 
         } catch (Exception e) {
-            Log2.logException(e);
+            ExceptionLogger.logException(e);
             throw new IllegalStateException(e);
         }
     }

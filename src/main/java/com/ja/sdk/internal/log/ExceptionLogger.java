@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.ja.sdk.util.LogUtil;
 
-public class Log2 {
+public class ExceptionLogger {
 
     public static void logException(Throwable t) {
         LogUtil.logAlways(Log.getStackTraceString(t));
