@@ -237,7 +237,7 @@ public class LoginManager {
         RiskManager.getInstance().account = "";
         RiskManager.getInstance().reset();
         RiskManager.getInstance().submit(ctx, true, "", "", "");
-        LoginHelper.prefetchMobile2();
+        LoginHelper.prefetchMobile();
         FloatBallHelper.refreshFloatBall((Activity) ctx);
 
         UserManager.clearUser();

@@ -21,7 +21,7 @@ public class LoginHelper {
     /**
      * Passes no callback, so unlike initYiDun this never counts down LoginManager.startupLatch.
      */
-    public static void prefetchMobile2() {
+    public static void prefetchMobile() {
         YiDunUtil.getInstance().prefetchMobile(null);
     }
 
