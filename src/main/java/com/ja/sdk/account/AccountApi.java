@@ -12,7 +12,6 @@ import com.ja.sdk.callback.DataCallback;
 import com.ja.sdk.core.entry.UserManager;
 import com.ja.sdk.core.http.HttpClient;
 import com.ja.sdk.vdaoyb.model.Request;
-import com.ja.sdk.core.request.PostRequest;
 import com.ja.sdk.util.AppInfo;
 import com.ja.sdk.util.LogUtil;
 
@@ -32,7 +31,7 @@ public class AccountApi extends BaseApi {
         params.append("&uid=").append(UserManager.getUid());
         params.append("&token=").append(UserManager.getToken());
         Request request = createRequest(params);
-        ((PostRequest) HttpClient.post("https://sdk.platform.example/account/getAccountList").params(request))
+        HttpClient.post("https://sdk.platform.example/account/getAccountList").params(request)
                 .execute(new AesCallback(getContext() ) {
                     @Override
                     public void onDecryptAesFail(CommonResp<AesResp> t, String errMsg, String error) {
@@ -58,7 +57,7 @@ public class AccountApi extends BaseApi {
         // The app's display name from AppInfo is sent as game_show_name, appended as given.
         params.append("&game_show_name=").append(AppInfo.getAppName(getContext()));
         Request request = createRequest(params);
-        ((PostRequest) HttpClient.post("https://sdk.platform.example/init/getFilings").params(request))
+        HttpClient.post("https://sdk.platform.example/init/getFilings").params(request)
                 .execute(new AesCallback(getContext() ) {
                     @Override
                     public void onDecryptAesFail(CommonResp<AesResp> t, String errMsg, String error) {

@@ -18,7 +18,6 @@ import com.ja.sdk.core.entry.UserManager;
 import com.ja.sdk.util.LogUtil;
 import com.ja.sdk.util.RequestSigner;
 import com.ja.sdk.core.http.HttpClient;
-import com.ja.sdk.core.request.PostRequest;
 import com.google.gson.Gson;
 
 /**
@@ -35,8 +34,8 @@ public class AccountLoginApi {
     public static void bindAccountLogin(Context context, String mobile, String account,
                                         final int type, final boolean isFromOneKeyLogin, final DataCallback callback) {
         StringBuilder builder = new StringBuilder().append("&mobile=").append(mobile).append("&account=").append(account);
-        ((PostRequest) HttpClient.post("https://sdk.jao88.cn/account/bindAccountLogin")
-                .params(RequestSigner.createRequest(builder))).execute(new AesCallback(context) {
+        HttpClient.post("https://sdk.jao88.cn/account/bindAccountLogin")
+                .params(RequestSigner.createRequest(builder)).execute(new AesCallback(context) {
             @Override
             public void onDecryptAesSuccess(String clearJson) {
                 UserManager.setUserInfo(new Gson().fromJson(clearJson, UserInfoResp.class));
@@ -85,8 +84,8 @@ public class AccountLoginApi {
                                  final String account, final int type, final String openId,
                                  final DataCallback callback) {
         StringBuilder builder = new StringBuilder().append("&uid=").append(uid).append("&token=").append(token);
-        ((PostRequest) HttpClient.post("https://sdk.jao88.cn/account/autoLogin")
-                .params(RequestSigner.createRequest(builder))).execute(new AesCallback(context) {
+        HttpClient.post("https://sdk.jao88.cn/account/autoLogin")
+                .params(RequestSigner.createRequest(builder)).execute(new AesCallback(context) {
             @Override
             public void onDecryptAesSuccess(String clearJson) {
                 UserManager.setUserInfo(new Gson().fromJson(clearJson, UserInfoResp.class));
@@ -123,8 +122,8 @@ public class AccountLoginApi {
         }
         StringBuilder builder = new StringBuilder().append("&uid=").append(uid).append("&token=").append(token)
                 .append("&mobile=").append(mobile);
-        ((PostRequest) HttpClient.post("https://sdk.jao88.cn/minigamesdk/getMiniGameInfo")
-                .params(RequestSigner.createRequest(builder))).execute(new AesCallback(context) {
+        HttpClient.post("https://sdk.jao88.cn/minigamesdk/getMiniGameInfo")
+                .params(RequestSigner.createRequest(builder)).execute(new AesCallback(context) {
             @Override
             public void onDecryptAesSuccess(String clearJson) {
                 LogUtil.logDebug("GET_MINI_GAME_INFO = " + clearJson);
@@ -188,8 +187,8 @@ public class AccountLoginApi {
                                    final DataCallback callback) {
         StringBuilder builder = new StringBuilder().append("&yd_token=").append(token).append("&yd_authcode=").append(authCode)
                 .append("&plat=").append(plat);
-        ((PostRequest) HttpClient.post("https://sdk.jao88.cn/account/onekeyLogin")
-                .params(RequestSigner.createRequest(builder))).execute(new AesCallback(context) {
+        HttpClient.post("https://sdk.jao88.cn/account/onekeyLogin")
+                .params(RequestSigner.createRequest(builder)).execute(new AesCallback(context) {
             @Override
             public void onDecryptAesFail(CommonResp<AesResp> resp, String errno, String msg) {
                 if (callback != null) {

@@ -12,7 +12,6 @@ import com.ja.sdk.callback.DataCallback;
 import com.ja.sdk.core.entry.UserManager;
 import com.ja.sdk.util.RequestSigner;
 import com.ja.sdk.core.http.HttpClient;
-import com.ja.sdk.core.request.PostRequest;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
@@ -35,8 +34,8 @@ public class AccountPasswordApi extends BaseApi {
      * caller.
      */
     public void fetchRandomAccount(final DataCallback callback) {
-        ((PostRequest) HttpClient.post("https://sdk.jao88.cn/account/getAccountAndPwd")
-                .params(createDefaultRequest())).execute(new AesCallback(getContext()) {
+        HttpClient.post("https://sdk.jao88.cn/account/getAccountAndPwd")
+                .params(createDefaultRequest()).execute(new AesCallback(getContext()) {
             @Override
             public void onDecryptAesSuccess(String clearJson) {
                 RandomAccountResp bean = new Gson().fromJson(clearJson, RandomAccountResp.class);
@@ -67,8 +66,8 @@ public class AccountPasswordApi extends BaseApi {
         }
         StringBuilder builder = new StringBuilder().append("&account=").append(account).append("&password=").append(encode);
 
-        ((PostRequest) HttpClient.post("https://sdk.jao88.cn/account/register")
-                .params(createRequest(builder))).execute(new AesCallback(getContext()) {
+        HttpClient.post("https://sdk.jao88.cn/account/register")
+                .params(createRequest(builder)).execute(new AesCallback(getContext()) {
             @Override
             public void onDecryptAesSuccess(String clearJson) {
                 UserManager.setUserInfo(new Gson().fromJson(clearJson, UserInfoResp.class));
@@ -98,8 +97,8 @@ public class AccountPasswordApi extends BaseApi {
             encode = "";
         }
         StringBuilder builder = new StringBuilder().append("&account=").append(account).append("&password=").append(encode);
-        ((PostRequest) HttpClient.post("https://sdk.jao88.cn/account/login")
-                .params(createRequest(builder))).execute(new AesCallback(getContext()) {
+        HttpClient.post("https://sdk.jao88.cn/account/login")
+                .params(createRequest(builder)).execute(new AesCallback(getContext()) {
             @Override
             public void onDecryptAesSuccess(String clearJson) {
                 UserManager.setUserInfo(new Gson().fromJson(clearJson, UserInfoResp.class));

@@ -17,7 +17,6 @@ import com.ja.sdk.core.entry.SdkManager;
 import com.ja.sdk.core.http.HttpClient;
 import com.ja.sdk.vdaoyb.model.Request;
 import com.ja.sdk.vdaoyb.model.Response;
-import com.ja.sdk.core.request.PostRequest;
 import com.ja.sdk.util.LogUtil;
 import com.ja.sdk.util.RequestSigner;
 import com.ja.sdk.util.ThreadPool;
@@ -66,7 +65,7 @@ public class ConfigLoader {
                 params.append("&aid=").append(AppConfig.aid);
             }
             Request request = RequestSigner.createRequest(params);
-            httpResponse = ((PostRequest) HttpClient.post("https://sdk.platform.example/init/config").params(request)).execute();
+            httpResponse = HttpClient.post("https://sdk.platform.example/init/config").params(request).execute();
 
             String bodyStr = httpResponse.body().string();
             // An empty body leaves the current config untouched. The finally block still releases
@@ -167,7 +166,7 @@ public class ConfigLoader {
             params.append("&aid=").append(AppConfig.aid);
         }
         Request request = RequestSigner.createRequest(params);
-        ((PostRequest) HttpClient.post("https://sdk.platform.example/init/config").params(request))
+        HttpClient.post("https://sdk.platform.example/init/config").params(request)
                 .execute(new AesCallback(context) {
                     @Override
                     public void onDecryptAesFail(CommonResp<AesResp> t, String errMsg, String error) {
@@ -205,7 +204,7 @@ public class ConfigLoader {
             params.append("&aid=").append(AppConfig.aid);
         }
         Request request = RequestSigner.createRequest(params);
-        ((PostRequest) HttpClient.post("https://sdk.platform.example/init/config").params(request))
+        HttpClient.post("https://sdk.platform.example/init/config").params(request)
                 .execute(new AesCallback(context) {
                     @Override
                     public void onDecryptAesFail(CommonResp<AesResp> t, String errMsg, String error) {
@@ -252,7 +251,7 @@ public class ConfigLoader {
 
         // Sends the default signed request with no extra parameters.
         Request request = RequestSigner.createRequest();
-        ((PostRequest) HttpClient.post("https://sdk.platform.example/init/getH5GameUrl").params(request))
+        HttpClient.post("https://sdk.platform.example/init/getH5GameUrl").params(request)
                 .execute(new AesCallback(context) {
                     @Override
                     public void onDecryptAesFail(CommonResp<AesResp> t, String errMsg, String error) {

@@ -10,7 +10,6 @@ import com.ja.sdk.callback.DataCallback;
 import com.ja.sdk.core.entry.LoginManager;
 import com.ja.sdk.core.entry.UserManager;
 import com.ja.sdk.core.http.HttpClient;
-import com.ja.sdk.core.request.PostRequest;
 import com.google.gson.Gson;
 
 /**
@@ -39,8 +38,8 @@ public class FloatAccountApi extends BaseApi {
                 .append(UserManager.getToken()).append("&float_token=").append(floatToken).append("&mobile=")
                 .append(UserManager.getPhone())
                 .append("&select_uid=").append(selectUid);
-        ((PostRequest) HttpClient.post("https://sdk.jao88.cn/account/floatAccountLogin")
-                .params(createRequest(builder))).execute(new AesCallback(getContext()) {
+        HttpClient.post("https://sdk.jao88.cn/account/floatAccountLogin")
+                .params(createRequest(builder)).execute(new AesCallback(getContext()) {
             @Override
             public void onDecryptAesSuccess(String clearJson) {
                 UserManager.setUserInfo(new Gson().fromJson(clearJson, UserInfoResp.class));

@@ -11,7 +11,6 @@ import com.ja.sdk.callback.AesCallback;
 import com.ja.sdk.callback.DataCallback;
 import com.ja.sdk.core.entry.UserManager;
 import com.ja.sdk.core.http.HttpClient;
-import com.ja.sdk.core.request.PostRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -30,8 +29,8 @@ public class ProfileApi extends MobileApi {
         StringBuilder params = new StringBuilder();
         params.append("&uid=").append(UserManager.getUid());
         params.append("&token=").append(UserManager.getToken());
-        ((PostRequest) HttpClient.post("https://sdk.platform.example/profile/getUserInfo")
-                .params(createRequest(params)))
+        HttpClient.post("https://sdk.platform.example/profile/getUserInfo")
+                .params(createRequest(params))
                 .execute(new AesCallback(getContext() ) {
                     @Override
                     public void onDecryptAesFail(CommonResp<AesResp> t, String errMsg, String error) {
@@ -64,8 +63,8 @@ public class ProfileApi extends MobileApi {
         // session.
         params.append("&account=").append(mobile);
 
-        ((PostRequest) HttpClient.post("https://sdk.platform.example/profile/isBindMobile")
-                .params(createRequest(params)))
+        HttpClient.post("https://sdk.platform.example/profile/isBindMobile")
+                .params(createRequest(params))
                 .execute(new AesCallback(getContext() ) {
                     @Override
                     public void onDecryptAesFail(CommonResp<AesResp> t, String errMsg, String error) {
@@ -99,8 +98,8 @@ public class ProfileApi extends MobileApi {
         }
         params.append("&password=").append(pwdParam);
 
-        ((PostRequest) HttpClient.post("https://sdk.platform.example/profile/verifyPwd")
-                .params(createRequest(params)))
+        HttpClient.post("https://sdk.platform.example/profile/verifyPwd")
+                .params(createRequest(params))
                 .execute(new AesCallback(getContext() ) {
                     @Override
                     public void onDecryptAesFail(CommonResp<AesResp> t, String errMsg, String error) {
@@ -134,8 +133,8 @@ public class ProfileApi extends MobileApi {
         // The type is appended as given, after the encoded password.
         params.append("&bind_type=").append(type);
 
-        ((PostRequest) HttpClient.post("https://sdk.platform.example/profile/bindPwd")
-                .params(createRequest(params)))
+        HttpClient.post("https://sdk.platform.example/profile/bindPwd")
+                .params(createRequest(params))
                 .execute(new AesCallback(getContext() ) {
                     @Override
                     public void onDecryptAesFail(CommonResp<AesResp> t, String errMsg, String error) {
@@ -172,8 +171,8 @@ public class ProfileApi extends MobileApi {
         }
         params.append("&password=").append(pwdParam);
 
-        ((PostRequest) HttpClient.post("https://sdk.platform.example/profile/setPwd")
-                .params(createRequest(params)))
+        HttpClient.post("https://sdk.platform.example/profile/setPwd")
+                .params(createRequest(params))
                 .execute(new AesCallback(getContext() ) {
                     @Override
                     public void onDecryptAesFail(CommonResp<AesResp> t, String errMsg, String error) {

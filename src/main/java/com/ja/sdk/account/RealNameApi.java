@@ -8,7 +8,6 @@ import com.ja.sdk.callback.AesCallback;
 import com.ja.sdk.callback.DataCallback;
 import com.ja.sdk.core.entry.UserManager;
 import com.ja.sdk.core.http.HttpClient;
-import com.ja.sdk.core.request.PostRequest;
 
 public class RealNameApi extends BaseApi {
     public RealNameApi(Context context) {
@@ -34,8 +33,8 @@ public class RealNameApi extends BaseApi {
         StringBuilder builder = new StringBuilder().append("&uid=").append(uid).append("&token=").append(token)
                 .append("&real_name=").append(name).append("&id_card=").append(idCard)
                 .append("&behavior_type=").append(behaviorType);
-        ((PostRequest) HttpClient.post("https://sdk.jao88.cn/profile/bindCard")
-                .params(createRequest(builder))).execute(new AesCallback(getContext()) {
+        HttpClient.post("https://sdk.jao88.cn/profile/bindCard")
+                .params(createRequest(builder)).execute(new AesCallback(getContext()) {
             @Override
             public void onDecryptAesSuccess(String clearJson) {
                 if (callback != null) {

@@ -10,7 +10,6 @@ import com.ja.sdk.vdaoyb.model.Progress;
 import com.ja.sdk.core.tools.IoUtils;
 import com.ja.sdk.core.tools.ThreadUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -94,7 +93,7 @@ public class FileDownloadConverter implements ResponseConverter<File> {
         } catch (Throwable e) {
             throw e;
         } finally {
-            IoUtils.closeQuietly((Closeable) is);
+            IoUtils.closeQuietly(is);
             IoUtils.closeQuietly(fos);
         }
     }

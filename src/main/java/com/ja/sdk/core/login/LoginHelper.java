@@ -136,7 +136,7 @@ public class LoginHelper {
                     public void onResult(Object data) {
                         // msg is the login failure message from the outer onFail, not the
                         // permission callback's.
-                        ToastHelper.showTipToast((Context) activity, msg);
+                        ToastHelper.showTipToast(activity, msg);
                     }
 
                     @Override
