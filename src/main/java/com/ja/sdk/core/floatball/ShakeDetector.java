@@ -33,7 +33,7 @@ public class ShakeDetector {
      */
     public void register(final Context context) {
         // Only registers on API 23 and up, and not when AppConfig.shakeDisabled is set.
-        if (Build.VERSION.SDK_INT < 23 || AppConfig.shakeDisabled) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || AppConfig.shakeDisabled) {
             return;
         }
         // A repeat call unregisters the earlier registration first, so the listener is registered
