@@ -189,10 +189,10 @@ public class UserManager {
     /**
      * 设置服务端下发的 param 字段
      */
-    public static void setParam(String param, int userAge) {
+    public static void setParam(String account, int userType) {
         // Does nothing when logged out.
         if (currentUser == null) return;
-        currentUser.setParam(param, userAge);
+        currentUser.setParam(account, userType);
     }
 
     public static void setIdCardStatus(int status) {
