@@ -34,17 +34,17 @@ public class AccountApi extends BaseApi {
         HttpClient.post("https://sdk.platform.example/account/getAccountList").params(request)
                 .execute(new AesCallback(getContext() ) {
                     @Override
-                    public void onDecryptAesFail(CommonResp<AesResp> t, String errMsg, String error) {
+                    public void onDecryptAesFail(CommonResp<AesResp> resp, String errno, String msg) {
                         if (callback != null) {
-                            callback.onFail(errMsg, error);
+                            callback.onFail(errno, msg);
                         }
                     }
                     @Override
-                    public void onDecryptAesSuccess(String s) {
+                    public void onDecryptAesSuccess(String clearJson) {
                         // Logs the whole decrypted response, account list included, before
                         // parsing.
-                        LogUtil.logDebug(s);
-                        FloatBindAccountList accountList = new Gson().fromJson(s, FloatBindAccountList.class);
+                        LogUtil.logDebug(clearJson);
+                        FloatBindAccountList accountList = new Gson().fromJson(clearJson, FloatBindAccountList.class);
                         if (callback != null) {
                             callback.onResult(accountList);
                         }
@@ -60,17 +60,17 @@ public class AccountApi extends BaseApi {
         HttpClient.post("https://sdk.platform.example/init/getFilings").params(request)
                 .execute(new AesCallback(getContext() ) {
                     @Override
-                    public void onDecryptAesFail(CommonResp<AesResp> t, String errMsg, String error) {
+                    public void onDecryptAesFail(CommonResp<AesResp> resp, String errno, String msg) {
                         if (callback != null) {
-                            callback.onFail(errMsg, error);
+                            callback.onFail(errno, msg);
                         }
                     }
                     @Override
-                    public void onDecryptAesSuccess(String s) {
-                        LogUtil.logDebug(s);
+                    public void onDecryptAesSuccess(String clearJson) {
+                        LogUtil.logDebug(clearJson);
                         // The parsed filing info goes straight to the callback and is not stored
                         // anywhere.
-                        GetFilingsResp data = new Gson().fromJson(s, GetFilingsResp.class);
+                        GetFilingsResp data = new Gson().fromJson(clearJson, GetFilingsResp.class);
                         if(callback != null) {
                             callback.onResult(data);
                         }

@@ -169,17 +169,17 @@ public class ConfigLoader {
         HttpClient.post("https://sdk.platform.example/init/config").params(request)
                 .execute(new AesCallback(context) {
                     @Override
-                    public void onDecryptAesFail(CommonResp<AesResp> t, String errMsg, String error) {
+                    public void onDecryptAesFail(CommonResp<AesResp> resp, String errno, String msg) {
                         if (callback != null) {
-                            callback.onFail(errMsg, error);
+                            callback.onFail(errno, msg);
                         }
                     }
                     @Override
-                    public void onDecryptAesSuccess(String s) {
+                    public void onDecryptAesSuccess(String clearJson) {
                         Gson gson = new Gson();
                         // Unlike loadConfigSync, this path never calls applyChannel, so
                         // AppConfig.channel is not updated here.
-                        SdkManager.getInstance().config = gson.fromJson(s, ConfigResp.class);
+                        SdkManager.getInstance().config = gson.fromJson(clearJson, ConfigResp.class);
                         if(callback != null) {
                             callback.onResult(null);
                         }
@@ -207,18 +207,18 @@ public class ConfigLoader {
         HttpClient.post("https://sdk.platform.example/init/config").params(request)
                 .execute(new AesCallback(context) {
                     @Override
-                    public void onDecryptAesFail(CommonResp<AesResp> t, String errMsg, String error) {
+                    public void onDecryptAesFail(CommonResp<AesResp> resp, String errno, String msg) {
                         if (callback != null) {
-                            callback.onFail(errMsg, error);
+                            callback.onFail(errno, msg);
                         }
                     }
                     @Override
-                    public void onDecryptAesSuccess(String s) {
+                    public void onDecryptAesSuccess(String clearJson) {
                         // If parsing throws, the assignment is skipped. The check below then sees
                         // whatever config was already set, possibly an earlier one.
                         try {
                             Gson gson = new Gson();
-                            SdkManager.getInstance().config = gson.fromJson(s, ConfigResp.class);
+                            SdkManager.getInstance().config = gson.fromJson(clearJson, ConfigResp.class);
                         } catch (Exception e){
                             e.printStackTrace();
                         }
@@ -254,14 +254,14 @@ public class ConfigLoader {
         HttpClient.post("https://sdk.platform.example/init/getH5GameUrl").params(request)
                 .execute(new AesCallback(context) {
                     @Override
-                    public void onDecryptAesFail(CommonResp<AesResp> t, String errMsg, String error) {
+                    public void onDecryptAesFail(CommonResp<AesResp> resp, String errno, String msg) {
                         if (callback != null) {
-                            callback.onFail(errMsg, error);
+                            callback.onFail(errno, msg);
                         }
                     }
                     @Override
-                    public void onDecryptAesSuccess(String s) {
-                        H5GameUrlResp data = new Gson().fromJson(s, H5GameUrlResp.class);
+                    public void onDecryptAesSuccess(String clearJson) {
+                        H5GameUrlResp data = new Gson().fromJson(clearJson, H5GameUrlResp.class);
                         if (callback != null) {
                             // An empty body or a null or empty url is passed on as "", never null.
                             callback.onSuccess(data == null || TextUtils.isEmpty(data.url) ? "" : data.url);

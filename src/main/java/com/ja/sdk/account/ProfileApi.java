@@ -33,19 +33,19 @@ public class ProfileApi extends MobileApi {
                 .params(createRequest(params))
                 .execute(new AesCallback(getContext() ) {
                     @Override
-                    public void onDecryptAesFail(CommonResp<AesResp> t, String errMsg, String error) {
+                    public void onDecryptAesFail(CommonResp<AesResp> resp, String errno, String msg) {
                         // The callback is optional. When it is null, failures are dropped without
                         // notice.
                         if (callback != null) {
-                            callback.onFail(errMsg, error);
+                            callback.onFail(errno, msg);
                         }
                     }
                     @Override
-                    public void onDecryptAesSuccess(String s) {
+                    public void onDecryptAesSuccess(String clearJson) {
                         // The decrypted body is copied into UserManager before the callback runs.
                         // onResult always receives null, so callers read phone, aesKey and the
                         // ID-card fields from UserManager afterwards.
-                        UserInfoResp userInfoResp = new Gson().fromJson(s, UserInfoResp.class);
+                        UserInfoResp userInfoResp = new Gson().fromJson(clearJson, UserInfoResp.class);
                         UserManager.setPhone(userInfoResp.phone);
                         UserManager.setAesKey(userInfoResp.aesKey);
                         UserManager.setIdCardStatus(userInfoResp.idCardStatus);
@@ -67,14 +67,14 @@ public class ProfileApi extends MobileApi {
                 .params(createRequest(params))
                 .execute(new AesCallback(getContext() ) {
                     @Override
-                    public void onDecryptAesFail(CommonResp<AesResp> t, String errMsg, String error) {
+                    public void onDecryptAesFail(CommonResp<AesResp> resp, String errno, String msg) {
                         if (callback != null) {
-                            callback.onFail(errMsg, error);
+                            callback.onFail(errno, msg);
                         }
                     }
                     @Override
-                    public void onDecryptAesSuccess(String s) {
-                        IsBindMobileResp data = new Gson().fromJson(s, IsBindMobileResp.class);
+                    public void onDecryptAesSuccess(String clearJson) {
+                        IsBindMobileResp data = new Gson().fromJson(clearJson, IsBindMobileResp.class);
                         if (callback != null) {
                             callback.onResult(data);
                         }
@@ -102,13 +102,13 @@ public class ProfileApi extends MobileApi {
                 .params(createRequest(params))
                 .execute(new AesCallback(getContext() ) {
                     @Override
-                    public void onDecryptAesFail(CommonResp<AesResp> t, String errMsg, String error) {
+                    public void onDecryptAesFail(CommonResp<AesResp> resp, String errno, String msg) {
                         if (callback != null) {
-                            callback.onFail(errMsg, error);
+                            callback.onFail(errno, msg);
                         }
                     }
                     @Override
-                    public void onDecryptAesSuccess(String s) {
+                    public void onDecryptAesSuccess(String clearJson) {
                         // Success carries no payload; onResult always receives null.
                         if (callback != null) {
                             callback.onResult(null);
@@ -137,16 +137,16 @@ public class ProfileApi extends MobileApi {
                 .params(createRequest(params))
                 .execute(new AesCallback(getContext() ) {
                     @Override
-                    public void onDecryptAesFail(CommonResp<AesResp> t, String errMsg, String error) {
+                    public void onDecryptAesFail(CommonResp<AesResp> resp, String errno, String msg) {
                         if (callback != null) {
-                            callback.onFail(errMsg, error);
+                            callback.onFail(errno, msg);
                         }
                     }
                     @Override
-                    public void onDecryptAesSuccess(String s) {
+                    public void onDecryptAesSuccess(String clearJson) {
                         // The response is parsed as UserInfoResp and passed to the caller. Unlike
                         // getUserInfo, nothing is stored in UserManager.
-                        UserInfoResp bindPasswordResp = new Gson().fromJson(s, UserInfoResp.class);
+                        UserInfoResp bindPasswordResp = new Gson().fromJson(clearJson, UserInfoResp.class);
                         if (callback != null) {
                             callback.onResult(bindPasswordResp);
                         }
@@ -175,13 +175,13 @@ public class ProfileApi extends MobileApi {
                 .params(createRequest(params))
                 .execute(new AesCallback(getContext() ) {
                     @Override
-                    public void onDecryptAesFail(CommonResp<AesResp> t, String errMsg, String error) {
+                    public void onDecryptAesFail(CommonResp<AesResp> resp, String errno, String msg) {
                         if (callback != null) {
-                            callback.onFail(errMsg, error);
+                            callback.onFail(errno, msg);
                         }
                     }
                     @Override
-                    public void onDecryptAesSuccess(String s) {
+                    public void onDecryptAesSuccess(String clearJson) {
                         // Success carries no payload; onResult always receives null.
                         if (callback != null) {
                             callback.onResult(null);
