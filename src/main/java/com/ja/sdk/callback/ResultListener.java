@@ -1,12 +1,12 @@
 package com.ja.sdk.callback;
 
 /**
- * onSuccess and onFail both take opensdk first, and onCancel takes no arguments.
+ * onSuccess and onFail both take the token or code first, and onCancel takes no arguments.
  */
 public interface ResultListener {
-    void onSuccess(String opensdk, String result);
+    void onSuccess(String token, String accessCode);
 
-    void onFail(String opensdk, String errDesc);
+    void onFail(String code, String msg);
 
     void onCancel();
 }
