@@ -33,8 +33,8 @@ public class LoadingCallback<T> extends AbsCallback<T> {
     }
 
     @Override
-    public void onFinish(AbstractResponse<T, ? extends AbstractResponse> _response) {
-        super.onFinish(_response);
+    public void onFinish(AbstractResponse<T, ? extends AbstractResponse> response) {
+        super.onFinish(response);
         if(dialog != null){
             // Cleared after dismissing, so a repeated onFinish does nothing and a later onStart
             // shows no dialog.

@@ -28,8 +28,8 @@ public class StringLoadingCallback extends SimpleCallback {
     }
 
     @Override
-    public void onFinish(AbstractResponse<String, ? extends AbstractResponse> _response) {
-        super.onFinish(_response);
+    public void onFinish(AbstractResponse<String, ? extends AbstractResponse> response) {
+        super.onFinish(response);
         if(dialog != null){
             dialog.dismiss();
             // After this the callback has no dialog, so reusing it for another request shows
