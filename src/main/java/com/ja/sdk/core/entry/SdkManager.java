@@ -374,11 +374,11 @@ public class SdkManager {
         exitDialog.show();
     }
 
-    public void setImeiEnable(boolean b) {
-        LogUtil.logAlways("JASDK setImeiEnable = " + b);
+    public void setImeiEnable(boolean enabled) {
+        LogUtil.logAlways("JASDK setImeiEnable = " + enabled);
         // Only stores the flag on PermissionRequester, so it must be set before permissions are
         // requested.
-        PermissionRequester.getInstance().readPhoneStateEnabled = b;
+        PermissionRequester.getInstance().readPhoneStateEnabled = enabled;
     }
 
     public void setHuaWeiAttach(String attach) {
