@@ -93,42 +93,42 @@ public class BitmapConverter implements ResponseConverter<Bitmap> {
      * other one. With CENTER_INSIDE and a 1000x1000 bound, a 4000x2000 image gives a width of 1000
      * and a height of 500.
      */
-    public static int calculateTargetSize(int requestedMaxSize, int requestedMinSiz, int actualSize,
-                                          int actualMinSize, ImageView.ScaleType scaleType) {
+    public static int calculateTargetSize(int maxPrimary, int maxSecondary, int actualPrimary,
+                                          int actualSecondary, ImageView.ScaleType scaleType) {
         // If no dominant value at all, just return the actual.
-        if ((requestedMaxSize == 0) && (requestedMinSiz == 0)) {
-            return actualSize;
+        if ((maxPrimary == 0) && (maxSecondary == 0)) {
+            return actualPrimary;
         }
         // If ScaleType.FIT_XY fill the whole rectangle, ignore ratio.
         if (scaleType == ImageView.ScaleType.FIT_XY) {
-            if (requestedMaxSize == 0) {
-                return actualSize;
+            if (maxPrimary == 0) {
+                return actualPrimary;
             }
-            return requestedMaxSize;
+            return maxPrimary;
         }
         // If primary is unspecified, scale primary to match secondary's scaling ratio.
-        if (requestedMaxSize == 0) {
-            double ratio = (double) requestedMinSiz / actualMinSize;
-            return (int) (actualSize * ratio);
+        if (maxPrimary == 0) {
+            double ratio = (double) maxSecondary / actualSecondary;
+            return (int) (actualPrimary * ratio);
         }
 
-        if (requestedMinSiz == 0) {
-            return requestedMaxSize;
+        if (maxSecondary == 0) {
+            return maxPrimary;
         }
 
-        double ratio = (double) actualMinSize / (double) actualSize;
-        int resized = requestedMaxSize;
+        double ratio = (double) actualSecondary / (double) actualPrimary;
+        int resized = maxPrimary;
 
         // If ScaleType.CENTER_CROP fill the whole rectangle, preserve aspect ratio.
         if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-            if ((resized * ratio) < requestedMinSiz) {
-                resized = (int) (requestedMinSiz / ratio);
+            if ((resized * ratio) < maxSecondary) {
+                resized = (int) (maxSecondary / ratio);
             }
             return resized;
         }
 
-        if ((resized * ratio) > requestedMinSiz) {
-            resized = (int) (requestedMinSiz / ratio);
+        if ((resized * ratio) > maxSecondary) {
+            resized = (int) (maxSecondary / ratio);
         }
         return resized;
     }
