@@ -4,7 +4,7 @@ import com.google.gson.internal.bind.DefaultDateTypeAdapter;
 import com.google.gson.internal.sql.SqlDateTypeAdapter;
 import com.google.gson.internal.sql.SqlTimeTypeAdapter;
 import com.google.gson.internal.sql.SqlTimestampTypeAdapter;
-import com.ja.sdk.core.json.AdapterFactory;
+import com.google.gson.TypeAdapterFactory;
 
 import java.sql.Date;
 import java.sql.Timestamp;
@@ -33,9 +33,9 @@ public final class SqlTypeAdapters {
   /**
    * These stay null whenever hasSqlTypes is false, so callers must check before using them.
    */
-  public static AdapterFactory sqlDateAdapter = null;
-  public static AdapterFactory sqlTimeAdapter = null;
-  public static AdapterFactory sqlTimestampAdapter = null;
+  public static TypeAdapterFactory sqlDateAdapter = null;
+  public static TypeAdapterFactory sqlTimeAdapter = null;
+  public static TypeAdapterFactory sqlTimestampAdapter = null;
 
   static {
     if (hasSqlTypes) {
