@@ -262,16 +262,16 @@ public class LoginManager {
 
 
     /**
-     * Any token that is not a PhoneBindAccountList, null included, fails with -10001. More than
+     * Any data that is not a PhoneBindAccountList, null included, fails with -10001. More than
      * one bound account opens the picker. Exactly one logs in with that account. None logs in with
      * an empty account and type 1, which the log treats as registering.
      */
-    public static void oneKeyLogin(Context activity, Object token, boolean isOneKey) {
-        if (!(token instanceof PhoneBindAccountList)) {
+    public static void oneKeyLogin(Context activity, Object data, boolean isOneKey) {
+        if (!(data instanceof PhoneBindAccountList)) {
             notifyLoginFail(activity, "-10001", "手机一键登录失败");
             return;
         }
-        PhoneBindAccountList accountListData = (PhoneBindAccountList) token;
+        PhoneBindAccountList accountListData = (PhoneBindAccountList) data;
         if (accountListData.accountList != null && accountListData.accountList.size() > 1) {
             LogUtil.logDebug("多个账号去BindAccountLoginActivity");
             Intent intent = new Intent(activity, BindAccountLoginActivity.class);
