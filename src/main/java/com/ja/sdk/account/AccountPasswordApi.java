@@ -124,7 +124,7 @@ public class AccountPasswordApi extends BaseApi {
                 AesResp result = resp.result;
                 JSONObject jsonObject = null;
                 if (result != null) {
-                    String encryptWithDefaultKey = RequestSigner.encryptWithDefaultKey(result.o, result.t);
+                    String encryptWithDefaultKey = RequestSigner.decryptWithDefaultKey(result.o, result.t);
                     try {
                         jsonObject = new JSONObject(encryptWithDefaultKey);
                     } catch (Exception e1) {

@@ -88,7 +88,7 @@ public class ConfigLoader {
             AesResp aesResp = gson.fromJson(result.toString(), AesResp.class);
             if (aesResp != null) {
                 // The string returned here, not aesResp itself, is the config JSON parsed below.
-                String responseS = RequestSigner.encryptWithDefaultKey(aesResp.o, aesResp.t);
+                String responseS = RequestSigner.decryptWithDefaultKey(aesResp.o, aesResp.t);
                 LogUtil.logDebug("config = " + responseS);
                 SdkManager.getInstance().config = gson.fromJson(responseS, ConfigResp.class);
                 // Runs only after config is assigned, because applyChannel reads it.

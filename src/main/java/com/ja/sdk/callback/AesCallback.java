@@ -44,7 +44,7 @@ public abstract class AesCallback extends LoadingCallback<CommonResp<AesResp>> {
                     && !TextUtils.isEmpty(aesRespCommonResp.result.o)
                     && !TextUtils.isEmpty(aesRespCommonResp.result.t)) {
                 try {
-                    content = RequestSigner.encryptWithDefaultKey(aesRespCommonResp.result.o, aesRespCommonResp.result.t);
+                    content = RequestSigner.decryptWithDefaultKey(aesRespCommonResp.result.o, aesRespCommonResp.result.t);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

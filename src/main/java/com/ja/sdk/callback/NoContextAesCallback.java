@@ -31,7 +31,7 @@ public abstract class NoContextAesCallback extends AbsCallback<CommonResp<AesRes
                     && !TextUtils.isEmpty(aesRespCommonResp.result.o)
                     && !TextUtils.isEmpty(aesRespCommonResp.result.t)) {
                 try {
-                    content = RequestSigner.encryptWithDefaultKey(aesRespCommonResp.result.o, aesRespCommonResp.result.t);
+                    content = RequestSigner.decryptWithDefaultKey(aesRespCommonResp.result.o, aesRespCommonResp.result.t);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -57,7 +57,7 @@ public abstract class StringResponseCallback extends StringLoadingCallback {
                     aesStr = commonStringResp.result;
                     AesResp aesResp = gson.fromJson(commonStringResp.result, AesResp.class);
                     if (!TextUtils.isEmpty(aesResp.o) && !TextUtils.isEmpty(aesResp.t)) {
-                        aesStr = RequestSigner.encryptWithDefaultKey(aesResp.o, aesResp.t);
+                        aesStr = RequestSigner.decryptWithDefaultKey(aesResp.o, aesResp.t);
                     }
                 }
             }catch (Exception e){

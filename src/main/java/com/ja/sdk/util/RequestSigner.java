@@ -42,17 +42,17 @@ public class RequestSigner {
         return new Request(content + "&sign=" + md5(content + SIGN_KEY));
     }
 
-    /** Decrypts o (Base64 AES/CBC ciphertext, DEFAULT_KEY) with iv t (Base64); "" on empty input or failure. */
-    public static String encryptWithDefaultKey(String o, String t) {
-        if (TextUtils.isEmpty(o) || TextUtils.isEmpty(t)) {
+    /** Decrypts cipherText (Base64 AES/CBC ciphertext, DEFAULT_KEY) with iv (Base64); "" on empty input or failure. */
+    public static String decryptWithDefaultKey(String cipherText, String iv) {
+        if (TextUtils.isEmpty(cipherText) || TextUtils.isEmpty(iv)) {
             return "";
         }
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE,
                     new SecretKeySpec(DEFAULT_KEY.getBytes(StandardCharsets.UTF_8), "AES"),
-                    new IvParameterSpec(Base64.getDecoder().decode(t)));
-            return new String(cipher.doFinal(Base64.getDecoder().decode(o)), StandardCharsets.UTF_8);
+                    new IvParameterSpec(Base64.getDecoder().decode(iv)));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(cipherText)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             LogUtil.logDebug("decrypt failed: " + e);
             return "";
