@@ -32,8 +32,8 @@ public class FloatConfig {
         public View floatView;
         public View anchorView;
         // width and height of the float view, in px
-        public int startX;
-        public int startY;
+        public int width;
+        public int height;
         public int gravity = Gravity.TOP | Gravity.START;
         // position of the float view, and the target of move mode 4
         public int offsetX;
@@ -70,12 +70,12 @@ public class FloatConfig {
         }
 
         public FloatConfigBuilder setWidth(int width) {
-            this.startX = width;
+            this.width = width;
             return this;
         }
 
         public FloatConfigBuilder setHeight(int height) {
-            this.startY = height;
+            this.height = height;
             return this;
         }
 

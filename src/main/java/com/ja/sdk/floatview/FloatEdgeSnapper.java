@@ -72,8 +72,8 @@ public class FloatEdgeSnapper extends BaseFloatController {
       positioner = new WindowPositioner(builder.context);
       installTouchListener();
     }
-    //设置 浮点起始位置
-    positioner.setPosition(this.config.startX, this.config.startY);
+    //设置 浮点尺寸
+    positioner.setSize(this.config.width, this.config.height);
     //配置布点位置
     positioner.setEdgeTarget(this.config.gravity, this.config.offsetX, this.config.offsetY);
     //配置 浮点控件

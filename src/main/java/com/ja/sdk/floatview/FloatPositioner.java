@@ -24,9 +24,9 @@ public abstract class FloatPositioner {
     }
 
     /**
-     * Size of the float view (FloatConfigBuilder keeps it as startX/startY).
+     * Size of the float view.
      */
-    public void setPosition(int width, int height) {
+    public void setSize(int width, int height) {
         this.width = width;
         this.height = height;
     }
