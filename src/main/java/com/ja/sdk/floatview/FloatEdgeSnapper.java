@@ -377,33 +377,32 @@ public class FloatEdgeSnapper extends BaseFloatController {
             switch (config.moveMode) {
               case 3: {
                 // 屏幕宽高
-                int sideHeight = ScreenHelper.getScreenWidth(config.context);
-                // sideHeight holds the screen width and heightSide the screen height.
-                int heightSide = ScreenHelper.getScreenHeight(config.context);
+                int screenWidth = ScreenHelper.getScreenWidth(config.context);
+                int screenHeight = ScreenHelper.getScreenHeight(config.context);
                 int keepIn = ScreenHelper.sideThreshold;
                 DensityUtil.dpToPx(context, 275);
                 final int distance;
                 int finalX = positioner.getX();
                 int floatWidth = getFloatView().getWidth();
-                int maxPosX = sideHeight - floatWidth;
+                int maxPosX = screenWidth - floatWidth;
                 // 按照当前位置判断左右吸附
                 boolean right;
                 int finalY = positioner.getY();
                 int floatHeight = getFloatView().getHeight();
-                int maxPosY = heightSide - floatHeight;
+                int maxPosY = screenHeight - floatHeight;
 
                 boolean bottom;
                 if (ScreenHelper.isFreeFloat) {
                   // 自由模式下根据当前位置判断吸附到左右侧
-                  right = finalX > sideHeight / 2;
+                  right = finalX > screenWidth / 2;
 
                   // 自由模式下根据当前位置判断吸附到上下侧
-                  bottom = finalY > heightSide / 2;
+                  bottom = finalY > screenHeight / 2;
 
                 }else{
                   // Outside free mode only left or right is possible, decided by the view's
                   // centre. bottom stays false.
-                  right = finalX * 2 + floatWidth > sideHeight;
+                  right = finalX * 2 + floatWidth > screenWidth;
                   bottom = false;
                 }
 
@@ -412,20 +411,20 @@ public class FloatEdgeSnapper extends BaseFloatController {
 
                 if (finalRight == 1) {
                   // This is the right-edge x for the whole view, e.g. 1080 - 150 = 930. Left is 0.
-                  distance = sideHeight - getFloatView().getWidth();
+                  distance = screenWidth - getFloatView().getWidth();
                 } else {
                   distance = 0;
                 }
                 if (ScreenHelper.isFreeFloat) {
                   // These are the distances from the release point to the right and bottom margin
                   // lines, used to weigh right against bottom.
-                  int rightDistance = Math.abs(sideHeight - ScreenHelper.marginEnd - finalX);
-                  int bottomDistance = Math.abs(heightSide - ScreenHelper.marginBottom - finalY);
+                  int rightDistance = Math.abs(screenWidth - ScreenHelper.marginEnd - finalX);
+                  int bottomDistance = Math.abs(screenHeight - ScreenHelper.marginBottom - finalY);
                   int modeTwoDistance = DensityUtil.dpToPx(context,25);
                   // 自由模式下根据方向优先级及靠近边缘情况判定吸附方向
                   if (ScreenHelper.isClickTimerMode) {
-                    int sideWidth = sideHeight - ScreenHelper.marginStart - ScreenHelper.marginEnd;
-                    int bottomHeight = heightSide - ScreenHelper.marginTop - ScreenHelper.marginBottom;
+                    int sideWidth = screenWidth - ScreenHelper.marginStart - ScreenHelper.marginEnd;
+                    int bottomHeight = screenHeight - ScreenHelper.marginTop - ScreenHelper.marginBottom;
                     if (ScreenHelper.isVerticalPriority) {
 
                       // 优先上下：不在下半屏且靠近顶部时，吸附到顶部
@@ -449,7 +448,7 @@ public class FloatEdgeSnapper extends BaseFloatController {
                       }
 
                       // 靠近右侧
-                      else if ((finalX > finalY && (sideHeight - ScreenHelper.marginStart) < bottomDistance) || sideWidth <= bottomHeight) {
+                      else if ((finalX > finalY && (screenWidth - ScreenHelper.marginStart) < bottomDistance) || sideWidth <= bottomHeight) {
                         clearSideFlags();
                         ScreenHelper.isSnappedRight = true;
                         keepOneSideFlag();
@@ -478,7 +477,7 @@ public class FloatEdgeSnapper extends BaseFloatController {
                       }
 
                       // 靠近右侧
-                      else if ((finalX > finalY && (sideHeight - ScreenHelper.marginStart) < bottomDistance) || sideWidth <= bottomHeight) {
+                      else if ((finalX > finalY && (screenWidth - ScreenHelper.marginStart) < bottomDistance) || sideWidth <= bottomHeight) {
                         clearSideFlags();
                         ScreenHelper.isSnappedRight = true;
                         keepOneSideFlag();
@@ -567,7 +566,7 @@ public class FloatEdgeSnapper extends BaseFloatController {
                           // The X range is marginLarge to screenWidth minus marginLarge minus view
                           // width. With 1080, 90 and 150 that is 90 to 840. The lower bound is
                           // applied last, so it wins when the screen is too narrow for both.
-                          int adjustedX = finalX < (sideHeight - marginLarge - getFloatView().getWidth()) ? finalX : sideHeight - marginLarge - getFloatView().getWidth();
+                          int adjustedX = finalX < (screenWidth - marginLarge - getFloatView().getWidth()) ? finalX : screenWidth - marginLarge - getFloatView().getWidth();
 
                           if (adjustedX < marginLarge) adjustedX = marginLarge;
 
@@ -575,7 +574,7 @@ public class FloatEdgeSnapper extends BaseFloatController {
                         } else if (ScreenHelper.isSnappedBottom) {
                           // 如果吸附在底部，以 Y 轴为主，X 轴限制在边距之内
                           int adjustedX = finalX > marginLarge ? finalX : marginLarge; // 保证 X 坐标不会超出屏幕左边界
-                          adjustedX = adjustedX > (sideHeight - marginLarge - getFloatView().getWidth()) ? (sideHeight - marginLarge - getFloatView().getWidth()) : adjustedX; // 限制 X 坐标不能超出右边界
+                          adjustedX = adjustedX > (screenWidth - marginLarge - getFloatView().getWidth()) ? (screenWidth - marginLarge - getFloatView().getWidth()) : adjustedX; // 限制 X 坐标不能超出右边界
                           int adjustedY = distance;
                           positioner.moveTo(adjustedX, adjustedY); // 更新位置
                         } else if (ScreenHelper.isSnappedRight) {
@@ -583,15 +582,15 @@ public class FloatEdgeSnapper extends BaseFloatController {
                           int adjustedX = distance;
                           // At least marginSmall must stay between the left edge x and the
                           // screen's right edge. With 1080 and 150, x is capped at 930.
-                          if (sideHeight - adjustedX < marginSmall) adjustedX = sideHeight - marginSmall;
+                          if (screenWidth - adjustedX < marginSmall) adjustedX = screenWidth - marginSmall;
                           int adjustedDistance = finalY < marginLarge ? marginLarge : finalY;
                           if (ScreenHelper.isBottomAnchored) {
-                            if (adjustedDistance > (heightSide - marginSmall - getFloatView().getHeight())) {
-                              adjustedDistance = (heightSide - marginSmall - getFloatView().getHeight());
+                            if (adjustedDistance > (screenHeight - marginSmall - getFloatView().getHeight())) {
+                              adjustedDistance = (screenHeight - marginSmall - getFloatView().getHeight());
                             }
                           } else {
-                            if (adjustedDistance > (heightSide - marginSmall - marginSmall / 2)) {
-                              adjustedDistance = (heightSide - marginSmall - marginSmall / 2);
+                            if (adjustedDistance > (screenHeight - marginSmall - marginSmall / 2)) {
+                              adjustedDistance = (screenHeight - marginSmall - marginSmall / 2);
                             }
                           }
 
@@ -600,12 +599,12 @@ public class FloatEdgeSnapper extends BaseFloatController {
                           // 如果吸附在左侧，以 X 轴为主，Y 轴限制在边距之内
                           int adjustedDistance = finalY < marginLarge ? marginLarge : finalY;
                           if (ScreenHelper.isBottomAnchored) {
-                            if (adjustedDistance > (heightSide - marginSmall - getFloatView().getHeight())) {
-                              adjustedDistance = (heightSide - marginSmall - getFloatView().getHeight());
+                            if (adjustedDistance > (screenHeight - marginSmall - getFloatView().getHeight())) {
+                              adjustedDistance = (screenHeight - marginSmall - getFloatView().getHeight());
                             }
                           } else {
-                            if (adjustedDistance > (heightSide - marginLarge - getFloatView().getHeight())) {
-                              adjustedDistance = (heightSide - marginLarge - getFloatView().getHeight());
+                            if (adjustedDistance > (screenHeight - marginLarge - getFloatView().getHeight())) {
+                              adjustedDistance = (screenHeight - marginLarge - getFloatView().getHeight());
                             }
                           }
 
@@ -615,7 +614,7 @@ public class FloatEdgeSnapper extends BaseFloatController {
                         if (ScreenHelper.isSnappedTop) {
                           // 如果吸附在顶部，以 Y 轴为主，X 轴限制在边距之内
                           int adjustedDistance = distance < 0 ? 0 : distance; // 确保动画不会越过顶部边界
-                          int adjustedX = finalX < (sideHeight - marginLarge - getFloatView().getWidth()) ? finalX : sideHeight - marginLarge - getFloatView().getWidth();
+                          int adjustedX = finalX < (screenWidth - marginLarge - getFloatView().getWidth()) ? finalX : screenWidth - marginLarge - getFloatView().getWidth();
 
                           if (adjustedX < marginLarge) adjustedX = marginLarge;
 
@@ -623,24 +622,24 @@ public class FloatEdgeSnapper extends BaseFloatController {
                         } else if (ScreenHelper.isSnappedBottom) {
                           // 如果吸附在底部，以 Y 轴为主，X 轴限制在边距之内
                           int adjustedX = finalX > marginLarge ? finalX : marginLarge; // 保证 X 坐标不会超出屏幕左边界
-                          adjustedX = adjustedX > (sideHeight - marginLarge - getFloatView().getWidth()) ? (sideHeight - marginLarge - getFloatView().getWidth()) : adjustedX; // 限制 X 坐标不能超出右边界
+                          adjustedX = adjustedX > (screenWidth - marginLarge - getFloatView().getWidth()) ? (screenWidth - marginLarge - getFloatView().getWidth()) : adjustedX; // 限制 X 坐标不能超出右边界
                           int adjustedY = distance;
                           positioner.moveTo(adjustedX, adjustedY); // 更新位置
                         } else if (ScreenHelper.isSnappedRight) {
                           // 如果吸附在右侧，以 X 轴为主，Y 轴限制在边距之内
                           int adjustedX = distance;
-                          if (sideHeight - adjustedX < marginLarge) adjustedX = sideHeight - marginLarge;
+                          if (screenWidth - adjustedX < marginLarge) adjustedX = screenWidth - marginLarge;
                           int adjustedDistance = finalY < marginLarge ? marginLarge : finalY;
-                          if (adjustedDistance > (heightSide - marginLarge - marginLarge)) {
-                            adjustedDistance = (heightSide - marginLarge - marginLarge);
+                          if (adjustedDistance > (screenHeight - marginLarge - marginLarge)) {
+                            adjustedDistance = (screenHeight - marginLarge - marginLarge);
                           }
 
                           positioner.moveTo(adjustedX, adjustedDistance); // 更新位置
                         } else {
                           // 如果吸附在左侧，以 X 轴为主，Y 轴限制在边距之内
                           int adjustedDistance = finalY < marginLarge ? marginLarge : finalY;
-                          if (adjustedDistance > (heightSide - marginLarge - getFloatView().getHeight())) {
-                            adjustedDistance = (heightSide - marginLarge - getFloatView().getHeight());
+                          if (adjustedDistance > (screenHeight - marginLarge - getFloatView().getHeight())) {
+                            adjustedDistance = (screenHeight - marginLarge - getFloatView().getHeight());
                           }
                           positioner.moveTo(distance, adjustedDistance);
                         }
