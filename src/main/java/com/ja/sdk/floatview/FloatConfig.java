@@ -134,7 +134,7 @@ public class FloatConfig {
         /**
          * x as a share of the screen width (screenType 0) or height (1).
          */
-        public FloatConfigBuilder setScaleFrom(int screenType, float ratio) {
+        public FloatConfigBuilder setXRatio(int screenType, float ratio) {
             this.offsetX = (int) (screenSize(screenType) * ratio);
             return this;
         }
@@ -142,7 +142,7 @@ public class FloatConfig {
         /**
          * y as a share of the screen width (screenType 0) or height (1).
          */
-        public FloatConfigBuilder setScaleTo(int screenType, float ratio) {
+        public FloatConfigBuilder setYRatio(int screenType, float ratio) {
             this.offsetY = (int) (screenSize(screenType) * ratio);
             return this;
         }

@@ -166,7 +166,7 @@ public class FloatBallHelper {
             if (ScreenHelper.landscape) {
                 builder.setX(ScreenHelper.defaultX).setY(200);
             } else {
-                builder.setScaleFrom(0, 0f).setScaleTo(1, 0.3f);
+                builder.setXRatio(0, 0f).setYRatio(1, 0.3f);
             }
         } else {
             int screenW = ScreenHelper.getScreenWidth(context);
