@@ -48,14 +48,14 @@ public class LoginPresenter extends BasePresenter<AccountView> {
 
     /**
      * The server login runs only after RiskManager passes. A risk failure just shows its message
-     * and never reaches bindAccount or notifyLoginFail.
+     * and never reaches requestLogin or notifyLoginFail.
      */
     public final void loginWithPassword(final String account, final String password) {
         RiskConfig config = new RiskConfig(account, password, RiskManager.TYPE_TOKEN);
         RiskManager.getInstance().verify(getContext(), config, new DataCallback() {
             @Override
             public void onResult(Object result) {
-                bindAccount(account, password);
+                requestLogin(account, password);
             }
 
             @Override
@@ -66,7 +66,7 @@ public class LoginPresenter extends BasePresenter<AccountView> {
         });
     }
 
-    public final void bindAccount(String account, String password) {
+    public final void requestLogin(String account, String password) {
         accountApi.login(account, password, new DataCallback() {
             @Override
             public void onResult(Object result) {

@@ -18,7 +18,7 @@ public class VerifyPresenter extends BasePresenter<AccountView> {
 
     /**
      * Success enters the game directly. Failure passes errorMsg to notifyLoginFail unchanged,
-     * without the JSON "msg" extraction that LoginPresenter.bindAccount applies.
+     * without the JSON "msg" extraction that LoginPresenter.requestLogin applies.
      */
     public void verifyCode(String account, String password, int bizCode, boolean isCode) {
         verifyApi.loginBoundAccount(account, password, bizCode, isCode, new DataCallback() {
