@@ -41,21 +41,21 @@ public class RandomAccountPresenter extends BasePresenter<RegisterView> {
      * 注册账号
      */
     public void registerAccount(final String account, final String password) {
-        // This does not register directly. The register call in verifyAccount runs only after the
-        // risk check reports success.
-        loginWithAccount(account, password);
+        // This does not register directly. The register call in requestRegister runs only after
+        // the risk check reports success.
+        registerAfterRiskCheck(account, password);
     }
 
     /**
      * 注册账号
      */
-    private void verifyAccount(final String account, final String password) {
+    private void requestRegister(final String account, final String password) {
         accountApi.register(account, password, new DataCallback() {
             @Override
             public void onResult(Object data) {
                 // After a successful register, the account name is what gets passed on for the
                 // screenshot step.
-                loginWithToken(account);
+                saveScreenshotAndEnterGame(account);
             }
 
             @Override
@@ -113,12 +113,12 @@ public class RandomAccountPresenter extends BasePresenter<RegisterView> {
     /**
      * 风控校验通过后注册账号
      */
-    private void loginWithAccount(final String account, final String password) {
+    private void registerAfterRiskCheck(final String account, final String password) {
         RiskConfig riskConfig = new RiskConfig(account, password, RiskManager.TYPE_NORMAL);
         RiskManager.getInstance().verify(getContext(), riskConfig, new DataCallback() {
             @Override
             public void onResult(Object data) {
-                verifyAccount(account, password);
+                requestRegister(account, password);
             }
 
             @Override
@@ -156,10 +156,10 @@ public class RandomAccountPresenter extends BasePresenter<RegisterView> {
     /**
      * 保存账号截图后进入游戏
      */
-    private void loginWithToken(final String token) {
+    private void saveScreenshotAndEnterGame(final String account) {
         getView().showPasswordVisible();
         // The context must be an Activity, otherwise this cast throws ClassCastException.
-        ScreenshotSaver.captureAndSave((Activity) getContext(), token, new DataCallback() {
+        ScreenshotSaver.captureAndSave((Activity) getContext(), account, new DataCallback() {
             @Override
             public void onResult(Object data) {
                 // The game is entered whether or not the screenshot was saved, so a capture
