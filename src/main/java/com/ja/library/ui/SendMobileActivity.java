@@ -247,7 +247,7 @@ public class SendMobileActivity extends BaseActivity<PhoneView, PhonePresenter> 
         break;
       case "set_pwd_mobile":
         // set_pwd_mobile is the only case that sends account along with phone.
-        presenter.setPassword(phone, account);
+        presenter.sendSetPasswordCode(phone, account);
         break;
       case "bind_mobile_pwd":
         presenter.sendBindMobilePwdCode(phone);

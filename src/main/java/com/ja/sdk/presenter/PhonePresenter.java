@@ -55,45 +55,45 @@ public class PhonePresenter extends BasePresenter<PhoneView> {
     /**
      * 发送绑定手机验证码
      */
-    public void sendBindMobilePwdCode(String account) {
+    public void sendBindMobilePwdCode(String mobile) {
         // The second argument picks the code scene. The third argument is empty here and in the
-        // other send methods; only setPassword fills it.
-        phoneApi.sendMobileCode(account, "bind_mobile_pwd", "", smsCallback);
+        // other send methods; only sendSetPasswordCode fills it.
+        phoneApi.sendMobileCode(mobile, "bind_mobile_pwd", "", smsCallback);
     }
 
     /**
      * 更换手机发送验证码
      */
-    public void sendChangeMobileCode(String account) {
-        phoneApi.sendMobileCode(account, "change_mobile_old", "", smsCallback);
+    public void sendChangeMobileCode(String mobile) {
+        phoneApi.sendMobileCode(mobile, "change_mobile_old", "", smsCallback);
     }
 
     /**
      * 发送关联手机验证码
      */
-    public void sendBindPwdMobileCode(String account) {
-        phoneApi.sendMobileCode(account, "bind_pwd_mobile", "", smsCallback);
+    public void sendBindPwdMobileCode(String mobile) {
+        phoneApi.sendMobileCode(mobile, "bind_pwd_mobile", "", smsCallback);
     }
 
     /**
      * 手机登录，发送验证码
      */
-    public void sendLoginCode(String account) {
-        phoneApi.sendMobileCode(account, "login", "", smsCallback);
+    public void sendLoginCode(String mobile) {
+        phoneApi.sendMobileCode(mobile, "login", "", smsCallback);
     }
 
     /**
      * 手机号绑定浮标账号，发送验证码
      */
-    public void sendFloatAccountCode(String account) {
-        phoneApi.sendMobileCode(account, "flot_account", "", smsCallback);
+    public void sendFloatAccountCode(String mobile) {
+        phoneApi.sendMobileCode(mobile, "flot_account", "", smsCallback);
     }
 
     /**
      * 通过短信登录
      */
-    public void loginByPhoneCode(final String account, String password) {
-        phoneApi.mobileLogin(account, password, new DataCallback() {
+    public void loginByPhoneCode(final String mobile, String code) {
+        phoneApi.mobileLogin(mobile, code, new DataCallback() {
             @Override
             public void onResult(Object data) {
                 // The raw response goes to LoginManager unchanged.
@@ -110,8 +110,8 @@ public class PhonePresenter extends BasePresenter<PhoneView> {
     /**
      * 加载关联账号数据
      */
-    public void loadFloatBindAccounts(final String account, final String password) {
-        phoneApi.verifyBindMobile(account, password, new DataCallback() {
+    public void loadFloatBindAccounts(final String mobile, final String code) {
+        phoneApi.verifyBindMobile(mobile, code, new DataCallback() {
             @Override
             public void onResult(Object data) {
                 // Only a FloatBindAccountList opens the account list. Anything else, null
@@ -139,8 +139,8 @@ public class PhonePresenter extends BasePresenter<PhoneView> {
     /**
      * 校验风控手机验证码
      */
-    public void verifyRiskPhoneCode(final String account, String password) {
-        phoneApi.riskMobileHandle(account, password, new DataCallback() {
+    public void verifyRiskPhoneCode(final String mobile, String code) {
+        phoneApi.riskMobileHandle(mobile, code, new DataCallback() {
             @Override
             public void onResult(Object data) {
                 // RiskManager is marked as inited before the screens close and the waiting risk
@@ -165,19 +165,19 @@ public class PhonePresenter extends BasePresenter<PhoneView> {
     /**
      * 绑定手机，发送验证码
      */
-    public void sendMobileBindCode(String account) {
-        phoneApi.sendMobileCode(account, "bind_mobile_mobile", "", smsCallback);
+    public void sendMobileBindCode(String mobile) {
+        phoneApi.sendMobileCode(mobile, "bind_mobile_mobile", "", smsCallback);
     }
 
     /**
      * 通过短信绑定手机
      */
-    public void bindMobile(final String account, String password) {
-        phoneApi.bindMobileByMobile(account, password, new DataCallback() {
+    public void bindMobile(final String mobile, String code) {
+        phoneApi.bindMobileByMobile(mobile, code, new DataCallback() {
             @Override
             public void onResult(Object data) {
                 // The phone is saved before the toast and before the bind screens close.
-                saveLoginSession(account);
+                saveLoginSession(mobile);
                 ToastHelper.showTipToast(getContext(), "绑定手机成功");
                 ActivityStack.getInstance().finishActivity(SendMobileActivity.class);
                 ActivityStack.getInstance().finishActivity(BindPhoneActivity.class);
@@ -193,11 +193,11 @@ public class PhonePresenter extends BasePresenter<PhoneView> {
     /**
      * 通过密码绑定手机
      */
-    public void bindMobileWithPassword(final String account, String password) {
-        phoneApi.bindMobileByPwd(account, password, new DataCallback() {
+    public void bindMobileWithPassword(final String mobile, String code) {
+        phoneApi.bindMobileByPwd(mobile, code, new DataCallback() {
             @Override
             public void onResult(Object data) {
-                saveLoginSession(account);
+                saveLoginSession(mobile);
                 ToastHelper.showTipToast(getContext(), "绑定手机成功");
                 // The password path also closes VerifyPasswordActivity, because this flow passes
                 // through it.
@@ -216,10 +216,10 @@ public class PhonePresenter extends BasePresenter<PhoneView> {
     /**
      * 打开绑定/更换手机界面
      */
-    public void openBindPhone(String account, String password) {
+    public void openBindPhone(String mobile, String code) {
         // The bind screen opens only after the old-phone code request succeeds. On failure the
         // user stays on the current screen and sees the message.
-        phoneApi.sendChangeMobileOldCode(account, password, new DataCallback() {
+        phoneApi.sendChangeMobileOldCode(mobile, code, new DataCallback() {
             @Override
             public void onResult(Object data) {
                 Intent intent = new Intent(getContext(), BindPhoneActivity.class);
@@ -240,8 +240,8 @@ public class PhonePresenter extends BasePresenter<PhoneView> {
     /**
      * 设置关联手机号和密码
      */
-    public void openSetPassword(String account, String password) {
-        phoneApi.sendBindPwdMobileCode(account, password, new DataCallback() {
+    public void openSetPassword(String mobile, String code) {
+        phoneApi.sendBindPwdMobileCode(mobile, code, new DataCallback() {
             @Override
             public void onResult(Object data) {
                 Intent intent = new Intent(getContext(), SetNewPasswordActivity.class);
@@ -285,14 +285,14 @@ public class PhonePresenter extends BasePresenter<PhoneView> {
     /**
      * 发送风控验证码
      */
-    public void sendSmsCode(final String account, boolean isPicVerify) {
+    public void sendSmsCode(final String mobile, boolean isPicVerify) {
         // With picture verification, the cached risk check must pass before the code is sent.
         // Without it, the code is sent right away.
         if (isPicVerify) {
             RiskManager.getInstance().verifyCached(getContext(), new DataCallback() {
                 @Override
                 public void onResult(Object data) {
-                    phoneApi.sendRiskMobileCode(account, smsCallback);
+                    phoneApi.sendRiskMobileCode(mobile, smsCallback);
                 }
 
                 @Override
@@ -301,29 +301,29 @@ public class PhonePresenter extends BasePresenter<PhoneView> {
                 }
             });
         } else {
-            phoneApi.sendRiskMobileCode(account, smsCallback);
+            phoneApi.sendRiskMobileCode(mobile, smsCallback);
         }
     }
 
     /**
      * 设置密码时发送手机验证码
      */
-    public void setPassword(final String account, String password) {
-        // The only send that passes the password as the third argument.
-        phoneApi.sendMobileCode(account, "set_pwd_mobile", password, smsCallback);
+    public void sendSetPasswordCode(final String mobile, String account) {
+        // The only send that passes the account as the third argument.
+        phoneApi.sendMobileCode(mobile, "set_pwd_mobile", account, smsCallback);
     }
 
     /**
      * 使用手机号和验证码登录
      */
-    public void loginWithMobile(final String account, final String password) {
+    public void loginWithMobile(final String mobile, final String code) {
         // Phone login checks risk with an empty password and TYPE_DISABLED. The actual login runs
         // only after verify reports success.
-        RiskConfig riskConfig = new RiskConfig(account, "", RiskManager.TYPE_DISABLED);
+        RiskConfig riskConfig = new RiskConfig(mobile, "", RiskManager.TYPE_DISABLED);
         RiskManager.getInstance().verify(getContext(), riskConfig, new DataCallback() {
             @Override
             public void onResult(Object data) {
-                loginByPhoneCode(account, password);
+                loginByPhoneCode(mobile, code);
             }
 
             @Override
