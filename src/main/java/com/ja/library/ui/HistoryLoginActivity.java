@@ -84,7 +84,7 @@ public class HistoryLoginActivity extends BaseActivity<ResendView, ResendPresent
             @Override
             public void onSingleClick(View v) {
                 UserInfoResp user = userList.get(selectedIndex);
-                presenter.resendCode(user.uid, user.token, user.account, user.userType, user.wechatOpenId);
+                presenter.autoLogin(user.uid, user.token, user.account, user.userType, user.wechatOpenId);
             }
         });
 

@@ -15,11 +15,11 @@ public class ResendPresenter extends BasePresenter<ResendView> {
     }
 
     /**
-     * Success enters the game. On failure, after the toast, the view gets back the same authenCode
-     * and loginType that were used in the attempt.
+     * Success enters the game. On failure, after the toast, the view gets back the same account
+     * and userType that were used in the attempt.
      */
-    public void resendCode(String account, String password, final String authenCode, final int loginType, String deviceId) {
-        AccountLoginApi.autoLogin(getContext(), account, password, authenCode, loginType, deviceId, new DataCallback() {
+    public void autoLogin(String uid, String token, final String account, final int userType, String openId) {
+        AccountLoginApi.autoLogin(getContext(), uid, token, account, userType, openId, new DataCallback() {
             @Override
             public void onResult(Object result) {
                 LoginManager.enterGame(getContext());
@@ -28,7 +28,7 @@ public class ResendPresenter extends BasePresenter<ResendView> {
             @Override
             public void onFail(String errorCode, String errorMsg) {
                 ToastHelper.showTipToast(getContext(),errorMsg);
-                getView().onLoginTypeSelected(authenCode, loginType);
+                getView().onLoginTypeSelected(account, userType);
             }
         });
     }
