@@ -122,7 +122,7 @@ public class BindAccountLoginActivity extends BaseActivity<AccountView, VerifyPr
             @Override
             public void onSingleClick(View v) {
                 // 完成登录
-                presenter.verifyCode(phone, account, accountType, fromOneKeyLogin);
+                presenter.loginBoundAccount(phone, account, accountType, fromOneKeyLogin);
             }
         });
 

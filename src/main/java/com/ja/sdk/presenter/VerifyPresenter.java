@@ -20,8 +20,8 @@ public class VerifyPresenter extends BasePresenter<AccountView> {
      * Success enters the game directly. Failure passes errorMsg to notifyLoginFail unchanged,
      * without the JSON "msg" extraction that LoginPresenter.requestLogin applies.
      */
-    public void verifyCode(String account, String password, int bizCode, boolean isCode) {
-        verifyApi.loginBoundAccount(account, password, bizCode, isCode, new DataCallback() {
+    public void loginBoundAccount(String mobile, String account, int type, boolean isFromOneKeyLogin) {
+        verifyApi.loginBoundAccount(mobile, account, type, isFromOneKeyLogin, new DataCallback() {
             @Override
             public void onResult(Object result) {
                 LoginManager.enterGame(getContext());
