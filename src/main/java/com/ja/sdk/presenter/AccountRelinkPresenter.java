@@ -27,8 +27,8 @@ public class AccountRelinkPresenter extends BasePresenter<AccountView> {
      * A successful login of the linked account does not enter the game here. It only asks the
      * player to confirm switching.
      */
-    public void relinkAccount(String account, int loginType, String password, String code) {
-        verifyApi.floatAccountLogin(account, loginType, password, code, new DataCallback() {
+    public void relinkAccount(String account, int loginType, String selectUid, String floatToken) {
+        verifyApi.floatAccountLogin(account, loginType, selectUid, floatToken, new DataCallback() {
             @Override
             public void onResult(Object result) {
                 showRelinkDialog();
