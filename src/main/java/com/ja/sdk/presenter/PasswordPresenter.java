@@ -37,8 +37,8 @@ public class PasswordPresenter extends BasePresenter<AccountView> {
     /**
      * 修改密码
      */
-    public void changePassword(String account, String password) {
-        passwordApi.bindPassword(account, password, new DataCallback() {
+    public void changePassword(String password, String bindType) {
+        passwordApi.bindPassword(password, bindType, new DataCallback() {
             @Override
             public void onResult(Object data) {
                 // Token and overTime are updated only when the response is a UserInfoResp. The
