@@ -28,17 +28,17 @@ public class UserStore {
      * Inserts unconditionally. A second call for the same uid leaves duplicate rows, and
      * queryUsers then returns both of them.
      */
-    public final void insertUser(UserInfoResp team) {
+    public final void insertUser(UserInfoResp user) {
         // 存入数据库
         database = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(DatabaseHelper.KEY_UID, team.uid);
-        values.put(DatabaseHelper.KEY_TOKEN, team.token);
-        values.put(DatabaseHelper.KEY_OVERTIME, team.overTime);
-        values.put(DatabaseHelper.KEY_PHONE, team.phone);
-        values.put(DatabaseHelper.KEY_ACCOUNT, team.account);
-        values.put(DatabaseHelper.KEY_USER_TYPE, team.userType);
-        values.put(DatabaseHelper.KEY_WECHAT_OPEN_ID, team.wechatOpenId);
+        values.put(DatabaseHelper.KEY_UID, user.uid);
+        values.put(DatabaseHelper.KEY_TOKEN, user.token);
+        values.put(DatabaseHelper.KEY_OVERTIME, user.overTime);
+        values.put(DatabaseHelper.KEY_PHONE, user.phone);
+        values.put(DatabaseHelper.KEY_ACCOUNT, user.account);
+        values.put(DatabaseHelper.KEY_USER_TYPE, user.userType);
+        values.put(DatabaseHelper.KEY_WECHAT_OPEN_ID, user.wechatOpenId);
         database.insert(DatabaseHelper.TABLE_USER, null, values);
         database.close();
     }
@@ -47,34 +47,34 @@ public class UserStore {
     /**
      * A null or empty uid always takes the insert path, because userExists returns false for it.
      */
-    public void upsertUser(UserInfoResp team) {
-        if (userExists(team.uid)) {
-            updateUser(team);
+    public void upsertUser(UserInfoResp user) {
+        if (userExists(user.uid)) {
+            updateUser(user);
         } else {
-            insertUser(team);
+            insertUser(user);
         }
     }
 
     /**
      * phone is written here, but neither queryUsers nor getAccountStatus reads it back.
      */
-    public final void updateUser(UserInfoResp team) {
+    public final void updateUser(UserInfoResp user) {
         // 存入数据库
         database = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(DatabaseHelper.KEY_UID, team.uid);
-        values.put(DatabaseHelper.KEY_TOKEN, team.token);
-        values.put(DatabaseHelper.KEY_OVERTIME, team.overTime);
-        values.put(DatabaseHelper.KEY_PHONE, team.phone);
-        values.put(DatabaseHelper.KEY_ACCOUNT, team.account);
-        values.put(DatabaseHelper.KEY_USER_TYPE, team.userType);
-        values.put(DatabaseHelper.KEY_WECHAT_OPEN_ID, team.wechatOpenId);
+        values.put(DatabaseHelper.KEY_UID, user.uid);
+        values.put(DatabaseHelper.KEY_TOKEN, user.token);
+        values.put(DatabaseHelper.KEY_OVERTIME, user.overTime);
+        values.put(DatabaseHelper.KEY_PHONE, user.phone);
+        values.put(DatabaseHelper.KEY_ACCOUNT, user.account);
+        values.put(DatabaseHelper.KEY_USER_TYPE, user.userType);
+        values.put(DatabaseHelper.KEY_WECHAT_OPEN_ID, user.wechatOpenId);
         database
                 .update(
                         DatabaseHelper.TABLE_USER,
                         values,
                         DatabaseHelper.KEY_UID + "=?",
-                        new String[]{team.uid}
+                        new String[]{user.uid}
                 );
         database.close();
     }
@@ -130,8 +130,8 @@ public class UserStore {
     /**
      * Works like OrderStore.orderExists, but is keyed on uid.
      */
-    public final boolean userExists(String TeamId) {
-        if (TextUtils.isEmpty(TeamId)) {
+    public final boolean userExists(String uid) {
+        if (TextUtils.isEmpty(uid)) {
             return false;
         }
         boolean exist = false;
@@ -141,7 +141,7 @@ public class UserStore {
                         DatabaseHelper.TABLE_USER,
                         new String[]{DatabaseHelper.KEY_UID},
                         DatabaseHelper.KEY_UID + "= ?",
-                        new String[]{TeamId},
+                        new String[]{uid},
                         null,
                         null,
                         null
