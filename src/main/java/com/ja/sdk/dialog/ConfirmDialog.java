@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -40,9 +41,8 @@ public class ConfirmDialog extends Dialog {
         // swallowed, so callers never see a failure.
         try {
             super.show();
-            // -1 is MATCH_PARENT. It is applied after super.show() so the shown window fills the
-            // screen.
-            this.getWindow().setLayout(-1, -1);
+            // Applied after super.show() so the shown window fills the screen.
+            this.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             if (SdkManager.getInstance().fullScreen) {
                 FullScreenHelper.applyFullScreen(this);
             }

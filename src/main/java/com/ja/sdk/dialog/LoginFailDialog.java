@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -32,9 +33,8 @@ public class LoginFailDialog extends Dialog {
     public void show() {
         try {
             super.show();
-            // -1 is MATCH_PARENT. It is applied after super.show() so the shown window fills the
-            // screen.
-            this.getWindow().setLayout(-1, -1);
+            // Applied after super.show() so the shown window fills the screen.
+            this.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             if (SdkManager.getInstance().fullScreen) {
                 FullScreenHelper.applyFullScreen(this);
             }

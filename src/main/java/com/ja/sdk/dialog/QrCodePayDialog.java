@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ public class QrCodePayDialog extends Dialog {
     public void show() {
         try {
             super.show();
-            this.getWindow().setLayout(-1, -1);
+            this.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             if (SdkManager.getInstance().fullScreen) {
                 FullScreenHelper.applyFullScreen(this);
             }

@@ -1,6 +1,7 @@
 package com.ja.sdk.presenter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 
 import com.ja.library.ui.FloatBindAccountLoginActivity;
@@ -42,7 +43,7 @@ public class AccountRelinkPresenter extends BasePresenter<AccountView> {
     }
 
     public final void showRelinkDialog() {
-        final ConfirmDialog dialog = new ConfirmDialog.Builder(getContext(), "退出后如未自动登录，请点击[开始游戏]即可登录关联账号", "确定", "取消").setGravity(1).create();
+        final ConfirmDialog dialog = new ConfirmDialog.Builder(getContext(), "退出后如未自动登录，请点击[开始游戏]即可登录关联账号", "确定", "取消").setGravity(Gravity.CENTER_HORIZONTAL).create();
         dialog.setTitle("是否确认登录关联账号？");
         dialog.setAgreeListener(new SafeClickListener() {
             @Override
