@@ -117,7 +117,7 @@ public class RiskControl {
     /**
      * Releases the Captcha singleton that showCaptchaDialog initializes.
      */
-    public static void destroy2() {
+    public static void destroyCaptcha() {
         Captcha.getInstance().destroy();
     }
 

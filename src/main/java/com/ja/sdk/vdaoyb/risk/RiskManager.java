@@ -84,7 +84,7 @@ public class RiskManager {
     }
 
     public void destroy() {
-        RiskControl.destroy2();
+        RiskControl.destroyCaptcha();
     }
 
     /**
