@@ -244,7 +244,7 @@ public class LoginJobsTest extends SdkTestBase {
     /** A risk check of a password login (its password has symbols, as the password rule allows), with the server answering the level. */
     private void risk(String level, String account, List<String> results) {
         server.setSetting("risk_level", level);
-        RiskManager.getInstance().verify(game, new RiskConfig(account, "p&w=1", RiskManager.TYPE_TOKEN), new DataCallback() {
+        RiskManager.getInstance().verify(game, new RiskConfig(account, "p&w=1", RiskManager.TYPE_PASSWORD_LOGIN), new DataCallback() {
             public void onResult(Object msg) { results.add("pass " + msg); }
             public void onFail(String code, String msg) { results.add("fail " + code + " " + msg); }
         });

@@ -51,7 +51,7 @@ public class LoginPresenter extends BasePresenter<AccountView> {
      * and never reaches requestLogin or notifyLoginFail.
      */
     public final void loginWithPassword(final String account, final String password) {
-        RiskConfig config = new RiskConfig(account, password, RiskManager.TYPE_TOKEN);
+        RiskConfig config = new RiskConfig(account, password, RiskManager.TYPE_PASSWORD_LOGIN);
         RiskManager.getInstance().verify(getContext(), config, new DataCallback() {
             @Override
             public void onResult(Object result) {

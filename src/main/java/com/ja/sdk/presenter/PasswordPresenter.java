@@ -66,7 +66,7 @@ public class PasswordPresenter extends BasePresenter<AccountView> {
      * 手机号设置新密码
      */
     public void resetPassword(final String account, final String password) {
-        // Chain: set password, risk check with TYPE_TOKEN, close the recovery screens, log in with
+        // Chain: set password, risk check with TYPE_PASSWORD_LOGIN, close the recovery screens, log in with
         // the new password, then enter the game.
         passwordApi.setPassword(account, password, new PasswordChangeCallback(this, account, password));
     }
@@ -91,7 +91,7 @@ public class PasswordPresenter extends BasePresenter<AccountView> {
             // The success toast shows before the risk check, so a failed check follows a success
             // message.
             ToastHelper.showTipToast(presenter.getContext(), "修改密码成功");
-            RiskConfig riskConfig = new RiskConfig(account, password, RiskManager.TYPE_TOKEN);
+            RiskConfig riskConfig = new RiskConfig(account, password, RiskManager.TYPE_PASSWORD_LOGIN);
             RiskManager.getInstance().verify(presenter.getContext(), riskConfig, new RiskVerifyCallback(this));
         }
 

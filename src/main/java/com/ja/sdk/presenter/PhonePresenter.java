@@ -317,9 +317,9 @@ public class PhonePresenter extends BasePresenter<PhoneView> {
      * 使用手机号和验证码登录
      */
     public void loginWithMobile(final String mobile, final String code) {
-        // Phone login checks risk with an empty password and TYPE_DISABLED. The actual login runs
+        // Phone login checks risk with an empty password and TYPE_PHONE_LOGIN. The actual login runs
         // only after verify reports success.
-        RiskConfig riskConfig = new RiskConfig(mobile, "", RiskManager.TYPE_DISABLED);
+        RiskConfig riskConfig = new RiskConfig(mobile, "", RiskManager.TYPE_PHONE_LOGIN);
         RiskManager.getInstance().verify(getContext(), riskConfig, new DataCallback() {
             @Override
             public void onResult(Object data) {

@@ -114,7 +114,7 @@ public class RandomAccountPresenter extends BasePresenter<RegisterView> {
      * 风控校验通过后注册账号
      */
     private void registerAfterRiskCheck(final String account, final String password) {
-        RiskConfig riskConfig = new RiskConfig(account, password, RiskManager.TYPE_NORMAL);
+        RiskConfig riskConfig = new RiskConfig(account, password, RiskManager.TYPE_REGISTER);
         RiskManager.getInstance().verify(getContext(), riskConfig, new DataCallback() {
             @Override
             public void onResult(Object data) {

@@ -6,7 +6,7 @@ package com.ja.sdk.vdaoyb.risk;
 public class RiskConfig {
     public String account;
     public String password;
-    // user_action: RiskManager.TYPE_NORMAL, TYPE_TOKEN or TYPE_DISABLED
+    // user_action: RiskManager.TYPE_REGISTER, TYPE_PASSWORD_LOGIN or TYPE_PHONE_LOGIN
     public int type;
     // requestId of the last riskControl answer (the scene code of the risk SMS requests)
     public String scene = "";

@@ -240,11 +240,11 @@ public class RiskControl {
         // Each user action maps to its own business id. An action outside the three types keeps
         // "".
         String businessId = "";
-        if (userAction == RiskManager.TYPE_NORMAL) {
+        if (userAction == RiskManager.TYPE_REGISTER) {
             businessId = SdkManager.getInstance().config.yd_risk_init == null ? "" : SdkManager.getInstance().config.yd_risk_init.register_businessid;
-        } else if (userAction == RiskManager.TYPE_TOKEN) {
+        } else if (userAction == RiskManager.TYPE_PASSWORD_LOGIN) {
             businessId = SdkManager.getInstance().config.yd_risk_init == null ? "" : SdkManager.getInstance().config.yd_risk_init.login_businessid;
-        } else if (userAction == RiskManager.TYPE_DISABLED) {
+        } else if (userAction == RiskManager.TYPE_PHONE_LOGIN) {
             businessId = SdkManager.getInstance().config.yd_risk_init == null ? "" : SdkManager.getInstance().config.yd_risk_init.union_businessid;
         }
 

@@ -13,9 +13,9 @@ import com.ja.sdk.core.entry.UserManager;
  */
 public class RiskManager {
     // user_action values posted to riskControl and captchaVerify
-    public static final int TYPE_NORMAL = 1; // 注册
-    public static final int TYPE_TOKEN = 2; // 账号密码登录
-    public static final int TYPE_DISABLED = 3; // 手机号登录
+    public static final int TYPE_REGISTER = 1; // 注册
+    public static final int TYPE_PASSWORD_LOGIN = 2; // 账号密码登录
+    public static final int TYPE_PHONE_LOGIN = 3; // 手机号登录
 
     private static RiskManager instance;
 
