@@ -109,10 +109,10 @@ public class InputPhoneActivity extends BaseActivity<AccountView, SimplePresente
         Bundle bundle = new Bundle();
         switch (phoneType) {
             case "inputPhone_type_riskControl_bindSecurityPhone":
-                // The phone is written into the shared config (extra) first, because verifyFast receives
+                // The phone is written into the shared config (inputPhone) first, because verifyFast receives
                 // that same object.
                 if(RiskManager.getInstance().config!=null)
-                    RiskManager.getInstance().config.extra=phone;
+                    RiskManager.getInstance().config.inputPhone=phone;
                 RiskManager.getInstance().verifyFast(this, RiskManager.getInstance().config);
                 break;
             default:

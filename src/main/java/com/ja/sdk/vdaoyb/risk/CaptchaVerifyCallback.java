@@ -63,12 +63,12 @@ public class CaptchaVerifyCallback extends StringResponseCallback {
                     validateListener.callback.onResult("发送短信");
                 }
             } else {
-                // 优先使用扩展字段中的手机号，否则使用token
+                // 优先使用扩展字段中的手机号，否则使用bindMobile
                 String phone = "";
-                // extra wins when it is non-empty; otherwise token is used, which
+                // inputPhone wins when it is non-empty; otherwise bindMobile is used, which
                 // RiskControlCallback filled from bindMobile. With no config, the phone stays "".
                 if (RiskManager.getInstance().config != null) {
-                    phone = TextUtils.isEmpty(RiskManager.getInstance().config.extra) ? RiskManager.getInstance().config.token : RiskManager.getInstance().config.extra;
+                    phone = TextUtils.isEmpty(RiskManager.getInstance().config.inputPhone) ? RiskManager.getInstance().config.bindMobile : RiskManager.getInstance().config.inputPhone;
                 }
                 Intent sendMobileIntent = new Intent(validateListener.context, SendMobileActivity.class);
                 Bundle sendMobileBundle = new Bundle();

@@ -11,11 +11,11 @@ public class RiskConfig {
     // requestId of the last riskControl answer (the scene code of the risk SMS requests)
     public String scene = "";
     // riskLevel of the last riskControl answer
-    public String bizType = "";
+    public String riskLevel = "";
     // bindMobile of the last riskControl answer
-    public String token = "";
+    public String bindMobile = "";
     // the phone typed on InputPhoneActivity
-    public String extra = "";
+    public String inputPhone = "";
 
     public RiskConfig(String account, String password, int type) {
         this.account = account;

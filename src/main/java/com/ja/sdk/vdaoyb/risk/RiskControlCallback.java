@@ -51,11 +51,11 @@ public class RiskControlCallback extends StringResponseCallback {
         }
         if (resp != null) {
             // These shared RiskManager fields are overwritten on every response: scene gets
-            // requestId, bizType gets riskLevel and token gets bindMobile. BIND_MOBILE_VERIFY
-            // below and CaptchaVerifyCallback read token back.
+            // requestId, riskLevel and bindMobile get the fields of the same name. BIND_MOBILE_VERIFY
+            // below and CaptchaVerifyCallback read bindMobile back.
             RiskManager.getInstance().config.scene = resp.requestId;
-            RiskManager.getInstance().config.bizType = resp.riskLevel;
-            RiskManager.getInstance().config.token = resp.bindMobile;
+            RiskManager.getInstance().config.riskLevel = resp.riskLevel;
+            RiskManager.getInstance().config.bindMobile = resp.bindMobile;
             switch (String.valueOf(resp.riskLevel)) {
                 case "PASS":
                     // 行为验证通过
@@ -80,7 +80,7 @@ public class RiskControlCallback extends StringResponseCallback {
                 case "BIND_MOBILE_VERIFY":
                     // 弹出发短信页面
                     // BIND_MOBILE_VERIFY时，使用风控返回的bindMobile发短信
-                    String phone = RiskManager.getInstance().config.token;
+                    String phone = RiskManager.getInstance().config.bindMobile;
                     Intent sendMobileIntent = new Intent(tokenCallback.context, SendMobileActivity.class);
                     Bundle sendMobileBundle = new Bundle();
                     sendMobileBundle.putString("sendMobile_phone", phone);

@@ -62,17 +62,17 @@ public class RiskManager {
     }
 
     /**
-     * Picture check for the stored check's phone (extra); a pass opens the SMS screen for it.
+     * Picture check for the stored check's phone (inputPhone); a pass opens the SMS screen for it.
      */
     public void verifyFast(Context context, RiskConfig riskConfig) {
-        RiskControl.showCaptchaDialog(context, riskConfig.account, riskConfig.type, riskConfig.scene, riskConfig.bizType, false, pending);
+        RiskControl.showCaptchaDialog(context, riskConfig.account, riskConfig.type, riskConfig.scene, riskConfig.riskLevel, false, pending);
     }
 
     /**
      * Picture check before a risk SMS is resent; a pass reaches dataCallback.
      */
     public void verifyCached(Context context, DataCallback dataCallback) {
-        RiskControl.showCaptchaDialog(context, config.account, config.type, config.scene, config.bizType, true, dataCallback);
+        RiskControl.showCaptchaDialog(context, config.account, config.type, config.scene, config.riskLevel, true, dataCallback);
     }
 
     public void submit(Context context, boolean simpleReport, String roleId, String roleName, String sid) {
