@@ -153,7 +153,7 @@ public class RiskControl {
 
         HTPCallback mHtpCallback = new HTPCallback() {
             @Override
-            public void onReceive(int code, String phoneNumber) {
+            public void onReceive(int code, String msg) {
                 LogUtil.logAlways("yidun risk init code :" + code);
                 // 200 means initialization is done. 400 passes the second argument on as the
                 // sdkData of a config request. 199 reports that argument as the failure message.
@@ -166,10 +166,10 @@ public class RiskControl {
                 } else if (code == 400) {
                     // Initialization completes here only if the config request succeeds and
                     // returns s == 0.
-                    loadRiskConfig(context, phoneNumber, callback);
+                    loadRiskConfig(context, msg, callback);
                 } else if (code == 199) {
                     if (callback != null) {
-                        callback.onFail(code + "", phoneNumber);
+                        callback.onFail(code + "", msg);
                     }
                     LogUtil.logAlways("yidun risk init 参数错误");
                 }
