@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.ja.sdk.callback.DataCallback;
 import com.ja.sdk.core.http.HttpClient;
-import com.ja.sdk.core.request.PostRequest;
 import com.ja.sdk.util.LogUtil;
 import com.ja.sdk.util.RequestSigner;
 import com.netease.nis.captcha.Captcha;
@@ -90,7 +89,7 @@ public class CaptchaValidateListener implements CaptchaListener {
         CaptchaVerifyCallback captchaVerifyCallback = new CaptchaVerifyCallback(this, null);
 
 
-        ((PostRequest) HttpClient.post("https://sdk-api.example/sdkrisk/captchaVerify").body(RequestSigner.createRequest(params))).execute(captchaVerifyCallback);
+        HttpClient.post("https://sdk-api.example/sdkrisk/captchaVerify").body(RequestSigner.createRequest(params)).execute(captchaVerifyCallback);
 
 
     }

@@ -10,7 +10,6 @@ import com.ja.sdk.core.config.AppConfig;
 import com.ja.sdk.core.entry.SdkManager;
 import com.ja.sdk.core.http.HttpClient;
 import com.ja.sdk.vdaoyb.model.Response;
-import com.ja.sdk.core.request.PostRequest;
 import com.ja.sdk.util.AppInfo;
 import com.ja.sdk.util.LogUtil;
 import com.ja.sdk.util.RequestSigner;
@@ -50,7 +49,7 @@ public class RiskControl {
         // other risk requests.
         StringBuilder params = new StringBuilder();
         params.append("&sdkData=").append(dataconf).append("&plat=").append("yidun");
-        ((PostRequest) HttpClient.post("https://sdk-api.example/sdkrisk/ydGetConf").body(RequestSigner.createRequest(params))).execute(new StringResponseCallback(context) {
+        HttpClient.post("https://sdk-api.example/sdkrisk/ydGetConf").body(RequestSigner.createRequest(params)).execute(new StringResponseCallback(context) {
             /**
              * 接口请求失败
              */

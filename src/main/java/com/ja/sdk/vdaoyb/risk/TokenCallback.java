@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import com.ja.sdk.callback.DataCallback;
 import com.ja.sdk.core.http.HttpClient;
-import com.ja.sdk.core.request.PostRequest;
 import com.ja.sdk.util.LogUtil;
 import com.ja.sdk.util.RequestSigner;
 import com.netease.htprotect.callback.GetTokenCallback;
@@ -44,7 +43,7 @@ public class TokenCallback implements GetTokenCallback {
             RiskControlCallback riskControlCallback = new RiskControlCallback(this, null);
 
 
-            ((PostRequest) HttpClient.post("https://sdk-api.example/sdkrisk/riskControl").body(RequestSigner.createRequest(params))).execute(riskControlCallback);
+            HttpClient.post("https://sdk-api.example/sdkrisk/riskControl").body(RequestSigner.createRequest(params)).execute(riskControlCallback);
         } else if (callback != null) {
             callback.onFail(String.valueOf(antiCheatResult.code), "风控网络异常，请检查网络连接");
         }
