@@ -167,9 +167,7 @@ public class SslUtils {
             TrustManagerFactory tmf = TrustManagerFactory
                     .getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(keystore);
-            TrustManager[] trustManagers = tmf.getTrustManagers();
-            
-            return trustManagers;
+            return tmf.getTrustManagers();
 
         } catch (Exception e) {
             ExceptionLogger.logException(e);
