@@ -107,7 +107,7 @@ public class DouyinAdapter {
     /**
      * 充值
      */
-    public static void onPay2(Context context, String productId, String productName, String productType, String payType, int fen, int productCount) {
+    public static void onPay(Context context, String productId, String productName, String productType, String payType, int fen, int productCount) {
         try {
             if (isEnabled()) {
                 // An empty string fills the second argument, and payType fills both of the last

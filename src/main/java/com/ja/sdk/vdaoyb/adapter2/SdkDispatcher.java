@@ -279,7 +279,7 @@ public class SdkDispatcher {
                 // 头条
                 ToutiaoAdapter.onPay(context, orderId, tempPrice, payPrice, goodsId, productId, productName);
                 // 抖音
-                DouyinAdapter.onPay2(context, UserManager.getUid(), orderId, goodsId, productId, tempPrice ,payPrice);
+                DouyinAdapter.onPay(context, UserManager.getUid(), orderId, goodsId, productId, tempPrice ,payPrice);
                 // 快手
                 KuaishouAdapter.onPay(context, orderId, tempPrice, payPrice);
                 // uc
