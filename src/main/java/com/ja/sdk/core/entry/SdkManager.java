@@ -322,13 +322,13 @@ public class SdkManager {
             ConfigLoader.loadConfigAsync();
         }
 
-        SdkDispatcher.afterPermissionGranted(activity);
+        SdkDispatcher.onResume(activity);
         FloatBallHelper.showFloatBallIfAllowed(activity);
     }
 
     public void onPause(Activity activity) {
         LogUtil.logAlways("JASDK onPause");
-        SdkDispatcher.initKuaishou(activity);
+        SdkDispatcher.onPause(activity);
         FloatBallHelper.refreshFloatBall(activity);
     }
 
@@ -356,10 +356,10 @@ public class SdkManager {
             @Override
             public void onSingleClick(View view) {
                 exitDialog.dismiss();
-                // Activities are finished and warmUp is called before the game is told the exit
+                // Activities are finished and onExitApp is called before the game is told the exit
                 // was confirmed. exitCallback must be non-null.
                 ActivityStack.getInstance().finishActivity(activity.getClass());
-                SdkDispatcher.warmUp(activity);
+                SdkDispatcher.onExitApp(activity);
                 exitCallback.onSuccess();
             }
         });

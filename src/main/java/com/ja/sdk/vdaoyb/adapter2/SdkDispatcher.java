@@ -70,7 +70,7 @@ public class SdkDispatcher {
     }
 
 
-    public static void initKuaishou(Activity activity) {
+    public static void onPause(Activity activity) {
         KuaishouAdapter.onPagePause(activity);
     }
 
@@ -92,7 +92,7 @@ public class SdkDispatcher {
 
     }
 
-    public static void warmUp(Context context) {
+    public static void onExitApp(Context context) {
         UcAdapter.onExitApp();
     }
 
@@ -142,7 +142,7 @@ public class SdkDispatcher {
         BaiduAdapter.onPermissionResult(requestCode, permissions, grantResults);
     }
 
-    public static void afterPermissionGranted(Activity activity) {
+    public static void onResume(Activity activity) {
         KuaishouAdapter.onPageResume(activity);
         GdtAdapter.onAppStart(activity);
     }
