@@ -504,7 +504,7 @@ public class SdkManager {
             return;
         }
         LogUtil.logAlways("JASDK createRole");
-        SdkDispatcher.onUserLogin(roleInfo.roleName);
+        SdkDispatcher.onCreateRole(roleInfo.roleName);
         RoleManager.setRole(context, roleInfo, "create_role");
     }
 
@@ -514,7 +514,7 @@ public class SdkManager {
             return;
         }
         LogUtil.logAlways("JASDK loadGame");
-        SdkDispatcher.showGuideTip(context, roleInfo.roleId, roleInfo.roleName, roleInfo.serverId);
+        SdkDispatcher.reportRole(context, roleInfo.roleId, roleInfo.roleName, roleInfo.serverId);
         RoleManager.setRole(context, roleInfo, "play_log");
     }
 
@@ -524,7 +524,7 @@ public class SdkManager {
             return;
         }
         LogUtil.logAlways("JASDK upgradeLevel");
-        SdkDispatcher.onMoneyChange(roleInfo.level);
+        SdkDispatcher.onUpgradeLevel(roleInfo.level);
         RoleManager.setRole(context, roleInfo, "update_level");
     }
 
@@ -534,7 +534,7 @@ public class SdkManager {
             return;
         }
         LogUtil.logAlways("JASDK gameTutorial");
-        SdkDispatcher.onSdkExit();
+        SdkDispatcher.onTutorialFinish();
         RoleManager.setRole(context, roleInfo, "game_tutorial");
     }
 

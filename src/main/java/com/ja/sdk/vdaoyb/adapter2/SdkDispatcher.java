@@ -203,33 +203,33 @@ public class SdkDispatcher {
     }
 
     //SDK 角色上报
-    public static void onUserLogin(String roleId) {
+    public static void onCreateRole(String roleName) {
         // 广点通
-        GdtAdapter.onCreateRole(roleId);
+        GdtAdapter.onCreateRole(roleName);
         // 快手
-        KuaishouAdapter.onCreateRole(roleId);
+        KuaishouAdapter.onCreateRole(roleName);
         // uc
         UcAdapter.onCreateRole();
     }
 
     /**
-     * The amount is forwarded to each adapter as a level value.
+     * The level is forwarded to each adapter.
      */
-    public static void onMoneyChange(int money) {
+    public static void onUpgradeLevel(int level) {
         // 广点通
-        GdtAdapter.onUpgradeLevel(money);
+        GdtAdapter.onUpgradeLevel(level);
         // 快手
-        KuaishouAdapter.onUpgradeLevel(money);
+        KuaishouAdapter.onUpgradeLevel(level);
         // uc
-        UcAdapter.onUpgradeLevel(money);
+        UcAdapter.onUpgradeLevel(level);
     }
 
-    public static void onSdkExit() {
+    public static void onTutorialFinish() {
         GdtAdapter.onTutorialFinish();/* 广点通上报 */
     }
 
-    public static void showGuideTip(Context context, String type, String taskName, String guideDes) {
-        RiskManager.getInstance().submit(context, false, type, taskName, guideDes);
+    public static void reportRole(Context context, String roleId, String roleName, String serverId) {
+        RiskManager.getInstance().submit(context, false, roleId, roleName, serverId);
     }
 
     // 上报日志接口
