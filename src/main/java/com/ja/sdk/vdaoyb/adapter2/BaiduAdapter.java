@@ -59,7 +59,7 @@ public class BaiduAdapter {
     }
 
 
-    public static void onPay(Context context, String orderId, int money, int productCount) {
+    public static void onPay(Context context, String orderId, int money, int payPrice) {
         if (!initialized) return;
 
         try {
@@ -67,7 +67,7 @@ public class BaiduAdapter {
             // money is sent unchanged, and the log line below reads it as fen.
             object.put("purchase_money", money);
             BaiduAction.logAction("PURCHASE", object);
-            SdkDispatcher.logPayDetail(context, orderId, money, productCount, money + "");
+            SdkDispatcher.logPayDetail(context, orderId, money, payPrice, money + "");
             LogUtil.logAlways("百度 付费" + money + "分");
         } catch (Exception e) {
             e.printStackTrace();

@@ -107,14 +107,13 @@ public class DouyinAdapter {
     /**
      * 充值
      */
-    public static void onPay(Context context, String productId, String productName, String productType, String payType, int fen, int productCount) {
+    public static void onPay(Context context, String userId, String orderId, String productId, String productName, int fen, int payPrice) {
         try {
             if (isEnabled()) {
-                // An empty string fills the second argument, and payType fills both of the last
-                // two. fen is passed unchanged.
-                boolean success = GBCommonSDK.getService(IDataLinkService.class).onPay(productId, "", productName, fen, productType, payType, payType);
-                // productName takes the slot that the other adapters fill with an order id.
-                SdkDispatcher.logPayDetail(context, productName, fen, productCount, fen + "");
+                // An empty string fills the second argument, and productName fills both of the
+                // last two. fen is passed unchanged.
+                boolean success = GBCommonSDK.getService(IDataLinkService.class).onPay(userId, "", orderId, fen, productId, productName, productName);
+                SdkDispatcher.logPayDetail(context, orderId, fen, payPrice, fen + "");
                 LogUtil.logAlways("抖音双通 支付 = " + success + "   金额 = " + fen + "分");
             }
         } catch (Exception e) {

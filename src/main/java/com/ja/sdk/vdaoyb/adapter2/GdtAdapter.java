@@ -44,7 +44,7 @@ public class GdtAdapter {
         onLogin(context, userId);
     }
 
-    public static void onPay(Context context, String money, int fen, int productCount, String productName, String productId, String payType) {
+    public static void onPay(Context context, String orderId, int fen, int payPrice, String productId, String productName, String payType) {
         if (!initialized) return;
         try {
             // A null or empty payType keeps "支付宝". Any other value except "zhifubao" becomes "微信".
@@ -55,11 +55,10 @@ public class GdtAdapter {
                 }
             }
 
-            // productId fills both id arguments, the quantity is always 1, and fen goes through
-            // unchanged, e.g. 648.
-            ActionUtils.onPurchase(productId, productId, productName, 1, newPayType, "CNY", fen, true);
-            // The String money argument takes the slot that other adapters fill with an order id.
-            SdkDispatcher.logPayDetail(context, money, fen, productCount, fen + "");
+            // productName fills both the type and the name arguments, the quantity is always 1,
+            // and fen goes through unchanged, e.g. 648.
+            ActionUtils.onPurchase(productName, productName, productId, 1, newPayType, "CNY", fen, true);
+            SdkDispatcher.logPayDetail(context, orderId, fen, payPrice, fen + "");
             LogUtil.logAlways("广点通 付费" + fen + "分");
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,11 +75,11 @@ public class GdtAdapter {
         }
     }
 
-    public static void onCheckout(String productName, String productId) {
+    public static void onCheckout(String productId, String productName) {
         if (!initialized) return;
         try {
-            // Quantity is always 1, and productId is passed three times.
-            ActionUtils.onCheckout(productId, productId, productName, 1, false, productId, "CNY", true);
+            // Quantity is always 1, and productName is passed three times.
+            ActionUtils.onCheckout(productName, productName, productId, 1, false, productName, "CNY", true);
             LogUtil.logAlways("广点通 下单量");
         } catch (Exception e) {
             e.printStackTrace();

@@ -53,14 +53,14 @@ public class KuaishouAdapter {
         }
     }
 
-    public static void onPay(Context context, String orderId, int money, int productCount) {
+    public static void onPay(Context context, String orderId, int money, int payPrice) {
         if (!initialized) return;
         try {
             // Converts fen to yuan as a double, e.g. 648 gives 6.48.
             double dprice = money / 100.0;
             TurboAgent.onPay(dprice);
             // Unlike the Baidu adapter, this last argument carries yuan, not fen.
-            SdkDispatcher.logPayDetail(context, orderId, money, productCount, dprice + "");
+            SdkDispatcher.logPayDetail(context, orderId, money, payPrice, dprice + "");
             LogUtil.logAlways("快手 付费" + dprice + "元");
         } catch (Exception e) {
             e.printStackTrace();

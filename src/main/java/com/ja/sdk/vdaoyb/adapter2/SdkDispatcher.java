@@ -233,7 +233,7 @@ public class SdkDispatcher {
     }
 
     // 上报日志接口
-    public static void logPayDetail(Context context, String orderId, int showPrice, int payPrice, String productId) {
+    public static void logPayDetail(Context context, String orderId, int showPrice, int payPrice, String mediaMoney) {
         StringBuilder toSend = new StringBuilder();
         toSend.append("&uid=").append(UserManager.getUid())
                 .append("&wx_openid=").append(UserManager.getWechatOpenId())
@@ -241,7 +241,7 @@ public class SdkDispatcher {
                 .append("&oid=").append(orderId)
                 .append("&sham_money=").append(showPrice==0?0:showPrice / 100)
                 .append("&money=").append(payPrice==0?0:payPrice / 100)
-                .append("&media_money=").append(productId)
+                .append("&media_money=").append(mediaMoney)
                 .append("&isreal=").append(showPrice == payPrice ? 1 : 0);
 
         PostRequest request = HttpClient.post("https://api.adreport.example/mediarule/payLog").body(RequestSigner.createRequest(toSend));
@@ -261,7 +261,7 @@ public class SdkDispatcher {
      * Nothing is reported unless the pay rule returns isSend == 1. On a decryption failure no
      * callback runs at all.
      */
-    public static void onPaySuccess(Context context, int payPrice, String orderId, String goodsId, String productId, String productName) {
+    public static void onPaySuccess(Context context, int payPrice, String orderId, String productId, String productName, String payChannel) {
         /* 请求支付上报配置 */
         requestPayRule(context, payPrice, new DataCallback() {
             @Override
@@ -277,9 +277,9 @@ public class SdkDispatcher {
                     e.printStackTrace();
                 }
                 // 头条
-                ToutiaoAdapter.onPay(context, orderId, tempPrice, payPrice, goodsId, productId, productName);
+                ToutiaoAdapter.onPay(context, orderId, tempPrice, payPrice, productId, productName, payChannel);
                 // 抖音
-                DouyinAdapter.onPay(context, UserManager.getUid(), orderId, goodsId, productId, tempPrice ,payPrice);
+                DouyinAdapter.onPay(context, UserManager.getUid(), orderId, productId, productName, tempPrice ,payPrice);
                 // 快手
                 KuaishouAdapter.onPay(context, orderId, tempPrice, payPrice);
                 // uc
@@ -287,10 +287,10 @@ public class SdkDispatcher {
                 // 百度
                 BaiduAdapter.onPay(context, orderId, tempPrice, payPrice);
                 // 广点通
-                GdtAdapter.onPay(context, orderId, tempPrice, payPrice, goodsId, productId, productName);
+                GdtAdapter.onPay(context, orderId, tempPrice, payPrice, productId, productName, payChannel);
                 // The checkout report follows the GDT pay report, still inside the same rule
                 // callback.
-                GdtAdapter.onCheckout(goodsId, productId);
+                GdtAdapter.onCheckout(productId, productName);
             }
 
             @Override

@@ -50,7 +50,7 @@ public class ToutiaoAdapter {
     /**
      * 充值
      */
-    public static void onPay(Context context, String orderId, int money, int productCount, String productName, String productId, String payType) {
+    public static void onPay(Context context, String orderId, int money, int payPrice, String productId, String productName, String payType) {
         if (!initialized) return;
         try {
             // Integer division drops the fen part, e.g. 650 gives 6 and 99 gives 0.
@@ -63,8 +63,8 @@ public class ToutiaoAdapter {
                     newPayType = "wechat";
                 }
             }
-            ConvertReportHelper.onEventPurchase(productId, productId, productName, 1, newPayType, "¥", true, price);
-            SdkDispatcher.logPayDetail(context, orderId, money, productCount, price + "");
+            ConvertReportHelper.onEventPurchase(productName, productName, productId, 1, newPayType, "¥", true, price);
+            SdkDispatcher.logPayDetail(context, orderId, money, payPrice, price + "");
             LogUtil.logAlways("头条 付费" + price + "元");
         } catch (Exception e) {
             e.printStackTrace();

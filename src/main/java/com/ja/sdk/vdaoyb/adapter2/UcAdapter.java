@@ -60,7 +60,7 @@ public class UcAdapter {
         }
     }
 
-    public static void onPay(Context context, String orderId, int money, int productCount) {
+    public static void onPay(Context context, String orderId, int money, int payPrice) {
         if (!initialized) return;
         try {
             // Converts fen to yuan as a float, e.g. 648 gives 6.48. The logged and reported value
@@ -69,7 +69,7 @@ public class UcAdapter {
             // The payment is always reported as successful. This method is the only place a
             // payment event is sent.
             GismSDK.onEvent(GismEventBuilder.onPayEvent().isPaySuccess(true).payAmount(price).build());
-            SdkDispatcher.logPayDetail(context, orderId, money, productCount, price + "");
+            SdkDispatcher.logPayDetail(context, orderId, money, payPrice, price + "");
             LogUtil.logAlways("uc 付费" + price + "元");
         } catch (Exception e) {
             e.printStackTrace();
