@@ -321,11 +321,11 @@ public class SkinLayoutInflater implements LayoutInflater.Factory2 {
     }
 
     /**
-     * Views are reapplied only when skinPath differs from the name SkinManager currently holds.
+     * Views are reapplied only when skinName differs from the name SkinManager currently holds.
      * This method does not load a skin itself. It returns the name SkinManager holds afterwards.
      */
-    public String switchSkin(String skinPath) {
-        boolean isChanged = SkinManager.getInstance().isSkinChanged(skinPath);
+    public String switchSkin(String skinName) {
+        boolean isChanged = SkinManager.getInstance().isSkinChanged(skinName);
         if (isChanged) {
             for (SkinnedView skinView : skinViews) {
                 skinView.apply();
@@ -359,11 +359,11 @@ public class SkinLayoutInflater implements LayoutInflater.Factory2 {
                     //找到：R.color.xxx
                     int resId = Integer.parseInt(id);
                     String name = view.getResources().getResourceEntryName(resId);//jasdk_ic_bg
-                    String TypeName = view.getResources().getResourceTypeName(resId);//获取对应的资源类型。如：color
+                    String typeName = view.getResources().getResourceTypeName(resId);//获取对应的资源类型。如：color
                     // Only resources whose entry name starts with "jasdk" are collected. Other
                     // references keep their inflated value.
                     if (name.startsWith("jasdk")) {
-                        SkinAttr skinAttr =new SkinAttr(attributeName, TypeName, name, resId);
+                        SkinAttr skinAttr =new SkinAttr(attributeName, typeName, name, resId);
                         skinAttrs.add(skinAttr);
                     }
                 }
