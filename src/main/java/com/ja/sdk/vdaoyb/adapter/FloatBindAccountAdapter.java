@@ -63,7 +63,7 @@ public class FloatBindAccountAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             viewHolder.icon = (ImageView) convertView.findViewById(ResourceUtils.getIdId(context,"ja_iv_icon_login_account_list"));
             viewHolder.accountName = (TextView) convertView.findViewById(ResourceUtils.getIdId(context,"ja_tv_account_login_account_list"));
-            TextView lastLogin1 = (TextView) convertView.findViewById(ResourceUtils.getIdId(context,"ja_tv_last_login_login_account_list"));
+            TextView lastLogin = (TextView) convertView.findViewById(ResourceUtils.getIdId(context,"ja_tv_last_login_login_account_list"));
             viewHolder.checkBox = (CheckboxImageView) convertView.findViewById(ResourceUtils.getIdId(context,"ja_cb_check_login_account_list"));
             convertView.setTag(viewHolder);
         } else {

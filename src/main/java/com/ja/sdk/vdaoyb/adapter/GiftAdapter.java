@@ -44,7 +44,7 @@ public class GiftAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         // Inflate only when nothing is recycled. Otherwise reuse the holder kept in the tag.
         if (convertView == null) {
@@ -57,7 +57,7 @@ public class GiftAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        String item = gifts.get(i);
+        String item = gifts.get(position);
         viewHolder.title.setText(item);
         // The listener is set again on every bind because rows are recycled. Every row opens
         // GiftInfoActivity with no extras, so the screen opened does not depend on which row was
