@@ -3,6 +3,7 @@ package com.ja.library.ui;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -166,7 +167,7 @@ public class AccountLoginActivity extends BaseActivity<AccountView, LoginPresent
      */
     public final void showAgreementDialog() {
         ConfirmDialog dialog = new ConfirmDialog.Builder(this, "请问您是否已阅读并同意用户协议及隐私协议内容？", "确定", "取消")
-                .setGravity(1)
+                .setGravity(Gravity.CENTER_HORIZONTAL)
                 .create();
         dialog.setAgreeListener(new SafeClickListener() {
             @Override

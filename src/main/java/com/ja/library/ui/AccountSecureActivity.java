@@ -2,6 +2,7 @@ package com.ja.library.ui;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -207,7 +208,7 @@ public class AccountSecureActivity extends BaseActivity<BindMobileView, MobileCh
      */
     public final void showConfirmDialog(String content, DataCallback callback) {
         ConfirmDialog dialog = new ConfirmDialog.Builder(this, content, "发送", "取消")
-                .setGravity(1)
+                .setGravity(Gravity.CENTER_HORIZONTAL)
                 .create();
         dialog.setAgreeListener(new SafeClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.ja.library.ui;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -85,7 +86,7 @@ public class AgreementListActivity extends BaseActivity<AccountView, SimplePrese
      */
     public final void showJumpDialog(final String url) {
         dialog = new ConfirmDialog.Builder(this, "完整协议内容需跳转到手机浏览器查看，是否继续？",
-                "确定", "取消").setGravity(1).create();
+                "确定", "取消").setGravity(Gravity.CENTER_HORIZONTAL).create();
         dialog.setAgreeListener(new SafeClickListener() {
             @Override
             public void onSingleClick(View v) {

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -178,7 +179,7 @@ public class FloatBallManagerActivity extends BaseActivity<FloatBindView, FloatB
     }
 
     public final void showSwitchAccountDialog() {
-        final ConfirmDialog dialog = new ConfirmDialog.Builder(this, "是否确认切换其他账号？", "确定", "取消").setGravity(1).create();
+        final ConfirmDialog dialog = new ConfirmDialog.Builder(this, "是否确认切换其他账号？", "确定", "取消").setGravity(Gravity.CENTER_HORIZONTAL).create();
         dialog.setAgreeListener(new SafeClickListener() {
             @Override
             public void onSingleClick(View v) {

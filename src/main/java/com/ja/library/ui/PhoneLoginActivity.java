@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -243,7 +244,7 @@ public class PhoneLoginActivity extends BaseActivity<AccountView, SimplePresente
      */
     public final void showAgreementDialog() {
         final ConfirmDialog dialog = new ConfirmDialog.Builder(PhoneLoginActivity.this, "请问您是否已阅读并同意用户协议及隐私协议内容？", "确定", "取消")
-                .setGravity(1)
+                .setGravity(Gravity.CENTER_HORIZONTAL)
                 .create();
         dialog.setAgreeListener(new SafeClickListener() {
             @Override

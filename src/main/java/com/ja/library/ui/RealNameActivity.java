@@ -2,6 +2,7 @@ package com.ja.library.ui;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -62,7 +63,7 @@ public class RealNameActivity extends BaseActivity<AccountView, ProfilePresenter
         titleView.setCloseClickListener(new SafeClickListener() {
             @Override
             public void onSingleClick(View v) {
-                final ConfirmDialog dialog = new ConfirmDialog.Builder(RealNameActivity.this, "是否切换其他账号？", "确定", "取消").setGravity(1)
+                final ConfirmDialog dialog = new ConfirmDialog.Builder(RealNameActivity.this, "是否切换其他账号？", "确定", "取消").setGravity(Gravity.CENTER_HORIZONTAL)
                         .create();
                 dialog.setAgreeListener(new SafeClickListener() {
                     @Override

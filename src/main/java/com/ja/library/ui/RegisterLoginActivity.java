@@ -5,6 +5,7 @@ import android.text.Spanned;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.AbsoluteSizeSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -194,7 +195,7 @@ public class RegisterLoginActivity extends BaseActivity<RegisterView, RandomAcco
      */
     public final void showAgreementDialog() {
         final ConfirmDialog dialog = new ConfirmDialog.Builder(RegisterLoginActivity.this, "请问您是否已阅读并同意用户协议及隐私协议内容？", "确定", "取消")
-                .setGravity(1)
+                .setGravity(Gravity.CENTER_HORIZONTAL)
                 .create();
         dialog.setAgreeListener(new SafeClickListener() {
             @Override

@@ -119,7 +119,7 @@ public class PhoneCodeInputView extends LinearLayout {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 删除键按下时清除最后一位输入，并消费该键，避免输入框再删除自身的一位
-                if (keyCode == 67 && event.getAction() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     onDeleteKey(PhoneCodeInputView.this);
                     return true;
                 }

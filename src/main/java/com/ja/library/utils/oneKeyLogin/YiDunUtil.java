@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -235,7 +236,7 @@ public class YiDunUtil {
                     public boolean onDisagreePrivacy(TextView protocolTextView, Button loginBtn) {
                         if (loginBtn != null && loginBtn.getContext() instanceof Activity) {
                             ConfirmDialog dialog = new ConfirmDialog.Builder(loginBtn.getContext(), "请问您是否已阅读并同意用户协议及隐私协议内容？", "确定", "取消")
-                                    .setGravity(1)
+                                    .setGravity(Gravity.CENTER_HORIZONTAL)
                                     .create();
                             dialog.setAgreeListener(new SafeClickListener() {
                                 @Override
