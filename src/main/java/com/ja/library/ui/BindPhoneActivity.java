@@ -1,6 +1,5 @@
 package com.ja.library.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -97,9 +96,9 @@ public class BindPhoneActivity extends BaseActivity<AccountView, SimplePresenter
                 // An empty number and the number already bound to the current user are both
                 // rejected. Only a different number moves on to SMS verification.
                 if (TextUtils.isEmpty(phone)) {
-                    ToastHelper.showTipToast((Context) BindPhoneActivity.this, "请填写手机号");
+                    ToastHelper.showTipToast(BindPhoneActivity.this, "请填写手机号");
                 } else if (TextUtils.equals(phone, UserManager.getPhone())) {
-                    ToastHelper.showTipToast((Context) BindPhoneActivity.this, "无需绑定，本号码与原手机号一致");
+                    ToastHelper.showTipToast(BindPhoneActivity.this, "无需绑定，本号码与原手机号一致");
                 } else {
                     // 跳转到发送短信页面
                     Bundle bundle = new Bundle();

@@ -1,6 +1,5 @@
 package com.ja.library.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -195,7 +194,7 @@ public class DownloadProgressActivity extends BaseActivity<AccountView, SimplePr
             @Override
             public void onError() {
                 // 弹出失败原因提示
-                ToastHelper.showTipToast((Context) DownloadProgressActivity.this, "下载失败，请重新再试或者联系客服！");
+                ToastHelper.showTipToast(DownloadProgressActivity.this, "下载失败，请重新再试或者联系客服！");
             }
         });
     }

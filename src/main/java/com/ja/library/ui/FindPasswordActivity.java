@@ -1,6 +1,5 @@
 package com.ja.library.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -86,7 +85,7 @@ public class FindPasswordActivity extends BaseActivity<BindMobileView, MobileChe
                 // Empty input is rejected here. Otherwise the presenter checks whether the account
                 // has a bound phone.
                 if (TextUtils.isEmpty(account)) {
-                    ToastHelper.showTipToast((Context) FindPasswordActivity.this, "请填写游戏账号");
+                    ToastHelper.showTipToast(FindPasswordActivity.this, "请填写游戏账号");
                 } else {
                     presenter.checkBindMobile(account);
                 }
@@ -127,6 +126,6 @@ public class FindPasswordActivity extends BaseActivity<BindMobileView, MobileChe
      */
     @Override
     public void showNoMobileTip() {
-        ToastHelper.showTipToast((Context) this, "账号未绑手机，请联系客服找回密码");
+        ToastHelper.showTipToast(this, "账号未绑手机，请联系客服找回密码");
     }
 }

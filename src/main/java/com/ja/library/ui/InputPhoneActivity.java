@@ -1,6 +1,5 @@
 package com.ja.library.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -82,9 +81,9 @@ public class InputPhoneActivity extends BaseActivity<AccountView, SimplePresente
             public void onSingleClick(View v) {
                 String phone = phoneEditText.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
-                    ToastHelper.showTipToast((Context) InputPhoneActivity.this, "请输入手机号");
+                    ToastHelper.showTipToast(InputPhoneActivity.this, "请输入手机号");
                 } else if (phone.length() != 11) {
-                    ToastHelper.showTipToast((Context) InputPhoneActivity.this, "手机号格式错误");
+                    ToastHelper.showTipToast(InputPhoneActivity.this, "手机号格式错误");
                 } else {
                     //绑定手机号
                     bindPhone(phone);

@@ -1,7 +1,6 @@
 package com.ja.library.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 
 import com.ja.library.JASDK;
@@ -24,7 +23,7 @@ public abstract class JaSplashActivity extends Activity{
             @Override
             public void onSplashEnd() {
                 //读取渠道
-                SdkDispatcher.readGdtChannel((Context) JaSplashActivity.this);
+                SdkDispatcher.readGdtChannel(JaSplashActivity.this);
                 JaSplashActivity.this.onSplashEnd();
             }
 

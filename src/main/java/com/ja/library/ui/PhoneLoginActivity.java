@@ -1,7 +1,6 @@
 package com.ja.library.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -164,11 +163,11 @@ public class PhoneLoginActivity extends BaseActivity<AccountView, SimplePresente
                         final String phone = phoneInput.getText()
                                 .toString();
                         if (TextUtils.isEmpty(phone)) {
-                            ToastHelper.showTipToast((Context) PhoneLoginActivity.this, "请填写手机号");
+                            ToastHelper.showTipToast(PhoneLoginActivity.this, "请填写手机号");
                             return;
                         }
                         if (phone.length() != 11) {
-                            ToastHelper.showTipToast((Context) PhoneLoginActivity.this, "手机号格式错误");
+                            ToastHelper.showTipToast(PhoneLoginActivity.this, "手机号格式错误");
                             return;
                         }
                         if (!agreementCheckbox.isChecked()) {

@@ -1,6 +1,5 @@
 package com.ja.library.ui;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -89,11 +88,11 @@ public class RealNameActivity extends BaseActivity<AccountView, ProfilePresenter
                 final String name = accountInput.getText().toString();
                 final String idCard = passwordInput.getText().toString();
                 if (TextUtils.isEmpty(name)) {
-                    ToastHelper.showTipToast((Context) RealNameActivity.this, "请填写您的姓名");
+                    ToastHelper.showTipToast(RealNameActivity.this, "请填写您的姓名");
                     return;
                 }
                 if (TextUtils.isEmpty(idCard)) {
-                    ToastHelper.showTipToast((Context) RealNameActivity.this, "请填写身份证号");
+                    ToastHelper.showTipToast(RealNameActivity.this, "请填写身份证号");
                     return;
                 }
                 presenter.updateProfile(name, idCard);

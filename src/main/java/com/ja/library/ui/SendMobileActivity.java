@@ -1,6 +1,5 @@
 package com.ja.library.ui;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -185,7 +184,7 @@ public class SendMobileActivity extends BaseActivity<PhoneView, PhonePresenter> 
             presenter.openFindPassword(account, code);
             break;
           default:
-            ToastHelper.showTipToast((Context) SendMobileActivity.this, "参数错误，请重新再试");
+            ToastHelper.showTipToast(SendMobileActivity.this, "参数错误，请重新再试");
             finish();
             break;
         }
@@ -262,7 +261,7 @@ public class SendMobileActivity extends BaseActivity<PhoneView, PhonePresenter> 
         presenter.sendFloatAccountCode(phone);
         break;
       default:
-        ToastHelper.showTipToast((Context) this, "参数错误，请重新再试");
+        ToastHelper.showTipToast(this, "参数错误，请重新再试");
         finish();
         break;
     }

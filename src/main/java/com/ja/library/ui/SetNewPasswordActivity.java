@@ -1,6 +1,5 @@
 package com.ja.library.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
@@ -96,7 +95,7 @@ public class SetNewPasswordActivity extends BaseActivity<AccountView, PasswordPr
 
         // Only emptiness is checked here. A whitespace-only password passes on to the presenter.
         if (TextUtils.isEmpty(password)) {
-          ToastHelper.showTipToast((Context) SetNewPasswordActivity.this, "请填写密码");
+          ToastHelper.showTipToast(SetNewPasswordActivity.this, "请填写密码");
           return;
         }
 
@@ -118,8 +117,8 @@ public class SetNewPasswordActivity extends BaseActivity<AccountView, PasswordPr
 
     // Both rows contain the same child ids. Each lookup therefore starts from its own row's root
     // to reach the right icon and input.
-    View accountView = (View) findViewById(ResourceUtils.getIdId(this, "ja_ic_account_set_new_password"));
-    View passwordView = (View) findViewById(ResourceUtils.getIdId(this, "ja_ic_password_set_new_password"));
+    View accountView = findViewById(ResourceUtils.getIdId(this, "ja_ic_account_set_new_password"));
+    View passwordView = findViewById(ResourceUtils.getIdId(this, "ja_ic_password_set_new_password"));
 
     accountIcon = accountView.findViewById(ResourceUtils.getIdId(this, "ja_iv_icon_input"));
     accountInput = accountView.findViewById(ResourceUtils.getIdId(this, "ja_et_content_input"));

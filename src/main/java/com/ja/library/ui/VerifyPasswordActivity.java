@@ -1,6 +1,5 @@
 package com.ja.library.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
@@ -69,11 +68,11 @@ public class VerifyPasswordActivity extends BaseActivity<AccountView, BindCheckP
                 // Checks run in this order: empty password first, then login state. The presenter
                 // is reached only when both pass.
                 if (TextUtils.isEmpty(password)) {
-                    ToastHelper.showTipToast((Context) VerifyPasswordActivity.this, "请填写密码");
+                    ToastHelper.showTipToast(VerifyPasswordActivity.this, "请填写密码");
                     return;
                 }
                 if (!UserManager.isLoggedIn()) {
-                    ToastHelper.showTipToast((Context) VerifyPasswordActivity.this, "用户未登录，请重新登录");
+                    ToastHelper.showTipToast(VerifyPasswordActivity.this, "用户未登录，请重新登录");
                     return;
                 }
                 // The presenter verifies the password and uses bindType to choose where to go

@@ -50,7 +50,7 @@ public class AgreementListOptionView extends RelativeLayout {
 
         layout = (RelativeLayout) layoutView.findViewById(ResourceUtils.getIdId(context, "ja_rl_layout_agreement_list_option"));
         contentView = (TextView) layoutView.findViewById(ResourceUtils.getIdId(context, "ja_tv_content_agreement_list_option"));
-        bottomLine = (View) layoutView.findViewById(ResourceUtils.getIdId(context, "ja_v_bottom_line_agreement_list_option"));
+        bottomLine = layoutView.findViewById(ResourceUtils.getIdId(context, "ja_v_bottom_line_agreement_list_option"));
 
     }
 

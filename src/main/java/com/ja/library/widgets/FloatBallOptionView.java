@@ -54,7 +54,7 @@ public class FloatBallOptionView extends RelativeLayout {
         icon = (ImageView) layoutView.findViewById(ResourceUtils.getIdId(context, "ja_iv_icon_float_ball_option"));
         contentText = (TextView) layoutView.findViewById(ResourceUtils.getIdId(context, "ja_tv_content_float_ball_option"));
         tipText = (TextView) layoutView.findViewById(ResourceUtils.getIdId(context, "ja_tv_tip_float_ball_option"));
-        bottomLine = (View) layoutView.findViewById(ResourceUtils.getIdId(context, "ja_v_bottom_line_float_ball_option"));
+        bottomLine = layoutView.findViewById(ResourceUtils.getIdId(context, "ja_v_bottom_line_float_ball_option"));
 
     }
 
