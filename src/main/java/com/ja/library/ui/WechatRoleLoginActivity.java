@@ -175,9 +175,8 @@ public class WechatRoleLoginActivity extends BaseActivity<AccountView, SimplePre
     public void onDestroy() {
         // The dialog is dismissed before super.onDestroy so it does not outlive the window it
         // belongs to.
-        LoadingDialog dialog = loadingDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         super.onDestroy();
     }

@@ -269,8 +269,7 @@ public class YiDunUtil {
         setLoginButtonStyle(builder);
         setLoginStyle(builder, context);
 
-        UnifyUiConfig mUnifyUiConfig = builder.build(context);
-        quickLogin.setUnifyUiConfig(mUnifyUiConfig);
+        quickLogin.setUnifyUiConfig(builder.build(context));
     }
 
     private void setPhoneStyle(UnifyUiConfig.Builder builder){
