@@ -58,9 +58,9 @@ public class WechatRoleLoginActivity extends BaseActivity<AccountView, SimplePre
     public void initData() {
         loadingDialog = new LoadingDialog(this);
         try {
-            Bundle b = getIntent().getExtras();
-            isFromOneKeyLogin = b != null && b.getBoolean("wechatRoleLogin_isFromOneKeyLogin", false);
-            roleInfo = b != null ? (MiniGameInfoResp) b.getSerializable("wechatRoleLogin_role") : null;
+            Bundle bundle = getIntent().getExtras();
+            isFromOneKeyLogin = bundle != null && bundle.getBoolean("wechatRoleLogin_isFromOneKeyLogin", false);
+            roleInfo = bundle != null ? (MiniGameInfoResp) bundle.getSerializable("wechatRoleLogin_role") : null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,31 +74,31 @@ public class WechatRoleLoginActivity extends BaseActivity<AccountView, SimplePre
             return;
         }
         titleView.setTitleText("请选择要登录的角色");
+        long playerLoginTime = 0;
         long miniLoginTime = 0;
-        long mBirth = 0;
-        // mBirth holds miniPlayerInfo's login time and miniLoginTime holds playerInfo's, both in
-        // seconds. If the first parse throws, the second is skipped and both stay 0.
+        // miniLoginTime holds miniPlayerInfo's login time and playerLoginTime holds playerInfo's,
+        // both in seconds. If the first parse throws, the second is skipped and both stay 0.
         try {
-            mBirth = new Long(roleInfo.miniPlayerInfo.loginTime);
-            miniLoginTime = new Long(roleInfo.playerInfo.loginTime);
+            miniLoginTime = new Long(roleInfo.miniPlayerInfo.loginTime);
+            playerLoginTime = new Long(roleInfo.playerInfo.loginTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The more recent login is listed first, and a tie puts miniPlayerInfo first. For example,
         // mini 200 against player 100 gives roleOrder 1; mini 100 against player 200 gives
         // roleOrder 2, with playerInfo in row one.
-        if (mBirth >= miniLoginTime){
+        if (miniLoginTime >= playerLoginTime){
             roleOrder = 1;
             oneNameText.setText(roleInfo.miniPlayerInfo.rName);
-            oneTimeText.setText("上次登录  " + formatDate(mBirth));
+            oneTimeText.setText("上次登录  " + formatDate(miniLoginTime));
             twoNameText.setText(roleInfo.playerInfo.rName);
-            twoTimeText.setText("上次登录  " + formatDate(miniLoginTime));
+            twoTimeText.setText("上次登录  " + formatDate(playerLoginTime));
         }else {
             roleOrder = 2;
             oneNameText.setText(roleInfo.playerInfo.rName);
-            oneTimeText.setText("上次登录  " + formatDate(miniLoginTime));
+            oneTimeText.setText("上次登录  " + formatDate(playerLoginTime));
             twoNameText.setText(roleInfo.miniPlayerInfo.rName);
-            twoTimeText.setText("上次登录  " + formatDate(mBirth));
+            twoTimeText.setText("上次登录  " + formatDate(miniLoginTime));
         }
     }
 
@@ -199,14 +199,14 @@ public class WechatRoleLoginActivity extends BaseActivity<AccountView, SimplePre
         if (date == 0){
             return "";
         }
-        String s = "";
+        String formatted = "";
         try {
-            SimpleDateFormat downloadDateFormat = new SimpleDateFormat("yyyy/MM/dd");
-            s = downloadDateFormat.format(new Date(date * 1000));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+            formatted = dateFormat.format(new Date(date * 1000));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return s;
+        return formatted;
     }
 
 }
