@@ -57,9 +57,9 @@ public class FloatBindAccountLoginActivity extends BaseActivity<AccountView, Acc
     public void initData() {
         titleView.setTitleText("关联账号");
         try {
-            Bundle b = getIntent().getExtras();
+            Bundle bundle = getIntent().getExtras();
             // Missing extras or a failed cast leave accountList null.
-            accountList = b != null ? (FloatBindAccountList) b.getSerializable("floatBindAccount_accountList") : null;
+            accountList = bundle != null ? (FloatBindAccountList) bundle.getSerializable("floatBindAccount_accountList") : null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,11 +111,11 @@ public class FloatBindAccountLoginActivity extends BaseActivity<AccountView, Acc
                 accountListView.setVisibility(View.GONE);
                 accountListContainer.setVisibility(View.VISIBLE);
                 // position indexes the same list that was handed to the adapter.
-                FloatBindAccountList.Account a = accountList.accountList.get(position);
-                account = a.account;
-                type = a.type;
-                uid = a.uid;
-                bindAccount(a);
+                FloatBindAccountList.Account selected = accountList.accountList.get(position);
+                account = selected.account;
+                type = selected.type;
+                uid = selected.uid;
+                bindAccount(selected);
             }
         });
     }

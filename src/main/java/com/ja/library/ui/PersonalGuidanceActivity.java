@@ -81,11 +81,11 @@ public class PersonalGuidanceActivity extends BaseActivity<AccountView, SimplePr
             }
         });
         // Shows a blank page if the config or its guideUrl is missing.
-        String Url = "about:blank";
+        String url = "about:blank";
         if(SdkManager.getInstance().config!=null && !TextUtils.isEmpty(SdkManager.getInstance().config.guideUrl)){
-            Url = SdkManager.getInstance().config.guideUrl;
+            url = SdkManager.getInstance().config.guideUrl;
         }
-        webView.loadUrl(Url);
+        webView.loadUrl(url);
     }
 
     @Override

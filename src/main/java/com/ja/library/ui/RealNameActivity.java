@@ -104,14 +104,14 @@ public class RealNameActivity extends BaseActivity<AccountView, ProfilePresenter
     public void findViews() {
         titleView = (TitleView) findViewById(ResourceUtils.getIdId(this, "ja_tw_title_real_name"));
         submitButton = (Button) findViewById(ResourceUtils.getIdId(this, "ja_btn_submit_real_name"));
-        View passwordView = findViewById(ResourceUtils.getIdId(this, "ja_ic_account_real_name"));
-        accountIcon = (ImageView) passwordView.findViewById(ResourceUtils.getIdId(this, "ja_iv_icon_input"));
-        accountLabel = (TextView) passwordView.findViewById(ResourceUtils.getIdId(this, "ja_tv_text_icon_input"));
-        accountInput = (EditText) passwordView.findViewById(ResourceUtils.getIdId(this, "ja_et_content_input"));
-        View ic2View = findViewById(ResourceUtils.getIdId(this, "ja_ic_password_real_name"));
-        passwordIcon = (ImageView) ic2View.findViewById(ResourceUtils.getIdId(this, "ja_iv_icon_input"));
-        passwordLabel = (TextView) ic2View.findViewById(ResourceUtils.getIdId(this, "ja_tv_text_icon_input"));
-        passwordInput = (EditText) ic2View.findViewById(ResourceUtils.getIdId(this, "ja_et_content_input"));
+        View accountInputView = findViewById(ResourceUtils.getIdId(this, "ja_ic_account_real_name"));
+        accountIcon = (ImageView) accountInputView.findViewById(ResourceUtils.getIdId(this, "ja_iv_icon_input"));
+        accountLabel = (TextView) accountInputView.findViewById(ResourceUtils.getIdId(this, "ja_tv_text_icon_input"));
+        accountInput = (EditText) accountInputView.findViewById(ResourceUtils.getIdId(this, "ja_et_content_input"));
+        View passwordInputView = findViewById(ResourceUtils.getIdId(this, "ja_ic_password_real_name"));
+        passwordIcon = (ImageView) passwordInputView.findViewById(ResourceUtils.getIdId(this, "ja_iv_icon_input"));
+        passwordLabel = (TextView) passwordInputView.findViewById(ResourceUtils.getIdId(this, "ja_tv_text_icon_input"));
+        passwordInput = (EditText) passwordInputView.findViewById(ResourceUtils.getIdId(this, "ja_et_content_input"));
     }
 
     @Override

@@ -174,14 +174,14 @@ public class RegisterLoginActivity extends BaseActivity<RegisterView, RandomAcco
         registerButton = (Button) findViewById(ResourceUtils.getIdId(this, "ja_btn_login_register"));
         agreementCheckbox = (CheckboxImageView) findViewById(ResourceUtils.getIdId(this, "ja_cb_check_register"));
         agreementText = (TextView) findViewById(ResourceUtils.getIdId(this, "ja_tv_agreement_register"));
-        View ic1View = findViewById(ResourceUtils.getIdId(this, "ja_ic_account_register"));
-        View ic2View = findViewById(ResourceUtils.getIdId(this, "ja_ic_password_register"));
-        accountIcon = (ImageView) ic1View.findViewById(ResourceUtils.getIdId(this, "ja_iv_icon_input"));
-        accountInput = (EditText) ic1View.findViewById(ResourceUtils.getIdId(this, "ja_et_content_input"));
-        randomButton = (ImageView) ic1View.findViewById(ResourceUtils.getIdId(this, "ja_btn_action_input"));
-        passwordIcon = (ImageView) ic2View.findViewById(ResourceUtils.getIdId(this, "ja_iv_icon_input"));
-        passwordInput = (EditText) ic2View.findViewById(ResourceUtils.getIdId(this, "ja_et_content_input"));
-        passwordButton = (ImageView) ic2View.findViewById(ResourceUtils.getIdId(this, "ja_btn_action_input"));
+        View accountInputView = findViewById(ResourceUtils.getIdId(this, "ja_ic_account_register"));
+        View passwordInputView = findViewById(ResourceUtils.getIdId(this, "ja_ic_password_register"));
+        accountIcon = (ImageView) accountInputView.findViewById(ResourceUtils.getIdId(this, "ja_iv_icon_input"));
+        accountInput = (EditText) accountInputView.findViewById(ResourceUtils.getIdId(this, "ja_et_content_input"));
+        randomButton = (ImageView) accountInputView.findViewById(ResourceUtils.getIdId(this, "ja_btn_action_input"));
+        passwordIcon = (ImageView) passwordInputView.findViewById(ResourceUtils.getIdId(this, "ja_iv_icon_input"));
+        passwordInput = (EditText) passwordInputView.findViewById(ResourceUtils.getIdId(this, "ja_et_content_input"));
+        passwordButton = (ImageView) passwordInputView.findViewById(ResourceUtils.getIdId(this, "ja_btn_action_input"));
     }
 
     @Override

@@ -40,12 +40,12 @@ public class UpdateAppActivity extends BaseActivity<AccountView, SimplePresenter
     public void initData() {
         boolean isForce = false;
         try {
-            Bundle b = getIntent().getExtras();
+            Bundle bundle = getIntent().getExtras();
             // With no extras at all, the URL is empty, the update is not forced, and isFromMyself
             // becomes false rather than its default true.
-            downloadUrl = b != null ? b.getString("updateApp_downloadUrl", "") : "";
-            isForce = b != null && b.getBoolean("updateApp_isForce", false);
-            isFromMyself = b != null && b.getBoolean("updateApp_isFromMyself", true);
+            downloadUrl = bundle != null ? bundle.getString("updateApp_downloadUrl", "") : "";
+            isForce = bundle != null && bundle.getBoolean("updateApp_isForce", false);
+            isFromMyself = bundle != null && bundle.getBoolean("updateApp_isFromMyself", true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,9 +95,9 @@ public class UpdateAppActivity extends BaseActivity<AccountView, SimplePresenter
         agreeButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSingleClick(View v) {
-                Bundle b = new Bundle();
-                b.putString("downloadProgress_downloadUrl", downloadUrl);
-                navigateTo(DownloadProgressActivity.class, true, b);
+                Bundle bundle = new Bundle();
+                bundle.putString("downloadProgress_downloadUrl", downloadUrl);
+                navigateTo(DownloadProgressActivity.class, true, bundle);
             }
         });
         disagreeButton.setOnClickListener(new SafeClickListener() {

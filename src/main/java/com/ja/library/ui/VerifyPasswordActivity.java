@@ -39,8 +39,8 @@ public class VerifyPasswordActivity extends BaseActivity<AccountView, BindCheckP
     @Override
     public void initData() {
         try {
-            Bundle b = getIntent().getExtras();
-            bindType = b != null ? b.getString("verifyPassword_bindType", "") : "";
+            Bundle bundle = getIntent().getExtras();
+            bindType = bundle != null ? bundle.getString("verifyPassword_bindType", "") : "";
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,9 +41,9 @@ public class WebActivity extends BaseActivity<AccountView, SimplePresenter> impl
         // Used when there are no extras, the key is absent, or reading the extras throws.
         String url = "about:blank";
         try {
-            Bundle b = getIntent().getExtras();
-            if (b != null) {
-                url = b.getString("web_url", "about:blank");
+            Bundle bundle = getIntent().getExtras();
+            if (bundle != null) {
+                url = bundle.getString("web_url", "about:blank");
             }
         } catch (Exception e) {
             e.printStackTrace();
