@@ -68,7 +68,7 @@ public class SpringProgressView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         // Half the height is used as the corner radius so both ends are fully rounded.
-        int drawH = height / 2;
+        int halfHeight = height / 2;
         float right = getWidth() - getPaddingLeft() - getPaddingRight();
         RectF rectf = new RectF(getPaddingLeft(), getPaddingTop() - height / 2, right, height);
 
@@ -79,14 +79,14 @@ public class SpringProgressView extends View {
 
         paint.setColor( Color.rgb(213, 224, 255));
         RectF outerRect = new RectF(0f, 0f, width, height);
-        float heightd = drawH;
-        canvas.drawRoundRect(outerRect, heightd, heightd, paint);
+        float cornerRadius = halfHeight;
+        canvas.drawRoundRect(outerRect, cornerRadius, cornerRadius, paint);
 
         /* 再把中心颜色设置为白色 */
 
         paint.setColor(Color.parseColor("#FFFFFF"));
         RectF innerRect = new RectF(2f, 2f, width-3, height-3);
-        canvas.drawRoundRect(innerRect, heightd, heightd, paint);
+        canvas.drawRoundRect(innerRect, cornerRadius, cornerRadius, paint);
 
         canvas.clipPath(path);
 
@@ -112,12 +112,12 @@ public class SpringProgressView extends View {
             positions[1] = 1F;
             // The gradient spans only the filled part, from the first colour to the second. With
             // null positions the colours are spread evenly.
-            LinearGradient mLinearGradient = new LinearGradient(2f, 3f, (width - 3) * percent, height - 3,
+            LinearGradient gradient = new LinearGradient(2f, 3f, (width - 3) * percent, height - 3,
                     gradientColors, null, Shader.TileMode.MIRROR);
-            paint.setShader(mLinearGradient);
+            paint.setShader(gradient);
         }
         if (maxCount != 0) {
-            canvas.drawRoundRect(progressRect, heightd, heightd, paint);
+            canvas.drawRoundRect(progressRect, cornerRadius, cornerRadius, paint);
         }
     }
 

@@ -21,7 +21,7 @@ public class Oaid1025Util {
         int code = 0;
         try {
             Class mdidSdkClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-            Class familyIIdentifierListener = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
+            Class identifierListenerClass = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
             OaidHandler oaidHandler = new OaidHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -46,9 +46,9 @@ public class Oaid1025Util {
                 }
             };
             // 为该接口创建一个代理
-            Object proxy = Proxy.newProxyInstance(Oaid1025Util.class.getClassLoader(), new Class[]{familyIIdentifierListener}, oaidHandler);
+            Object proxy = Proxy.newProxyInstance(Oaid1025Util.class.getClassLoader(), new Class[]{identifierListenerClass}, oaidHandler);
 
-            Method methodInitSdk = mdidSdkClass.getDeclaredMethod("InitSdk", Context.class, boolean.class, familyIIdentifierListener);
+            Method methodInitSdk = mdidSdkClass.getDeclaredMethod("InitSdk", Context.class, boolean.class, identifierListenerClass);
             // The returned status is unboxed to int and classified by
             // OaidManager.checkOldOaidCode.
             Object objReturn = methodInitSdk.invoke(mdidSdkClass, context, true, proxy);

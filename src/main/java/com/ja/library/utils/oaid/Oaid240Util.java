@@ -172,7 +172,7 @@ public class Oaid240Util {
         int code = 0;
         try {
             Class mdidSdkClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-            Class familyIIdentifierListener = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
+            Class identifierListenerClass = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
             OaidHandler oaidHandler = new OaidHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -223,7 +223,7 @@ public class Oaid240Util {
             };
 
             // 为该接口创建一个代理
-            Object proxy = Proxy.newProxyInstance(Oaid240Util.class.getClassLoader(), new Class[]{familyIIdentifierListener}, oaidHandler);
+            Object proxy = Proxy.newProxyInstance(Oaid240Util.class.getClassLoader(), new Class[]{identifierListenerClass}, oaidHandler);
 
             // 证书只初始化一次
             if (!isCertInit) {
@@ -243,7 +243,7 @@ public class Oaid240Util {
             }
 
             Method methodInitSdk = mdidSdkClass.getDeclaredMethod("InitSdk", Context.class,
-                    boolean.class, boolean.class, boolean.class, boolean.class, familyIIdentifierListener);
+                    boolean.class, boolean.class, boolean.class, boolean.class, identifierListenerClass);
             // 初始化并返回初始化的结果
             Object objReturn = methodInitSdk.invoke(mdidSdkClass, context, true, true, false, false, proxy);
             int result = (int) objReturn;
@@ -265,7 +265,7 @@ public class Oaid240Util {
     public static void requestOAIDPermission(Context context, String pemKey, String oaid, OaidListener callback) {
         try {
             Class mdidSdkClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-            Class familyIPermissionCallbackListener = Class.forName("com.bun.miitmdid.interfaces.IPermissionCallbackListener");
+            Class permissionCallbackListenerClass = Class.forName("com.bun.miitmdid.interfaces.IPermissionCallbackListener");
             OaidHandler oaidHandler = new OaidHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -277,8 +277,8 @@ public class Oaid240Util {
             };
 
             // 为该接口创建一个代理
-            Object proxy = Proxy.newProxyInstance(Oaid240Util.class.getClassLoader(), new Class[]{familyIPermissionCallbackListener}, oaidHandler);
-            Method methodRequestPermission = mdidSdkClass.getDeclaredMethod("requestOAIDPermission", Context.class, familyIPermissionCallbackListener);
+            Object proxy = Proxy.newProxyInstance(Oaid240Util.class.getClassLoader(), new Class[]{permissionCallbackListenerClass}, oaidHandler);
+            Method methodRequestPermission = mdidSdkClass.getDeclaredMethod("requestOAIDPermission", Context.class, permissionCallbackListenerClass);
             methodRequestPermission.invoke(mdidSdkClass, context, proxy);
         } catch (Throwable e) {
             if (callback != null) {

@@ -38,11 +38,11 @@ public class OaidManager {
      */
     public static void checkOldOaidCode(int code, OaidListener callback) {
         try {
-            Class<?> infoCodeClass = Class.forName("com.bun.miitmdid.core.ErrorCode");
-            int deviceNoSupport = infoCodeClass.getDeclaredField("INIT_ERROR_DEVICE_NOSUPPORT").getInt(null);
-            int loadConfigFile = infoCodeClass.getDeclaredField("INIT_ERROR_LOAD_CONFIGFILE").getInt(null);
-            int manufacturerNoSupport = infoCodeClass.getDeclaredField("INIT_ERROR_MANUFACTURER_NOSUPPORT").getInt(null);
-            int helperCallError = infoCodeClass.getDeclaredField("INIT_HELPER_CALL_ERROR").getInt(null);
+            Class<?> errorCodeClass = Class.forName("com.bun.miitmdid.core.ErrorCode");
+            int deviceNoSupport = errorCodeClass.getDeclaredField("INIT_ERROR_DEVICE_NOSUPPORT").getInt(null);
+            int loadConfigFile = errorCodeClass.getDeclaredField("INIT_ERROR_LOAD_CONFIGFILE").getInt(null);
+            int manufacturerNoSupport = errorCodeClass.getDeclaredField("INIT_ERROR_MANUFACTURER_NOSUPPORT").getInt(null);
+            int helperCallError = errorCodeClass.getDeclaredField("INIT_HELPER_CALL_ERROR").getInt(null);
             // 手机不支持的情况
             if (code == deviceNoSupport || code == loadConfigFile || code == manufacturerNoSupport || code == helperCallError) {
                 if (callback != null) {

@@ -62,16 +62,16 @@ public class YiDunUtil {
      */
     public void init(Context context, String appId){
 
-        boolean isclass = false;
+        boolean hasQuickLogin = false;
         // The class is probed by name before QuickLogin is touched, so a build without the library
         // only logs here.
         try {
             Class.forName("com.netease.nis.quicklogin.QuickLogin");
-            isclass = true;
+            hasQuickLogin = true;
         }catch (Throwable e){
             LogUtil.logAlways("未依赖易盾一键sdk");
         }
-        if (!isclass){
+        if (!hasQuickLogin){
             return;
         }
 

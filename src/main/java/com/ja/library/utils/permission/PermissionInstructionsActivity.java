@@ -108,14 +108,14 @@ public class PermissionInstructionsActivity extends BaseActivity<AccountView, Si
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (PermissionRequester.getInstance().callback != null) {
-            boolean flag = PermissionRequester.getInstance().hasPermission(this, requestName);
+            boolean granted = PermissionRequester.getInstance().hasPermission(this, requestName);
             if (requestCode == 12495) {
                 PrefsCache.setImeiRequestTime(this);
             } else if (requestCode == 12496) {
                 PrefsCache.setWriteRequestTime(this);
             }
-            LogUtil.logDebug("权限请求结束 " + flag);
-            if (flag) {
+            LogUtil.logDebug("权限请求结束 " + granted);
+            if (granted) {
                 PermissionRequester.getInstance().callback.onSuccess();
             } else {
                 PermissionRequester.getInstance().callback.onPrepare();

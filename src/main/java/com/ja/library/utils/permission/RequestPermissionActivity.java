@@ -96,14 +96,14 @@ public class RequestPermissionActivity extends BaseActivity<AccountView, SimpleP
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         SdkDispatcher.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (PermissionRequester.getInstance().callback != null) {
-            boolean flag = PermissionRequester.getInstance().hasPermission(this, permissionName);
+            boolean granted = PermissionRequester.getInstance().hasPermission(this, permissionName);
             if (requestCode == 12495) {
                 PrefsCache.setImeiRequestTime(this);
             } else if (requestCode == 12496) {
                 PrefsCache.setWriteRequestTime(this);
             }
-            LogUtil.logDebug("权限请求结束 " + flag);
-            if (flag) {
+            LogUtil.logDebug("权限请求结束 " + granted);
+            if (granted) {
                 PermissionRequester.getInstance().callback.onSuccess();
             } else {
                 PermissionRequester.getInstance().callback.onPrepare();
