@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4's rules: the signed request, the unwrap of an answer (AesCallback, NoContextAesCallback). */
+/** The HTTP rules: the signed request, the unwrap of an answer (AesCallback, NoContextAesCallback). */
 public class HttpRulesTest extends SdkTestBase {
 
     private final List<String> got = new ArrayList<>();
