@@ -19,7 +19,7 @@ public class IGameActivityLifecycleService__ServiceConfig implements IServiceCon
      * Typed factory that newInstance delegates to. Every call returns a fresh object, so keeping a
      * single instance is left to the caller.
      */
-    public IGameActivityLifecycleService newInstance_2() {
+    public IGameActivityLifecycleService newTypedInstance() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false,
                 "7003eb9fd52644f84d394e77368eb651");
         if (proxy != null) {
@@ -35,7 +35,7 @@ public class IGameActivityLifecycleService__ServiceConfig implements IServiceCon
         if (proxy != null) {
             return proxy.result;
         }
-        return newInstance_2();
+        return newTypedInstance();
     }
 
     /**

@@ -14,7 +14,7 @@ public class ISwitchConfigService__ServiceConfig implements IServiceConfig {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    public ISwitchConfigService newInstance_2() {
+    public ISwitchConfigService newTypedInstance() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false,
                 "03488ca8e9696908ed91fb002a79086c");
         if (proxy != null) {
@@ -34,7 +34,7 @@ public class ISwitchConfigService__ServiceConfig implements IServiceConfig {
         if (proxy != null) {
             return proxy.result;
         }
-        return newInstance_2();
+        return newTypedInstance();
     }
 
     /**
