@@ -72,11 +72,11 @@ public class GBUnityBridge {
                 throw new UnityCallException(996, "Params can not be null");
             }
             // method
-            Method m = findMethodWithAssignableParam(clz, method, params);
-            if (m == null) {
+            Method serviceMethod = findMethodWithAssignableParam(clz, method, params);
+            if (serviceMethod == null) {
                 throw new UnityCallException(992, "MethodNotFound: className: " + className + " methodName: " + method);
             }
-            ALogger.d(TAG, "unityCall getMethod success: " + m.getName());
+            ALogger.d(TAG, "unityCall getMethod success: " + serviceMethod.getName());
 
             // service
             IService service = ServiceManager.getService(clz);
@@ -89,7 +89,7 @@ public class GBUnityBridge {
             ALogger.d(TAG, "unityCall getService success: " + service);
 
             try {
-                Object result = m.invoke(service, params);
+                Object result = serviceMethod.invoke(service, params);
                 ALogger.d(TAG, "unityCall invoke success, result: " + result);
                 return result;
             } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
@@ -167,30 +167,30 @@ public class GBUnityBridge {
 
             // check build-in type
             boolean assignableParams = true;
-            for (int i2 = 0; i2 < classParamType.length; i2++) {
+            for (int j = 0; j < classParamType.length; j++) {
                 // null cannot be unboxed, so a primitive parameter rejects a null argument.
-                if (paramsType[i2] == null) {
-                    if (!classParamType[i2].isPrimitive()) {
+                if (paramsType[j] == null) {
+                    if (!classParamType[j].isPrimitive()) {
                         continue;
                     }
 
                     assignableParams = false;
                     break;
-                } else if (classParamType[i2].isAssignableFrom(paramsType[i2])) {
+                } else if (classParamType[j].isAssignableFrom(paramsType[j])) {
                     continue;
-                } else if (classParamType[i2].isPrimitive()) {
+                } else if (classParamType[j].isPrimitive()) {
 
                     // isAssignableFrom is false between a primitive and its wrapper, so exact
                     // wrapper-to-primitive pairs are accepted here; Integer for long or Short for
                     // int still fail.
-                    boolean equal = (classParamType[i2] == int.class && paramsType[i2] == Integer.class)
-                            || (classParamType[i2] == long.class && paramsType[i2] == Long.class)
-                            || (classParamType[i2] == boolean.class && paramsType[i2] == Boolean.class)
-                            || (classParamType[i2] == char.class && paramsType[i2] == Character.class)
-                            || (classParamType[i2] == short.class && paramsType[i2] == Short.class)
-                            || (classParamType[i2] == float.class && paramsType[i2] == Float.class)
-                            || (classParamType[i2] == double.class && paramsType[i2] == Double.class)
-                            || (classParamType[i2] == byte.class && paramsType[i2] == Byte.class);
+                    boolean equal = (classParamType[j] == int.class && paramsType[j] == Integer.class)
+                            || (classParamType[j] == long.class && paramsType[j] == Long.class)
+                            || (classParamType[j] == boolean.class && paramsType[j] == Boolean.class)
+                            || (classParamType[j] == char.class && paramsType[j] == Character.class)
+                            || (classParamType[j] == short.class && paramsType[j] == Short.class)
+                            || (classParamType[j] == float.class && paramsType[j] == Float.class)
+                            || (classParamType[j] == double.class && paramsType[j] == Double.class)
+                            || (classParamType[j] == byte.class && paramsType[j] == Byte.class);
 
                     if (equal) {
                         continue;
