@@ -67,7 +67,7 @@ public class FolderUpdateTask implements Runnable {
 
         // Activity.isDestroyed() exists only from API 17, so older versions check isFinishing()
         // alone.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!activityCallback.activity.isFinishing() && !activityCallback.activity.isDestroyed()) {
                 // Any exception from cancel() is swallowed, so a failed cancel never reaches the
                 // UI thread.
