@@ -124,9 +124,9 @@ public class AccountPasswordApi extends BaseApi {
                 AesResp result = resp.result;
                 JSONObject jsonObject = null;
                 if (result != null) {
-                    String encryptWithDefaultKey = RequestSigner.decryptWithDefaultKey(result.o, result.t);
+                    String clearJson = RequestSigner.decryptWithDefaultKey(result.o, result.t);
                     try {
-                        jsonObject = new JSONObject(encryptWithDefaultKey);
+                        jsonObject = new JSONObject(clearJson);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
