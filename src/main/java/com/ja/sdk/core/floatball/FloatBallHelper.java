@@ -164,7 +164,7 @@ public class FloatBallHelper {
         int[] position = FloatBallHelper.loadPosition(context);
         if (position[0] < 0 && position[1] < 0) {
             if (ScreenHelper.landscape) {
-                builder.setX(ScreenHelper.defaultX).setY(200);
+                builder.setX(ScreenHelper.defaultX).setY(ScreenHelper.defaultY);
             } else {
                 builder.setXRatio(0, 0f).setYRatio(1, 0.3f);
             }
