@@ -31,7 +31,7 @@ public class FloatBallHelper {
         FloatBallHelper.updateSideFlagByOffset(context, isRight);
     }
 
-    public static void placeFloatBallLeft(final Context context, boolean isRight) {
+    public static void placeFloatBallPortrait(final Context context, boolean isRight) {
         FloatBallHelper.updateSideFlag(context, isRight);
     }
 
@@ -143,7 +143,7 @@ public class FloatBallHelper {
                         if (ScreenHelper.landscape) {
                             FloatBallHelper.placeFloatBall(context, isRight);
                         } else {
-                            FloatBallHelper.placeFloatBallLeft(context, isRight);
+                            FloatBallHelper.placeFloatBallPortrait(context, isRight);
                         }
                     }
                 }).setSettleListener(new SettleListener() {
